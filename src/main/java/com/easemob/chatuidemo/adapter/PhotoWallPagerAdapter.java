@@ -1,0 +1,50 @@
+package com.easemob.chatuidemo.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.veltero.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Pages over picture URLs using an image loader supplied by the caller.
+ */
+public class PhotoWallPagerAdapter extends PagerAdapter {
+	private List<String> mViewPagerArrayList;
+	private ImageLoader miImageLoader;
+	private Context context;
+
+	public PhotoWallPagerAdapter(Context context, List<String> mPicUrlArrayList,
+			ImageLoader mImageLoader) {
+
+		this.context = context;
+		this.miImageLoader = mImageLoader;
+		this.mViewPagerArrayList = mPicUrlArrayList;
+	}
+
+	@Override
+	public int getCount() {
+		return mViewPagerArrayList.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		// Pages are matched by identity, so instantiateItem must return the exact page object.
+		return arg0 == arg1;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Each destroyed page removes its URL from the shared list, which shrinks the count and
+		// shifts later positions.
+		mViewPagerArrayList.remove(position);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		return mViewPagerArrayList.get(position);
+	}
+}
