@@ -1050,6 +1050,7 @@ public final class R {
         public static final int yuanjiao=0x7f02036d;
     }
     public static final class id {
+        public static final int text_count=0x7f0b031f;
         public static final int AlipayTitle=0x7f0b00d8;
         public static final int LinearLayout=0x7f0b019a;
         public static final int LinearLayouttt=0x7f0b01df;

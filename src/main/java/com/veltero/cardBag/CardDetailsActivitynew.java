@@ -48,7 +48,7 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
      * Pixel size of the generated bitmap; createQRImage allocates width times height ints, 90000
      * for 300 by 300.
      */
-    private int QR_WIDTH = 300, QR_HEIGHT = 300;
+    private static int QR_WIDTH = 300, QR_HEIGHT = 300;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
         // two calls can differ.
         getDate();
         String qrStr=getDate();
-        createQRImage(qrStr);
+        createQRImage(qrStr, imageQrCode);
         // Result code 3 tells a caller that finishes on that code to close as well.
         setResult(3);
     }
@@ -213,7 +213,7 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
      * @param url
      *            生成二维码的url(String类型)
      */
-    public void createQRImage(final String url) {
+    public static void createQRImage(final String url, ImageView imageQrCode) {
 
         try {
             // Empty or null text draws nothing and leaves the image view unchanged.

@@ -20,7 +20,7 @@ public interface BaseDao {
 	boolean deleteEntityById(int id);
 	
 	//根据业务字段删除实体信息
-	boolean deleteEntityByBusinessId(Class<?> className, String[] keyValue);
+	boolean deleteEntityByBusinessId(Class<?> className, String... keyValue);
 	
 	//删除表中所有实体信息
 	boolean deleteAll(Class<?> className);

@@ -32,7 +32,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 		try {
 			// If getDao throws, dao stays null and every later method fails with a
 			// NullPointerException that its own catch turns into a false or null result.
-			dao = getDao(mClass);
+			dao = getDao((Class<Entity>) mClass);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(BASEDAO_TAG, BASEDAO_TAG + "构造方法出错了", e);
@@ -123,7 +123,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 	 * 根据业务ID删除实体
 	 */
 	@Override
-	public boolean deleteEntityByBusinessId(Class<?> className, String[] keyValue) {
+	public boolean deleteEntityByBusinessId(Class<?> className, String... keyValue) {
 		// keyValue must be exactly {column name, value}. Any other length returns false without
 		// touching the database.
 		if(keyValue == null || keyValue.length != 2)

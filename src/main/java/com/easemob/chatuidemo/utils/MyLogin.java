@@ -99,11 +99,11 @@ public class MyLogin {
 
 			if (auto) {
 				Editor editor = SLoginActivity.sp.edit();
-				editor.putBoolean("auto", true);
+				editor.putBoolean("autoLogin", true);
 				editor.commit();
 			} else {
 				Editor editor = SLoginActivity.sp.edit();
-				editor.putBoolean("auto", false);
+				editor.putBoolean("autoLogin", false);
 				editor.commit();
 			}
 			if(userName.equals("")||pswd.equals("")){
@@ -328,7 +328,7 @@ public class MyLogin {
 			context.startActivity(new Intent(context,SLoginActivity.class));
 		}
 	}
-	protected void setUserHearder(String username, MyEndUser user) {
+	public static void setUserHearder(String username, MyEndUser user) {
 		String headerName = null;
 		if (!TextUtils.isEmpty(user.getNickName())) {
 			headerName = user.getNickName();

@@ -1,0 +1,24 @@
+// 替身：百度定位SDK的 BDLocation（一次定位结果的经纬度）
+package com.baidu.location;
+
+public class BDLocation {
+
+	private double latitude;
+	private double longitude;
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+}

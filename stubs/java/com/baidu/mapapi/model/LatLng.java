@@ -1,0 +1,18 @@
+// 替身：百度地图SDK的 LatLng（一个经纬度点）
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "latitude: " + latitude + ", longitude: " + longitude;
+	}
+}
