@@ -280,6 +280,10 @@ class CardApi {
 		List<CardPackageItemCB> list = new ArrayList<>();
 		for (MemberCardDetail c : s.cards) {
 			if (s.inBag(c, req.getUid())) {
+				// 过了有效期的可用卡改为已过期（与 CardStatus 一致：1 可用，2 已过期）
+				if (c.getStatus() == 1 && c.getValidEndtTime() != null && c.getValidEndtTime().getTime() < System.currentTimeMillis()) {
+					c.setStatus(2);
+				}
 				list.add(s.cardItem(c, at[0], at[1]));
 			}
 		}
@@ -418,12 +422,17 @@ class CardApi {
 		return ok("领取成功");
 	}
 
-	/** 只凭验证码领取 */
+	/** 只凭验证码领取：6位卡券码领一张新卡，或赠送的验证码领礼物 */
 	private Object confirmByCode(Backend.Req r) {
 		int uid = r.num("uid", -1);
 		String code = r.param("verifyCode");
 		if (!s.signed(uid, uid + code + r.param("createTime"), r.param("signInfo"))) {
 			return fail("签名错误");
+		}
+		Store.Coupon coupon = s.coupons.remove(code);
+		if (coupon != null) {
+			s.issue(uid, s.cardType(coupon.businessCode(), coupon.cardTypeCode()), 0, 0);
+			return ok("领取成功，请在卡包中查看");
 		}
 		Store.Gift g = code == null ? null : giftByCode(code);
 		if (g == null || g.info.getUid() == uid) {

@@ -257,7 +257,9 @@ class NearbyApi {
 			Map<String, Object> ack = new LinkedHashMap<>();
 			ack.put("status", 1);
 			ack.put("message", "成功");
-			ack.put("activityInfo", a);
+			Map<String, Object> info = new LinkedHashMap<>(a);
+			info.put("joinPersonNum", ((List<?>) a.get("joiners")).size());
+			ack.put("activityInfo", info);
 			return ack;
 		}
 		@SuppressWarnings("unchecked")

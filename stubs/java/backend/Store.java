@@ -78,6 +78,10 @@ public class Store {
 	record Record(String cardNo, NewUserConsumeRecordWithCourse item) {
 	}
 
+	/** 卡券：凭6位券码领一张该卡种的卡，每张券领一次 */
+	record Coupon(int businessCode, String cardTypeCode) {
+	}
+
 	static class Activity {
 		UserJoinBusinessActivityInfo info;
 		Set<Integer> joiners = new LinkedHashSet<>();
@@ -121,6 +125,7 @@ public class Store {
 	final List<MemberCardDetail> cards = new ArrayList<>();
 	final List<Record> records = new ArrayList<>();
 	final List<Gift> gifts = new ArrayList<>();
+	final Map<String, Coupon> coupons = new HashMap<>();
 	final Map<String, Order> orders = new LinkedHashMap<>();
 	final List<Map<String, Object>> invites = new ArrayList<>();
 	final Map<String, Backend.Raw> files = new HashMap<>();
@@ -136,7 +141,7 @@ public class Store {
 	/** (Re)loads everything from the seed file. */
 	void load() {
 		for (Object part : new Object[] { users, positions, seen, coaches, coachCards, friends, verifyCodes, venues, follows, downloads,
-				industryTypes, activities, groups, cards, records, gifts, orders, invites, files }) {
+				industryTypes, activities, groups, cards, records, gifts, coupons, orders, invites, files }) {
 			if (part instanceof Map) {
 				((Map<?, ?>) part).clear();
 			} else {
@@ -201,6 +206,9 @@ public class Store {
 			NewUserConsumeRecordWithCourse rec = JSON.convertValue(n, NewUserConsumeRecordWithCourse.class);
 			rec.setBusinessName(venues.get(card(n.path("cardNo").asText()).getBusinessCode()).info.getName());
 			records.add(new Record(n.path("cardNo").asText(), rec));
+		}
+		for (JsonNode n : seed.path("coupons")) {
+			coupons.put(n.path("code").asText(), new Coupon(n.path("businessCode").asInt(), n.path("cardTypeCode").asText()));
 		}
 	}
 

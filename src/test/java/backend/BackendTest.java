@@ -1,17 +1,36 @@
 package backend;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.example.veltero.R;
+import com.veltero.business.LoginInfoManage;
+import com.veltero.login.SLoginActivity;
 
 /**
  * Base of the tests that need the app's server: the backend is started once (free loopback port),
  * every test starts from the seed data, and server.url points the app at the backend.
  */
 public abstract class BackendTest {
+	/** every seed user's password */
+	protected static final String PASSWORD = "123456";
 	protected static Backend backend;
 
 	@BeforeClass
@@ -23,6 +42,9 @@ public abstract class BackendTest {
 	public void resetBackend() {
 		backend.reset();
 		System.setProperty("server.url", backend.getUrl());
+		// the app keeps its databases on the SD card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LoginInfoManage.getInstance().clear();
 	}
 
 	/** GET on the backend (path with query, e.g. "/User/GetUserInfo?uid=10001"); the reply body. */
@@ -30,5 +52,30 @@ public abstract class BackendTest {
 		try (InputStream in = new URL(backend.getUrl() + pathAndQuery).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in as a user would, on the login screen; returns that screen's controller. */
+	protected static ActivityController<SLoginActivity> login(String mobile) {
+		ActivityController<SLoginActivity> login = Robolectric.buildActivity(SLoginActivity.class).setup();
+		((EditText) login.get().findViewById(R.id.username)).setText(mobile);
+		((EditText) login.get().findViewById(R.id.password)).setText(PASSWORD);
+		((Button) login.get().findViewById(R.id.btnLogin)).performClick();
+		waitFor(() -> LoginInfoManage.getInstance().isLoginSuccess());
+		return login;
 	}
 }

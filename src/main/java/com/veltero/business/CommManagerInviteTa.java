@@ -166,7 +166,7 @@ public class CommManagerInviteTa {
 				if (getInviteActivityInfoAck != null) {
 					try {
 						if (activity != null && callback != null) {
-							callback.invoke(getInviteActivityInfoAck, activity);
+							callback.invoke(activity, getInviteActivityInfoAck);
 						}
 					} catch (Exception e) {
 					}
@@ -186,7 +186,7 @@ public class CommManagerInviteTa {
 					} finally {
 						try {
 							if (getInviteActivityInfoAck != null && activity != null && callback != null) {
-								callback.invoke(getInviteActivityInfoAck, activity);
+								callback.invoke(activity, getInviteActivityInfoAck);
 							}
 						} catch (Exception e) {
 
@@ -304,11 +304,31 @@ public class CommManagerInviteTa {
 
 								@Override
 								public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+									GetNearInviteActivityAck ack = new GetNearInviteActivityAck();
+									ack.setStatus(0);
+									ack.setMessage(activity.getString(R.string.not_get_data));
+									answer(ack);
 								}
 
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-									new GetNearInviteActivityAck();
+									GetNearInviteActivityAck ack = JsonOperate.readValue(new String(arg2), GetNearInviteActivityAck.class);
+									if (ack == null) {
+										ack = new GetNearInviteActivityAck();
+										ack.setStatus(0);
+										ack.setMessage(activity.getString(R.string.data_exception));
+									}
+									answer(ack);
+								}
+
+								private void answer(GetNearInviteActivityAck ack) {
+									try {
+										if (callback != null && activity != null) {
+											callback.invoke(activity, ack);
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 							});
 
@@ -326,6 +346,7 @@ public class CommManagerInviteTa {
 				}
 			}
 		});
+		mLocClient.start();
 
 		return 1;
 	}
@@ -423,6 +444,7 @@ public class CommManagerInviteTa {
 				
 			}
 		});
+		mLocClient.start();
 
 		return 1;
 	}

@@ -12,7 +12,9 @@ import com.example.veltero.R;
 import com.veltero.constant.CardStatus;
 import com.veltero.entity.BusinessInfo;
 import com.veltero.entity.CardPackageItem;
+import com.veltero.entity.CardPackageItemCB;
 import com.veltero.entity.MemberCardDetail;
+import com.veltero.entity.NearbyBusinessInfo;
 import com.veltero.login.SLoginActivity;
 import com.veltero.utils.EncryptJsonStr;
 import com.veltero.utils.HideKeyboardActivity;
@@ -196,7 +198,13 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), CivePickContactsActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("mCardPackageItem", mCardPackageItem);
+                // 送卡界面读的是CardPackageItemCB
+                CardPackageItemCB item = new CardPackageItemCB();
+                item.setNearbyBusinessInfo(new NearbyBusinessInfo());
+                item.getNearbyBusinessInfo().setBusinessInfo(businessInfo);
+                item.setCardInfo(cardInfo);
+                item.setCardTypeInfo(mCardPackageItem.getCardTypeInfo());
+                mBundle.putSerializable("mCardPackageItem", item);
                 intent.putExtras(mBundle);
                 // Request code 0 for all children; onActivityResult looks only at the result code.
                 startActivityForResult(intent, 0);
@@ -208,6 +216,12 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("mCardPackageItem", mCardPackageItem);
                 intent.putExtras(mBundle);
+                startActivityForResult(intent, 0);
+            }
+            // 点场馆名：选当天的课程再刷卡
+            if (v == textVenueName1) {
+                Intent intent = new Intent(getApplicationContext(), ChooceCourseSwipingActivity.class);
+                intent.putExtra("mCardPackageItem", mCardPackageItem);
                 startActivityForResult(intent, 0);
             }
             // Builds the swipe-card QR text in the field order listed below and shows it in

@@ -17,6 +17,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.veltero.constant.CardStatus;
 import com.veltero.entity.BusinessInfo;
+import com.veltero.entity.CardPackageItem;
 import com.veltero.entity.CardPackageItemCB;
 import com.veltero.entity.MemberCardDetail;
 import com.veltero.login.SLoginActivity;
@@ -72,7 +73,16 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
 
         switch (v.getId()) {
             case R.id.text_course_addr:
-
+                // 点场馆名打开完整的卡详情（余额、消费记录、刷卡、选课刷卡）
+                CardPackageItem item = new CardPackageItem();
+                item.setBusinessInfo(businessInfo);
+                item.setCardInfo(cardInfo);
+                item.setCardTypeInfo(mCardPackageItem.getCardTypeInfo());
+                intent.setClass(getApplicationContext(), CardDetailsActivity.class);
+                intent.putExtra("mCardPackageItem", item);
+                intent.putExtra("ty", ty);
+                intent.putExtra("position", possion % 12);
+                startActivity(intent);
                 break;
             case R.id.righttoftitle:
                 intent.setClass(getApplicationContext(), CivePickContactsActivity.class);

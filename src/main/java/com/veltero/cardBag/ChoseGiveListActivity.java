@@ -122,7 +122,7 @@ public class ChoseGiveListActivity extends HideKeyboardActivity implements View.
 							if(mResponseMessage.getStatus() == 2)
 							{
 								SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-								editor.putBoolean("autoLogin", false);
+								editor.putBoolean("auto", false);
 								editor.commit();
 								MyToast.showToast(getApplicationContext(), mResponseMessage.getMessage(), Toast.LENGTH_SHORT);
 								Intent intent =  new Intent();
@@ -223,7 +223,7 @@ public class ChoseGiveListActivity extends HideKeyboardActivity implements View.
 									if(mResponseMessage.getStatus() == 2)
 									{
 										SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-										editor.putBoolean("autoLogin", false);
+										editor.putBoolean("auto", false);
 										editor.commit();
 										MyToast.showToast(getApplicationContext(), mResponseMessage.getMessage(), Toast.LENGTH_SHORT);
 										Intent intent =  new Intent();

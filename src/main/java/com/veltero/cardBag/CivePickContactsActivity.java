@@ -362,7 +362,7 @@ public class CivePickContactsActivity extends BaseActivity {
 								if (mResponseMessage != null) {
 									if (mResponseMessage.getStatus() == 2) {
 										SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-										editor.putBoolean("autoLogin", false);
+										editor.putBoolean("auto", false);
 										editor.commit();
 										MyToast.showToast(getApplicationContext(), mResponseMessage.getMessage(), Toast.LENGTH_SHORT);
 										Intent intent = new Intent();
@@ -467,7 +467,7 @@ public class CivePickContactsActivity extends BaseActivity {
 								if (mResponseMessage != null) {
 									if (mResponseMessage.getStatus() == 2) {
 										SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-										editor.putBoolean("autoLogin", false);
+										editor.putBoolean("auto", false);
 										editor.commit();
 										MyToast.showToast(getApplicationContext(), mResponseMessage.getMessage(), Toast.LENGTH_SHORT);
 										Intent intent = new Intent();
@@ -529,7 +529,7 @@ public class CivePickContactsActivity extends BaseActivity {
 								if (mResponseMessage != null) {
 									if (mResponseMessage.getStatus() == 2) {
 										SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-										editor.putBoolean("autoLogin", false);
+										editor.putBoolean("auto", false);
 										editor.commit();
 										MyToast.showToast(getApplicationContext(), mResponseMessage.getMessage(), Toast.LENGTH_SHORT);
 										Intent intent = new Intent();

@@ -461,7 +461,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 								// login screen; status 1 and 0 are handled separately below.
 								if(message.getStatus()==2){
 									SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-									editor.putBoolean("autoLogin", false);
+									editor.putBoolean("auto", false);
 									editor.commit();
 									MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
 									Intent intent=new Intent();
@@ -530,7 +530,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 						if (message != null) {
 							if(message.getStatus()==2){
 								SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-								editor.putBoolean("autoLogin", false);
+								editor.putBoolean("auto", false);
 								editor.commit();
 								MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
 								Intent intent=new Intent();

@@ -5,8 +5,8 @@ package com.veltero.constant;
  */
 public class CardStatus {
 
-	public static final int USABLE = 0;		//可用
-	public static final int STOPPED = 1;		//已停用
+	public static final int USABLE = 1;		//可用（后台发卡的状态）
+	public static final int STOPPED = 0;		//已停用
 	public static final int EXPIRED = 2;		//已过期
 	public static final int TRANSFERRED = 3;		//已转让
 	public static final int GIVEN = 4;		//已赠送

@@ -101,7 +101,7 @@ public class SLoginActivity extends HideKeyboardActivity implements View.OnClick
 			editPassword.setText(sp.getString("editPassword", ""));
 		}
 		checkRemember.setChecked(remember);
-		checkAuto.setChecked(sp.getBoolean("autoLogin", false));
+		checkAuto.setChecked(sp.getBoolean("auto", false));
 	}
 
 	/**

@@ -102,6 +102,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 					listView.setVisibility(View.INVISIBLE);
 				}
 			}});
+		mLocClient.start();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -104,6 +104,7 @@ public class NearbyCoachActivity extends HideKeyboardActivity {
 
 			}
 		});
+		mLocClient.start();
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -94,6 +94,7 @@ public class NearbyPeopleActivity extends HideKeyboardActivity {
 				}
 			}
 		});
+		mLocClient.start();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();

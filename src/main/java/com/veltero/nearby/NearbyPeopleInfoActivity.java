@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 	private TextView timeLogin, distanceLogin;
 	private TextView textUserName, textBrith, textHobby, textSignature, textSignature1;
 	private TextView Message;
-	private LinearLayout linearAddFriend, linearTalk;
+	private Button linearAddFriend;
+	private LinearLayout linearTalk;
 	DecimalFormat df2 = new DecimalFormat("##0.00");
 	// 对象图片加载
 	ImageLoader imageLoader = new ImageLoader("CIRCLE");
@@ -82,7 +84,8 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 		textSignature = (TextView) this.findViewById(R.id.personcenter_sign);
 		Message = (TextView) this.findViewById(R.id.message);
 		textBrith = (TextView) this.findViewById(R.id.textBrith);
-		linearAddFriend = (LinearLayout) this.findViewById(R.id.send_message);
+		linearAddFriend = (Button) this.findViewById(R.id.send_message);
+		linearAddFriend.setText("加好友");
 		imageHead = (ImageView) this.findViewById(R.id.personcenter_header);
 		imageSex = (ImageView) findViewById(R.id.personcenter_sex);
 		linearAddFriend.setOnClickListener(this);
@@ -91,6 +94,7 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 
 	private void paddingNearbyData(NearbyUserInfo nearbyUserInfo1) {
 		textTitle.setText(nearbyUserInfo1.getNickName());
+		friendUid = nearbyUserInfo1.getUid() + "";
 		imageLoader.DisplayImage(nearbyUserInfo1.getHeadPicUrl(), imageHead);
 
 		if (nearbyUserInfo1.getSex() == 0) {

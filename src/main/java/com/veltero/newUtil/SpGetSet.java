@@ -92,14 +92,14 @@ public class SpGetSet
 	
 	public static Boolean IsAutoLogin()
 	{
-		Boolean isAuto = SLoginActivity.sp.getBoolean("autoLogin", false);
+		Boolean isAuto = SLoginActivity.sp.getBoolean("auto", false);
 		return isAuto;
 	}
 	
 	public static void SetAutoLogin(Boolean auto)
 	{
 		SharedPreferences.Editor editor = SLoginActivity.sp.edit();
-		editor.putBoolean("autoLogin", auto);
+		editor.putBoolean("auto", auto);
 		editor.commit();
 	}
 	

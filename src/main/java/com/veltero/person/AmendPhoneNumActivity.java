@@ -126,6 +126,7 @@ public class AmendPhoneNumActivity extends HideKeyboardActivity implements View.
 										intent.setClass(getApplicationContext(), SLoginActivity.class);
 										AmendPhoneNumActivity.this.startActivity(intent);
 										LoginInfoManage.getInstance().clear();
+										AmendPhoneNumActivity.this.setResult(3);
 										AmendPhoneNumActivity.this.finish();
 										
 									}

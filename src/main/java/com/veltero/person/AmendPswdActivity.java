@@ -173,6 +173,7 @@ public class AmendPswdActivity extends HideKeyboardActivity
 					public void run() 
 					{
 						pd.dismiss();
+						setResult(3);
 						// 重新显示登陆页面
 						startActivity(new Intent(AmendPswdActivity.this,
 								SLoginActivity.class).putExtra("exit", true));

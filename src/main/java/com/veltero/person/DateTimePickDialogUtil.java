@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 选择生日的对话框，选好后显示在个人资料的生日上
+ * 选择生日的对话框，选好后显示在个人资料的生日上并保存
  */
 public class DateTimePickDialogUtil {
 
@@ -48,6 +48,9 @@ public class DateTimePickDialogUtil {
 						if (LoginInfoManage.getInstance().getUserInfo() != null) {
 							LoginInfoManage.getInstance().getUserInfo().setBithMonth(month);
 							LoginInfoManage.getInstance().getUserInfo().setBithDay(day);
+						}
+						if (activity instanceof PersonInfoActivity) {
+							((PersonInfoActivity) activity).saveInfo();
 						}
 					}
 				})

@@ -74,6 +74,9 @@ public class PersonCenterActivity extends HideKeyboardActivity implements View.O
 		linearGroup.setOnClickListener(this);
 		linearAboutUs.setOnClickListener(this);
 		relatPersonInfo.setOnClickListener(this);
+		imageHead.setOnClickListener(this);
+		findViewById(R.id.personcenter_haoyou).setOnClickListener(this);
+		findViewById(R.id.menu_settings).setOnClickListener(this);
 	}
 
 	private void paddingData() {
@@ -129,8 +132,20 @@ public class PersonCenterActivity extends HideKeyboardActivity implements View.O
 			//参与的活动
 			if(v==linearJoinActivity){
 				Intent intent= new Intent();
-				intent.setClass(getApplicationContext(), ContactListActivity.class);
+				intent.setClass(getApplicationContext(), MyJoinActivityActivity.class);
 				startActivityForResult(intent, 0);
+			}
+			// 头像：修改个人信息
+			if (v == imageHead) {
+				startActivityForResult(new Intent(getApplicationContext(), PersonCenter_Modify.class), 0);
+			}
+			// 我的动友
+			if (v.getId() == R.id.personcenter_haoyou) {
+				startActivityForResult(new Intent(getApplicationContext(), ContactListActivity.class), 0);
+			}
+			// 设置
+			if (v.getId() == R.id.menu_settings) {
+				startActivityForResult(new Intent(getApplicationContext(), Menu_Seting.class), 0);
 			}
 			//群聊
 			if (v == linearGroup) {

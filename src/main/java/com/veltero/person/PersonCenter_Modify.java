@@ -430,7 +430,7 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 				
 				@Override
 				public void negtiveButtonClicked() {
-					amendImageHead(null);
+					amendImageHead(mHeaderPath);
 				}
 			}, new DialogHelper.PositiveButtonClickListener() {
 				

@@ -188,15 +188,14 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 			}
 			if (v == linearNickname) { // 昵称
 				Intent intent = new Intent();
+				intent.putExtra("nickname", textNickname2.getText().toString());
 				intent.setClass(getApplicationContext(),
 						AmendNickNameActivity.class);
 				startActivityForResult(intent, 0);
 			}
 			if (v == linearSign) { // 签名
 				Intent intent = new Intent();
-				Bundle bd = new Bundle();
-				bd.putString("edittextstr", textSign.getText().toString());
-				intent.putExtra("ls_bd", bd);
+				intent.putExtra("sign", textSign.getText().toString());
 				intent.setClass(getApplicationContext(),
 						AmendSignActivity.class);
 				startActivityForResult(intent, 1);
@@ -213,6 +212,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 			}
 			if (v == linearHobby) {
 				Intent intent = new Intent();
+				intent.putExtra("hobby", textHobby.getText().toString());
 				intent.setClass(getApplicationContext(),
 						PersonHobbyActivity.class);
 				startActivityForResult(intent, 2);
@@ -271,6 +271,15 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 				}
 				amendImageHead(imagepath);
 				sentPicToNext(data);
+			} else if (data != null && requestCode < 3) { // 昵称、签名、爱好：存下并提交
+				if (requestCode == 0) {
+					basicInfo.setNickName(data.getStringExtra("nickname"));
+				} else if (requestCode == 1) {
+					basicInfo.setPersonalSign(data.getStringExtra("sign"));
+				} else {
+					basicInfo.setInterest(data.getStringExtra("hobby"));
+				}
+				saveInfo();
 			}
 			if (LoginInfoManage.getInstance().getCoachInfo() != null) {
 				if (requestCode == 0) {
@@ -282,7 +291,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 				if (requestCode == 1) {
 					textSign.setText(LoginInfoManage.getInstance()
 							.getCoachInfo().getPersonalSign());
-					textSign.setText(data.getStringExtra("editstr"));
+					textSign.setText(data.getStringExtra("sign"));
 				}
 			}
 		}
@@ -307,9 +316,14 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 
 	}
 
+	/** 昵称、签名、生日、爱好改过后，连同现在的头像地址（没有时为null）一起提交 */
+	public void saveInfo() {
+		onReceivedUrl(basicInfo.getHeadPicUrl(), imageHead);
+	}
+
 	public void onReceivedUrl(final String strUrl, final ImageView imageHead) {
 		dialogprogress.cancel();
-		if (strUrl != null && strUrl.length() > 0) {
+		if (strUrl == null || strUrl.length() > 0) {
 			RequestParams params = new RequestParams();
 			params.put("uid", LoginInfoManage.getInstance().getUid());
 			params.put("headPicURL", strUrl);

@@ -110,7 +110,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 							if (mGetBusinessByNameAck.getStatus() == 2) {
 								SharedPreferences.Editor editor = SLoginActivity.sp
 										.edit();
-								editor.putBoolean("autoLogin", false);
+								editor.putBoolean("auto", false);
 								editor.commit();
 								MyToast.showToast(getApplicationContext(),
 										mGetBusinessByNameAck.getMessage(), 0);

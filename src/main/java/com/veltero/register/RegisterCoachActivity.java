@@ -226,8 +226,8 @@ public class RegisterCoachActivity extends HideKeyboardActivity implements
 	 * @Description：(获取url回调)
 	 */
 	public void onReceivedUrl(String strUrl, ImageView _imageAll) {
+		btnOpen = true;
 		if (strUrl.length() > 0) {
-			btnOpen = true;
 			mapUrl.put(_imageAll, strUrl);
 		} else {
 			MyToast.showToast(getApplicationContext(), "上传图片失败",

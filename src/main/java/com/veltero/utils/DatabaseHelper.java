@@ -9,7 +9,9 @@ import com.easemob.applib.controller.HXSDKHelper;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.veltero.entity.BusinessGroupInfo;
 import com.veltero.entity.MyEndUser;
+import com.veltero.entity.MyGroupUser;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -37,6 +39,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTable(connectionSource, MyEndUser.class);
+			TableUtils.createTable(connectionSource, MyGroupUser.class);
+			TableUtils.createTable(connectionSource, BusinessGroupInfo.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Log.e(DB_TAG, "创建表发生错误", e);

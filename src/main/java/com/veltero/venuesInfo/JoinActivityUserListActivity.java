@@ -100,7 +100,16 @@ public class JoinActivityUserListActivity extends HideKeyboardActivity {
 
     }
 
-    private void getData(String Up_Down) {
+    /** 结束下拉或上拉的刷新提示 */
+    private void complete(String Up_Down) {
+        if (Up_Down.equals("up")) {
+            lvJoin.onPulldownRefreshComplete();
+        } else {
+            lvJoin.onPullupRefreshComplete();
+        }
+    }
+
+    private void getData(final String Up_Down) {
         RequestParams params = new RequestParams();
         /*--活动id--*/
         params.put("activityId", activityInfo.getActivityId());
@@ -115,6 +124,7 @@ public class JoinActivityUserListActivity extends HideKeyboardActivity {
                     @Override
                     public void onSuccess(int statusCode,
                             org.apache.http.Header[] headers, byte[] responseBody) {
+                        complete(Up_Down);
                         String responseText = new String(responseBody);
                         GetActivityJoinUserInfoAck activityJoinUserInfoAck = JsonOperate.readValue(responseText, GetActivityJoinUserInfoAck.class);
                         if (activityJoinUserInfoAck != null) {
@@ -139,6 +149,7 @@ public class JoinActivityUserListActivity extends HideKeyboardActivity {
                     public void onFailure(int statusCode,
                             org.apache.http.Header[] headers, byte[] responseBody,
                             Throwable error) {
+                        complete(Up_Down);
                         MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
                     }
 

@@ -295,7 +295,7 @@ public class VenuesActivityInfoActivity extends HideKeyboardActivity implements
 									if (message != null) {
 										if (message.getStatus() == 1) {// 0失败,1成功
 											activityInfo
-													.setIsJoinActivity(1);// 0可以报名1取消报名
+													.setIsJoinActivity(1 - activityInfo.getIsJoinActivity());// 0可以报名1取消报名
 											setResult(2);
 											MyToast.showToast(
 													getApplicationContext(),

@@ -199,10 +199,10 @@ public class VenuesShareActivity extends HideKeyboardActivity implements
 										mGetBusinessShareAck.getMessage(),
 										Toast.LENGTH_SHORT);
 							} else if (mGetBusinessShareAck.getStatus() == 2) {
-								// Status 2 turns off the stored "autoLogin" preference before showing
+								// Status 2 turns off the stored "auto" preference before showing
 								// the server's message.
 								Editor editor = sp.edit();
-								editor.putBoolean("autoLogin", false);
+								editor.putBoolean("auto", false);
 								editor.commit();
 								
 								MyToast.showToast(getApplicationContext(),

@@ -99,11 +99,11 @@ public class MyLogin {
 
 			if (auto) {
 				Editor editor = SLoginActivity.sp.edit();
-				editor.putBoolean("autoLogin", true);
+				editor.putBoolean("auto", true);
 				editor.commit();
 			} else {
 				Editor editor = SLoginActivity.sp.edit();
-				editor.putBoolean("autoLogin", false);
+				editor.putBoolean("auto", false);
 				editor.commit();
 			}
 			if(userName.equals("")||pswd.equals("")){
