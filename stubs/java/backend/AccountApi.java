@@ -7,8 +7,8 @@ import static backend.Backend.ok;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
+import com.easemob.chat.ChatRestApi;
 import com.veltero.entity.CoachInfo;
 import com.veltero.entity.GetCoachInfoAck;
 import com.veltero.entity.GetMemberInfoAck;
@@ -222,7 +222,8 @@ class AccountApi {
 		if (s.user(uid) == null) {
 			return ack(new GetUserFriendsInfoAck(), 0, "用户不存在");
 		}
-		List<Integer> ids = new ArrayList<>(s.friends.getOrDefault(uid, Set.of()));
+		// 好友是聊天服务器上的好友
+		List<Integer> ids = ChatRestApi.getContacts(String.valueOf(uid)).stream().map(Integer::valueOf).toList();
 		GetUserFriendsInfoAck ack = ack(new GetUserFriendsInfoAck(), 1, "成功");
 		ack.setFriendsInfo(s.usersAs(Backend.page(ids, r.num("pageNo", 0), r.num("itemNum", 200))));
 		return ack;

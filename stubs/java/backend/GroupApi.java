@@ -14,7 +14,8 @@ import com.veltero.entity.GetUserGroupInfoAck;
 
 /**
  * Stands in for the server's venue chat groups (ids are the chat service's group ids): lists,
- * members, owner edits, leaving, kicking out and dismissing.
+ * members, owner edits, leaving, kicking out and dismissing; joining comes from the chat service's
+ * callback (/Easemob/GroupMemberJoined, username = uid) once it has let the user into the group.
  */
 class GroupApi {
 	private final Store s;
@@ -69,6 +70,17 @@ class GroupApi {
 				return fail("退出群组失败");
 			}
 			return ok("已退出群组");
+		});
+		b.on("/Easemob/GroupMemberJoined", r -> {
+			Store.Group g = s.groups.get(r.param("groupId"));
+			int uid = r.num("username", -1);
+			if (g == null || s.user(uid) == null) {
+				return "fail";
+			}
+			if (!g.members.contains(uid)) {
+				g.members.add(uid);
+			}
+			return "success";
 		});
 		b.on("/User/GroupOwnerKickoutUser", r -> {
 			Store.Group g = owned(r.param("groupId"), r.num("ownerId", -1));

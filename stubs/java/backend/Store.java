@@ -21,6 +21,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import com.easemob.chat.ChatRestApi;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -177,6 +178,8 @@ public class Store {
 		for (JsonNode f : seed.path("friends")) {
 			befriend(f.get(0).asInt(), f.get(1).asInt());
 		}
+		// 好友关系存在聊天服务器上（好友邀请、同意、删除都在那里做）
+		ChatRestApi.resetContacts(friends);
 		for (JsonNode f : seed.path("follows")) {
 			follows.add(f.get(0).asInt() + ":" + f.get(1).asInt());
 		}
@@ -332,8 +335,29 @@ public class Store {
 		return verifyCodes.get(mobile);
 	}
 
+	/** The states of this user's orders in the order they were made: 0 unpaid, 1 paid, 2 cancelled. */
+	public synchronized List<Integer> orderStates(int uid) {
+		List<Integer> states = new ArrayList<>();
+		for (Order o : orders.values()) {
+			if (o.uid == uid) {
+				states.add(o.state);
+			}
+		}
+		return states;
+	}
+
 	public UserBasicInfo user(int uid) {
 		return users.get(uid);
+	}
+
+	/** The position last reported for this user: {latitude, longitude} (null if none). */
+	public double[] position(int uid) {
+		return positions.get(uid);
+	}
+
+	/** A user's coach application (null if none); there is no review desk: whoever reviews sets its status (1 passed, 2 refused). */
+	public CoachInfo coach(int uid) {
+		return coaches.get(uid);
 	}
 
 	UserBasicInfo userByMobile(String mobile) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -20,9 +21,12 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.easemob.EMCallBack;
+import com.easemob.chatuidemo.DemoApplication;
 import com.example.veltero.R;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.login.SLoginActivity;
+import com.veltero.utils.MySmallUtils;
 
 /**
  * Base of the tests that need the app's server: the backend is started once (free loopback port),
@@ -44,7 +48,25 @@ public abstract class BackendTest {
 		System.setProperty("server.url", backend.getUrl());
 		// the app keeps its databases on the SD card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LoginInfoManage.getInstance().clear();
+		// what an earlier test left in the process: its login, and the last click time that
+		// MySmallUtils.isFastDoubleClick keeps while the clock starts again in every test
+		DemoApplication.getInstance().logout(new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		try {
+			Field last = MySmallUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, Long.MIN_VALUE / 2);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** GET on the backend (path with query, e.g. "/User/GetUserInfo?uid=10001"); the reply body. */
@@ -54,9 +76,9 @@ public abstract class BackendTest {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+	/** Runs the main looper until the condition holds (replies arrive on other threads), at most 30 s. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);

@@ -214,6 +214,26 @@ final class ChatServer {
 		return list != null && list.containsKey(sender);
 	}
 
+	/** user 的好友（应用服务器查询） */
+	static List<String> contactNamesOf(String user) {
+		synchronized (LOCK) {
+			return new ArrayList<String>(contactsOf(user));
+		}
+	}
+
+	/** 换掉全部好友关系（应用服务器载入数据时）；没处理的邀请、好友通知和黑名单一并清掉 */
+	static void resetContacts(Map<String, Set<String>> roster) {
+		synchronized (LOCK) {
+			contacts.clear();
+			for (Map.Entry<String, Set<String>> e : roster.entrySet()) {
+				contactsOf(e.getKey()).addAll(e.getValue());
+			}
+			invitations.clear();
+			pending.clear();
+			blackLists.clear();
+		}
+	}
+
 	// ---------- 好友通知的投递 ----------
 
 	private static void queue(String user, ContactEvent event) {

@@ -1,9 +1,15 @@
 // 替身：环信聊天SDK的 EMGroupManager（入群、退群、解散、踢人），由 stubs 里的进程内内存聊天服务器实现。
-// 群由应用的后台建立，内存服务器第一次听到群号时才记下它，所以不核对群主
+// 群由应用的后台建立，内存服务器第一次听到群号时才记下它，所以不核对群主。
+// 有人入群时像环信的服务器回调那样通知应用后台（/Easemob/GroupMemberJoined），两边的群成员一致
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
+import com.veltero.utils.HttpUtil;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class EMGroupManager {
@@ -35,6 +41,28 @@ public class EMGroupManager {
 	/** 申请入群：替身的群都对申请开放，当前用户直接成为成员（理由没有群主可看） */
 	public void applyJoinToGroup(String groupId, String reason) throws EaseMobException {
 		ChatServer.joinGroup(groupId);
+		notifyJoined(groupId, ChatServer.requireUser());
+	}
+
+	/** 入群回调：告诉应用后台 username 进了群（后台没收到不影响入群） */
+	private static void notifyJoined(String groupId, String username) {
+		try {
+			String url = "http://im.service.example/Easemob/GroupMemberJoined?groupId=" + URLEncoder.encode(groupId, "UTF-8")
+					+ "&username=" + URLEncoder.encode(username, "UTF-8");
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtil.toServer(url)).openConnection();
+			try {
+				conn.setConnectTimeout(15 * 1000);
+				conn.setReadTimeout(15 * 1000);
+				InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+				if (in != null) {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			// 后台暂时收不到回调
+		}
 	}
 
 	/** 当前用户退群 */

@@ -665,7 +665,7 @@ public class CommManagerLoginRegister {
 											BaseDaoImpl baseDaoImpl = new BaseDaoImpl(
 													activity, MyGroupUser.class);
 											baseDaoImpl
-													.deleteAll(MyGroupUser.class);
+													.deleteEntityByBusinessId(MyGroupUser.class, "groupId", groupId);
 											baseDaoImpl.addEntitys(groupUsers);
 										}
 									}

@@ -143,6 +143,9 @@ public class UserInfoManager {
 			UserFriendsDao user_info_dao = new UserFriendsDao(context);
 			
 			if (user_info_dao != null) {
+				for (String friend_uid : friend_uid_list) {
+					user_info_dao.deleteContact(uid, Integer.parseInt(friend_uid));
+				}
 				result = 1;
 			}
 		}

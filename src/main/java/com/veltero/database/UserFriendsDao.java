@@ -74,10 +74,9 @@ public class UserFriendsDao {
 				values.put("interest", friend_item.getInterest()==null?"":friend_item.getInterest());
 				values.put("picture_wall", friend_item.getPictureWall()==null?"":friend_item.getPictureWall());
 				
-				// Existence is keyed on the friend's uid, not the owner's uid passed in, so the
-				// same friend saved for two owners shares one row.
-				Cursor _cursor = db_manager.queryData2Cursor("select * from user_frineds where uid=?"
-						, new String[]{String.valueOf(friend_item.getUid())});
+				// 每个用户的每个好友一行
+				Cursor _cursor = db_manager.queryData2Cursor("select * from user_frineds where uid=? and friend_uid=?"
+						, new String[]{String.valueOf(uid), String.valueOf(friend_item.getUid())});
 				
 				// A null cursor counts as "no row" and leads to an insert.
 				if(_cursor == null || (_cursor != null && _cursor.getCount() <= 0))
@@ -86,10 +85,7 @@ public class UserFriendsDao {
 				}
 				else
 				{
-					// The update matches on uid=friend uid, but values also sets uid to the
-					// owner's uid, so the row's uid column becomes the owner's uid after this
-					// write.
-					db_manager.updataData("user_frineds", values, "uid=?", new String[]{String.valueOf(friend_item.getUid())});
+					db_manager.updataData("user_frineds", values, "uid=? and friend_uid=?", new String[]{String.valueOf(uid), String.valueOf(friend_item.getUid())});
 				}
 				
 				// The cursor is closed only on the normal path; an exception thrown before this
@@ -168,16 +164,17 @@ public class UserFriendsDao {
 	
 	/**
 	 * 删除一个联系人
-	 * @param uid 联系人账户ID
+	 * @param uid 用户uid
+	 * @param friendUid 联系人账户ID
 	 */
-	public void deleteContact(int uid)
+	public void deleteContact(int uid, int friendUid)
 	{
 		try
 		{
 			// Negative uids are ignored; zero is accepted.
-			if(uid >= 0)
+			if(friendUid >= 0)
 			{
-				db_manager.deleteData("user_frineds", "uid=?", new String[]{String.valueOf(uid)});
+				db_manager.deleteData("user_frineds", "uid=? and friend_uid=?", new String[]{String.valueOf(uid), String.valueOf(friendUid)});
 			}
 		}
 		catch(Exception ex)

@@ -15,6 +15,7 @@ import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.OnMessageNotifyListener;
 import com.easemob.chat.OnNotificationClickListener;
+import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.domain.InviteMessage;
 import com.veltero.business.UserInfoManager;
 
@@ -191,6 +192,9 @@ public class HuanxinManager {
         };
         //注册一个监听连接状态的listener
         EMChatManager.getInstance().addConnectionListener(connectionListener);
+        // 好友变化的listener：应用的登录(MyLogin)直接登录环信，所以在这里注册
+        EMContactManager.getInstance().setContactListener(new MyContactListener());
+        EMChat.getInstance().setAppInited();
 
 	}
 
@@ -310,7 +314,7 @@ public class HuanxinManager {
 		    Log.d(TAG, userName + "请求加你为好友,reason: " + reason);
 		    // 设置相应status
 		    msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
-
+		    new InviteMessgeDao(appContext).saveMessage(msg);
 		}
 
 		@Override
@@ -323,7 +327,7 @@ public class HuanxinManager {
 		    Log.d(TAG, userName + "同意了你的好友请求");
 		    // 设置相应status
 		    msg.setStatus(InviteMessage.InviteMesageStatus.BEAGREED);
-
+		    new InviteMessgeDao(appContext).saveMessage(msg);
 		}
 
 		@Override

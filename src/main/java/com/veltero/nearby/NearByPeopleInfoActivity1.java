@@ -37,10 +37,6 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 	private TextView textHobby,textUserName,textBrith,textSignature,textSignature1,textTitle,personcenter_sexage;
 	private View linearTalk;
 	private ProgressDialog progressDialog;
-	/**
-	 * Stays "" in the code shown, so the self check and the friend check in onClick compare
-	 * against an empty uid.
-	 */
 	private String friendUid = "";// 将要添加的好友的uid
 	LinearLayout personcenter_sexbg;
 	// 附近人
@@ -69,9 +65,18 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 			if(user == null){
 				MyToast.showToast(getApplicationContext(), "没有该用户信息", 0);
 			}else{
+				// 查找到的用户：显示资料
+				friendUid = user.getUid() + "";
+				textTitle.setText(user.getNickName());
+				textUserName.setText(user.getNickName());
+				textSignature.setText(user.getPersonalSign());
+				textSignature1.setText(user.getPersonalSign());
+				imageLoader.DisplayImage(UrlSmall.thumbnail(user.getHeadPicUrl()), imageHead);
+				linearAddFriend.setText("加好友");
 				// For a known user both actions start hidden; only the "isStranger" flag brings
 				// back the add-friend button and the sex badge.
-				linearTalk.setVisibility(View.INVISIBLE);
+				if (linearTalk != null)
+					linearTalk.setVisibility(View.INVISIBLE);
 				linearAddFriend.setVisibility(View.INVISIBLE);
 				if (this.getIntent().getBooleanExtra("isStranger", false)){
 					linearAddFriend.setVisibility(View.VISIBLE);
@@ -146,8 +151,7 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 		case R.id.personcenter_header:
 			ArrayList<String> list=new ArrayList<String>();
 			list.clear();
-			// Reads nearbyUserInfo, which is null when the screen was opened with a "user" extra.
-			list.add(nearbyUserInfo.getHeadPicUrl());
+			list.add(nearbyUserInfo != null ? nearbyUserInfo.getHeadPicUrl() : user.getHeadPicUrl());
 			imageBrower(0, list);
 			
 			break;

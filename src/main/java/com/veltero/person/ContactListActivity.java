@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,6 +45,7 @@ import com.veltero.utils.UserHeader;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -79,6 +81,8 @@ public class ContactListActivity extends BaseActivity {
 	private TextView textTitle;
 	private int itemNum = 200;
 	private int pageNo = 0;
+	/** 列表最前面"申请与通知"、"群聊"的行数 */
+	private int rowCount = 0;
 	
 	private CommManagerNearby commManagerNearby;
 
@@ -229,6 +233,16 @@ public class ContactListActivity extends BaseActivity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
+		// 长按好友(不是"申请与通知"、"群聊")
+		if (adapter.getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position).getUid() > 0)
+			getMenuInflater().inflate(R.menu.context_contact_list, menu);
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		MyEndUser user = adapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+		moveToBlacklist(user.getUid() + "");
+		return true;
 	}
 	@Override
 	public void onResume(){
@@ -246,6 +260,9 @@ public class ContactListActivity extends BaseActivity {
 	public void userListCallback(GetBatchUserInfoAck _response)
 	{
     	List<UserBasicInfo> userInfoList = _response.getUserInfo();
+    	// "申请与通知"(-1)、"群聊"(-2)两行不是好友，服务器不返回，留在缓存里
+    	Map<String, MyEndUser> rows = new HashMap<String, MyEndUser>(DemoApplication.getInstance().getContactList1());
+    	rows.keySet().retainAll(Arrays.asList("-1", "-2"));
     	
     	if(userInfoList != null && userInfoList.size() > 0)
     	{
@@ -281,6 +298,7 @@ public class ContactListActivity extends BaseActivity {
 				// entry.
 				userlist.put(String.valueOf(type.getUid()), myEndUser);
     		}
+    		userlist.putAll(rows);
     		DemoApplication.getInstance().setContactList1(userlist);
     		List<MyEndUser> users = new ArrayList<MyEndUser>(userlist.values());
 			myUserDao.saveContactList(users);
@@ -288,6 +306,7 @@ public class ContactListActivity extends BaseActivity {
     	else
     	{
     		Map<String, MyEndUser> userlist = new HashMap<String, MyEndUser>();
+    		userlist.putAll(rows);
     		DemoApplication.getInstance().setContactList1(userlist);
     		MyUserDao myUserDao = new MyUserDao(this);
     		List<MyEndUser> users = new ArrayList<MyEndUser>(userlist.values());
@@ -432,7 +451,7 @@ public class ContactListActivity extends BaseActivity {
 					public void run() {
 						getContactList();
 						adapter.notifyDataSetChanged();
-						textTitle.setText("动友("+contactList.size()+")");
+						textTitle.setText("动友("+(contactList.size() - rowCount)+")");
 					}
 				});
 			} catch (Exception e) {
@@ -512,6 +531,14 @@ public class ContactListActivity extends BaseActivity {
 					return lhs.getHeader().compareTo(rhs.getHeader());
 				}
 			});
+			// "申请与通知"、"群聊"放在最前面
+			rowCount = 0;
+			for (String key : new String[] { "-2", "-1" }) {
+				if (users != null && users.containsKey(key)) {
+					contactList.add(0, users.get(key));
+					rowCount++;
+				}
+			}
        }
 	
 	}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.db.MyUserDao;
 import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.exceptions.EaseMobException;
@@ -107,6 +108,8 @@ public class FriendInfoMoreActivity extends HideKeyboardActivity implements View
 								
 								UserDao userDao=new UserDao(FriendInfoMoreActivity.this);
 								userDao.deleteContact(userUID+"");
+								// 通讯录每次显示时还会按缓存的好友取资料
+								DemoApplication.getInstance().getContactList1().remove(userUID + "");
 							} else {
 								Toast.makeText(FriendInfoMoreActivity.this,
 										"删除失败", Toast.LENGTH_SHORT).show();

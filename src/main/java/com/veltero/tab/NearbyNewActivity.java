@@ -258,6 +258,9 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				name = query.getText().toString();
+				// 搜索结果替换列表，之后上拉从第0页接着取
+				mShuaXinOrJiaZai = true;
+				pageNo = 0;
 				try {
 					Class<?> NearbyNewActivty = Class
 							.forName("com.easemob.chatuidemo.activity.MainActivity");

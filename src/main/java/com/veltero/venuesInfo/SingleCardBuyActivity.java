@@ -165,6 +165,11 @@ public class SingleCardBuyActivity extends HideKeyboardActivity  implements OnCl
 			{
 			 if("1".equals(_result.getMessage()))
 			 FirstPayDialogIsShow=true;
+			 //次卡信息先到时，按首购价重算
+			 if(FirstPayDialogIsShow && cardInfo != null) {
+				textSubTotal.setText(getTotalPrices());
+				textTotal.setText(getTotalPrices());
+			 }
 			}
 		}
 	}

@@ -123,7 +123,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
         params.put("businessCode", businessCode);
         params.put("uid", uid);
         // The same request is sent for pull-up and pull-down; nothing here asks for a page, so
-        // each pull-up appends the full reply again.
+        // the full reply replaces the list.
         HttpUtil.get("http://app.venueapp.example/User/GetBusinessActivityInfo?", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -135,6 +135,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
                     MyToast.showToast(getApplicationContext(), "获取商家活动失败", 0);
                 } else {
                     if (getBusinessActivityInfoAck.getActivityInfo() != null) {
+                        data.clear();
                         data.addAll(getBusinessActivityInfoAck.getActivityInfo());
                         pageType = pageType + 1;
                     }

@@ -372,9 +372,6 @@ public class VenuesAmendGroupInfoActivity extends HideKeyboardActivity implement
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			finish();
-		}
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 100:

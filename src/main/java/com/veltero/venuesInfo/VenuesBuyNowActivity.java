@@ -213,8 +213,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date nowDate = new Date();
         	String strTime = sdf.format(nowDate);	     			
-			// uid stays -1 when nobody is logged in. The toast is shown, but the sign request is
-			// still sent with uid -1.
+			// When nobody is logged in, only the toast is shown and no sign request is sent.
 			int uid = -1;
 			// Buying now is possible only when the cart list exists. It does not check
 			// cardTypeInfo for null.
@@ -223,6 +222,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 					uid = LoginInfoManage.getInstance().getUid();
 				}else{
 					MyToast.showToast(getApplicationContext(), R.string.no_login, 0);
+					return;
 				}
 	    		GetAlipaySignInfoRequest mGetAlipaySignInfoRequest = new GetAlipaySignInfoRequest();
 	    		MyUserOrderItem payItem = new MyUserOrderItem();

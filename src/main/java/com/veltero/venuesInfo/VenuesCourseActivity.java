@@ -157,8 +157,9 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 						// the list changed before getItem(0) is read.
 						adapterTop.notifyDataSetChanged();  //更新数据
 						if (classRoomInfo.size() > 0) {
-							textView.setText((CharSequence) adapterTop.getItem(0));//设置默认显示内容
-							addr = (String) adapterTop.getItem(0);
+							// 从教室列表进来时显示所点的教室
+							addr = getIntent().getStringExtra("addr") != null ? getIntent().getStringExtra("addr") : (String) adapterTop.getItem(0);
+							textView.setText(addr);//设置默认显示内容
 							getWeekCourse();
 						} else {
 							textView.setText("请选择教室");

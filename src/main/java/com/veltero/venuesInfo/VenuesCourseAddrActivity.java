@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.veltero.entity.BusinessInfo;
 import com.veltero.entity.GetBusinessClassRoomAck;
+import com.veltero.entity.NearbyBusinessInfo;
 import com.veltero.utils.HideKeyboardActivity;
 import com.veltero.utils.HttpUtil;
 import com.veltero.utils.JsonOperate;
@@ -27,7 +29,7 @@ import org.apache.http.Header;
 
 /**
  * Lists the classrooms for the "businessCode" extra. Tapping one opens VenuesCourseActivity with
- * "addr" and "businessCode" extras.
+ * "addr", "businessCode" and "businessInfo" extras.
  */
 public class VenuesCourseAddrActivity extends HideKeyboardActivity  implements View.OnClickListener{
 	private ListView lvCourseAddr;
@@ -59,6 +61,11 @@ public class VenuesCourseAddrActivity extends HideKeyboardActivity  implements V
 				// The index lookup relies on the adapter's row count being classRoomInfo.size().
 				intent.putExtra("addr", classRoomInfo.get(position));
 				intent.putExtra("businessCode", businessCode);
+				// 课程表界面从businessInfo里取场馆编号
+				NearbyBusinessInfo nearbyBusinessInfo = new NearbyBusinessInfo();
+				nearbyBusinessInfo.setBusinessInfo(new BusinessInfo());
+				nearbyBusinessInfo.getBusinessInfo().setBusinessCode(businessCode);
+				intent.putExtra("businessInfo", nearbyBusinessInfo);
 				startActivityForResult(intent, 0);
 			}
 			

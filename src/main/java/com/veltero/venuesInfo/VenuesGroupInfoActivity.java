@@ -429,7 +429,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 															finish();
 															// The open chat screen for this group is closed as
 															// well, together with this screen and its result.
-															ChatActivity.activityInstance.finish();
+															if (ChatActivity.activityInstance != null) ChatActivity.activityInstance.finish();
 															}
 													});
 												} catch (final Exception e) {
@@ -499,7 +499,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 																				// the caller can refresh its group list.
 																				setResult(Activity.RESULT_OK);
 																				finish();
-																				ChatActivity.activityInstance.finish();
+																				if (ChatActivity.activityInstance != null) ChatActivity.activityInstance.finish();
 																			}
 																			// 失败情况处理
 																			if (responseMessage.getStatus() == 0) {

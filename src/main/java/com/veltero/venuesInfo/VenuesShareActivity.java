@@ -19,6 +19,7 @@ import com.veltero.entity.BusinessShareInfo;
 import com.veltero.entity.GetBusinessShareAck;
 import com.veltero.listview.MyListViewPullDownAndUp;
 import com.veltero.listview.MyListViewPullDownAndUp.RefreshListener;
+import com.veltero.login.SLoginActivity;
 import com.veltero.utils.HideKeyboardActivity;
 import com.veltero.utils.HttpUtil;
 import com.veltero.utils.ImageLoader;
@@ -38,7 +39,7 @@ import org.apache.http.Header;
 public class VenuesShareActivity extends HideKeyboardActivity implements
 		OnClickListener {
 	private MyListViewPullDownAndUp lvShare;
-	private SharedPreferences sp = null;
+	private SharedPreferences sp = SLoginActivity.sp;
 	/**
 	 * Final and always -1; it is not sent in the share request.
 	 */

@@ -101,6 +101,7 @@ public class VenuesShoppingTruckActivity  extends HideKeyboardActivity implement
 
             	    }else{
             	    	MyToast.showToast(getApplicationContext(), R.string.no_login, 0);   
+            	    	return;
 
             	    }
             	   GetAlipaySignInfoRequest mGetAlipaySignInfoRequest =new GetAlipaySignInfoRequest();

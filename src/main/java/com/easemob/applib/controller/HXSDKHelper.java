@@ -1,6 +1,7 @@
 package com.easemob.applib.controller;
 
 import com.easemob.chatuidemo.DemoApplication;
+import com.veltero.business.LoginInfoManage;
 import com.veltero.huanxin.HuanxinManager;
 
 /**
@@ -15,9 +16,13 @@ public class HXSDKHelper {
 	}
 
 	/**
-	 * 当前登录的环信ID
+	 * 当前登录的环信ID；环信还没登录时（登录时先存好友和群）用已登录用户的uid，环信ID就是uid
 	 */
 	public String getHXId() {
-		return HuanxinManager.getInstance(DemoApplication.getInstance()).getUserName();
+		String id = HuanxinManager.getInstance(DemoApplication.getInstance()).getUserName();
+		if (id == null && LoginInfoManage.getInstance().getUid() > 0) {
+			id = String.valueOf(LoginInfoManage.getInstance().getUid());
+		}
+		return id;
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -137,6 +138,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (currentTab == TAB_CARDBAG) {
 			loadCardBag();
 		}
+	}
+
+	/**
+	 * 附近页的轮播图左右滑动翻页：触摸事件先交给附近页的手势识别
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (currentTab == TAB_NEARBY && nearbyFragment != null && nearbyFragment.gestureDetector != null) {
+			nearbyFragment.gestureDetector.onTouchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

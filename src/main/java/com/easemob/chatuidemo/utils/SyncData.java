@@ -79,6 +79,7 @@ public class SyncData {
 							if (mGetUserFriendsInfoAck.getFriendsInfo() != null
 									&& mGetUserFriendsInfoAck.getFriendsInfo()
 											.size() > 0) {
+								listUserInfo.clear();
 								listUserInfo.addAll(mGetUserFriendsInfoAck
 										.getFriendsInfo());
 								EMLog.d("roster",
