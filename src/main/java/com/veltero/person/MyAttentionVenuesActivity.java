@@ -156,6 +156,7 @@ public class MyAttentionVenuesActivity extends HideKeyboardActivity {
 							if (getUserAttentionBusinessInfoAck.getBusinessInfo() != null
 									&& getUserAttentionBusinessInfoAck.getBusinessInfo().size() > 0) {
 								//取数据到集合中
+								data.clear();
 								data.addAll(getUserAttentionBusinessInfoAck.getBusinessInfo());
 							} else {
 								MyToast.showToast(getApplicationContext(),R.string.tableData_nil_toast,

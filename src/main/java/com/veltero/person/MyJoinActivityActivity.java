@@ -175,8 +175,8 @@ public class MyJoinActivityActivity extends HideKeyboardActivity {
 						} else {
 							// 是否获取到了数据 
 							if (getBusinessActivityInfoAck.getActivityInfoList() != null) {
-								// Appends what the server returns; with no paging, a pull-up adds
-								// the full list again as duplicates.
+								// With no paging, the full reply replaces the list.
+								data.clear();
 								data.addAll(getBusinessActivityInfoAck.getActivityInfoList());
 							} 
 							else {
