@@ -22,12 +22,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.easemob.EMCallBack;
-import com.loopj.android.http.AsyncHttpClient;
 import com.easemob.chatuidemo.DemoApplication;
 import com.example.veltero.R;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.login.SLoginActivity;
-import com.veltero.utils.HttpUtil;
 import com.veltero.utils.MySmallUtils;
 
 /**
@@ -66,13 +64,6 @@ public abstract class BackendTest {
 			Field last = MySmallUtils.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
 			last.setLong(null, Long.MIN_VALUE / 2);
-			// and the app's one HTTP client with the requests it cancelled or left in flight:
-			// every start of the app has a new one
-			Field http = HttpUtil.class.getDeclaredField("client");
-			http.setAccessible(true);
-			AsyncHttpClient client = new AsyncHttpClient();
-			client.setTimeout(15 * 1000);
-			http.set(null, client);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -106,7 +97,9 @@ public abstract class BackendTest {
 		((EditText) login.get().findViewById(R.id.username)).setText(mobile);
 		((EditText) login.get().findViewById(R.id.password)).setText(PASSWORD);
 		((Button) login.get().findViewById(R.id.btnLogin)).performClick();
-		waitFor(() -> LoginInfoManage.getInstance().isLoginSuccess());
+		// the login screen closes when this login has succeeded (isLoginSuccess may still be true from
+		// an earlier login in the same test)
+		waitFor(() -> login.get().isFinishing() && LoginInfoManage.getInstance().isLoginSuccess());
 		return login;
 	}
 }

@@ -1,8 +1,17 @@
 package com.veltero.utils;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 全局共用的异步HTTP客户端
@@ -10,7 +19,17 @@ import com.loopj.android.http.RequestParams;
  */
 public class HttpUtil {
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		/**
+		 * 每个请求用自己的HttpContext（其余属性仍从共用的那个读）：共用的那个里记的当前连接会被同时进行的请求改写，
+		 * 读到别的请求已释放的连接时请求就失败（Connection has been shut down）
+		 */
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	static {
 		client.setTimeout(15 * 1000);

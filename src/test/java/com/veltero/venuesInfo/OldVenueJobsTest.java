@@ -130,9 +130,10 @@ public class OldVenueJobsTest extends BackendTest {
 			names.add(row(lv, i, R.id.text_venues_name));
 		}
 		assertEquals(all, names.size());
-		// 后面没有了：列表不变
+		// 后面没有了：列表不变。滑到底时已取过一次、再上拉又取一次，等最后那次也回来（底部不再转圈）再下拉
 		pullUp(lv);
-		waitFor(() -> "没有更多场馆了".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多场馆了".equals(ShadowToast.getTextOfLatestToast())
+				&& lv.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
 		assertEquals(all, rows(lv));
 		pullDown(lv);
 		waitFor(() -> rows(lv) == 16);
