@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +55,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.veltero.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -313,7 +315,8 @@ public class CardJobsTest extends BackendTest {
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.image_qrcode)).getDrawable()).getBitmap();
 		int[] pixels = new int[300 * 300];
 		bitmap.getPixels(pixels, 0, 300, 0, 0, 300, 300);
-		String payload = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels)))).getText();
+		String payload = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels))),
+				Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText(); // the one-module quiet zone defeats finder detection for some payloads
 		String[] f = payload.substring(1, payload.length() - 1).split(",", -1);
 		assertEquals(14, f.length);
 		assertTrue(f[0], f[0].matches("288000102" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\\d{6}"));
