@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoApplication;
 import com.example.veltero.R;
 import com.veltero.business.LoginInfoManage;
@@ -99,7 +100,17 @@ public abstract class BackendTest {
 		((Button) login.get().findViewById(R.id.btnLogin)).performClick();
 		// the login screen closes when this login has succeeded (isLoginSuccess may still be true from
 		// an earlier login in the same test)
-		waitFor(() -> login.get().isFinishing() && LoginInfoManage.getInstance().isLoginSuccess());
+		waitFor(() -> login.get().isFinishing());
+		waitForChatLogin();
 		return login;
+	}
+
+	/**
+	 * Waits for the app's login to end with its chat login, which comes last, after the friends list:
+	 * a late one would log the chat stand-in in as this user during a later test.
+	 */
+	protected static void waitForChatLogin() {
+		waitFor(() -> LoginInfoManage.getInstance().isLoginSuccess()
+				&& String.valueOf(LoginInfoManage.getInstance().getUid()).equals(EMChatManager.getInstance().getCurrentUser()));
 	}
 }

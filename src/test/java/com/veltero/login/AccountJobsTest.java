@@ -170,7 +170,7 @@ public class AccountJobsTest extends BackendTest {
 		loginScreen.pause().resume();
 		assertEquals(mobile, text(loginScreen.get(), R.id.username));
 		click(loginScreen.get(), R.id.btnLogin);
-		waitFor(() -> LoginInfoManage.getInstance().isLoginSuccess());
+		waitForChatLogin();
 		assertEquals(mobile, LoginInfoManage.getInstance().getUserInfo().getMobile());
 	}
 
@@ -262,6 +262,7 @@ public class AccountJobsTest extends BackendTest {
 		((CheckBox) login.findViewById(R.id.autoLogin)).setChecked(auto);
 		click(login, R.id.btnLogin);
 		waitFor(login::isFinishing);
+		waitForChatLogin();
 		LoginInfoManage.getInstance().clear();
 		MainActivity.isLogin = false;
 	}

@@ -144,11 +144,13 @@ public class OldVenueJobsTest extends BackendTest {
 	@Test
 	public void venuePageShowsAndFollows() throws Exception {
 		login("13800000001");
+		// 已关注：页面问过后台才显示“取消关注”（布局本身写的是“关注场馆”）
+		get("/User/UserAttentionBusiness?uid=10001&businessCode=4");
 		VenuesInfoActivity v = venue("悦动健身");
 		assertEquals("悦动健身(宽窄巷子店)", text(v, R.id.textTitle));
 		assertTrue(text(v, R.id.textPhone).startsWith("028-"));
 		assertTrue(text(v, R.id.text_addr).length() > 0);
-		waitFor(() -> "关注场馆".equals(text(v, R.id.text_attention)));
+		waitFor(() -> "取消关注".equals(text(v, R.id.text_attention)));
 
 		AdapterView<?> pictures = v.findViewById(R.id.gridview);
 		pictures.performItemClick(null, 0, 0);
@@ -162,11 +164,11 @@ public class OldVenueJobsTest extends BackendTest {
 		assertTrue(text(intro, R.id.venues_intro).length() > 0);
 
 		click(v.findViewById(R.id.linearAttentionVenues));
-		waitFor(() -> "取消关注".equals(text(v, R.id.text_attention)));
-		assertEquals(1, status(get("/User/IsUserAttentionBusiness?uid=10001&businessCode=4")));
-		click(v.findViewById(R.id.linearAttentionVenues));
 		waitFor(() -> "关注场馆".equals(text(v, R.id.text_attention)));
 		assertEquals(0, status(get("/User/IsUserAttentionBusiness?uid=10001&businessCode=4")));
+		click(v.findViewById(R.id.linearAttentionVenues));
+		waitFor(() -> "取消关注".equals(text(v, R.id.text_attention)));
+		assertEquals(1, status(get("/User/IsUserAttentionBusiness?uid=10001&businessCode=4")));
 
 		// 第二版场馆页用同样的extra打开
 		VenuesInfoNewActivity second = open(VenuesInfoNewActivity.class, v.getIntent());

@@ -292,17 +292,19 @@ public class VenueJobsTest extends BackendTest {
 		assertEquals("请您登录后再收藏该场馆", ShadowToast.getTextOfLatestToast());
 
 		login("13800000002");
+		// 已收藏：页面问过后台才显示“取消收藏”（布局本身写的是“收藏”）
+		get("/User/UserAttentionBusiness?uid=10002&businessCode=1");
 		PerVenuesInfosActivity page = venuePage(1);
 		TextView follow = page.findViewById(R.id.rightoftitle);
-		waitFor(() -> follow.getText().toString().equals("收藏"));
-		follow.performClick();
 		waitFor(() -> follow.getText().toString().equals("取消收藏"));
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(get("/User/IsUserAttentionBusiness?uid=10002&businessCode=1").contains("\"status\":1"));
 		follow.performClick();
 		waitFor(() -> follow.getText().toString().equals("收藏"));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(get("/User/IsUserAttentionBusiness?uid=10002&businessCode=1").contains("\"status\":0"));
+		follow.performClick();
+		waitFor(() -> follow.getText().toString().equals("取消收藏"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(get("/User/IsUserAttentionBusiness?uid=10002&businessCode=1").contains("\"status\":1"));
 	}
 
 	/** CommManagerNearby's V1 service call (no screen calls it): the page paints the six flags. */
