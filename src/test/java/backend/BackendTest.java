@@ -15,11 +15,14 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -90,6 +93,16 @@ public abstract class BackendTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the latest toast says text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text of a screen's TextView. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in as a user would, on the login screen; returns that screen's controller. */

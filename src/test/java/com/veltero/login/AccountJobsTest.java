@@ -28,7 +28,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoApplication;
@@ -66,10 +65,6 @@ public class AccountJobsTest extends BackendTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -81,10 +76,6 @@ public class AccountJobsTest extends BackendTest {
 
 	private static int rows(Class<? extends Entity> type) {
 		return new BaseDaoImpl(RuntimeEnvironment.getApplication(), type).getAll().size();
-	}
-
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

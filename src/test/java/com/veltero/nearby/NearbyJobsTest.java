@@ -114,14 +114,6 @@ public class NearbyJobsTest extends BackendTest {
 		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The main screen, on its 附近 tab (screens other steps started are forgotten). */
 	private static MainActivity main() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

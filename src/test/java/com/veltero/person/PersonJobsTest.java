@@ -480,10 +480,6 @@ public class PersonJobsTest extends BackendTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
 	private static UserBasicInfo user(int uid) {
 		return backend.getStore().user(uid);
 	}

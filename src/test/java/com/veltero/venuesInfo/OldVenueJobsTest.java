@@ -463,10 +463,6 @@ public class OldVenueJobsTest extends BackendTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 购物车底部的总计（各行也有叫 text_total 的小计） */
 	private static String total(VenuesShoppingTruckActivity cart) {
 		View list = cart.findViewById(R.id.lv_shopping);

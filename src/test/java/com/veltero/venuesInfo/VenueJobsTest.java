@@ -54,10 +54,6 @@ import backend.BackendTest;
 @RunWith(RobolectricTestRunner.class)
 public class VenueJobsTest extends BackendTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A text of row i (header rows skipped). */
 	private static String row(ListView list, int i, int id) {
 		View v = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);

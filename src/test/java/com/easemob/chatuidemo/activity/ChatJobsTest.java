@@ -96,10 +96,6 @@ public class ChatJobsTest extends BackendTest {
 		return list;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The nicknames the contact list shows, in order. */
 	private static List<String> rows(ContactListActivity list) {
 		ListView listView = list.findViewById(R.id.list);
