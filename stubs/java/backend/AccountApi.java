@@ -232,13 +232,9 @@ class AccountApi {
 	/** 手机通讯录里的号码是否为注册用户：是则 message 为其 uid */
 	private Object judgeMember(Backend.Req r) {
 		if (s.user(r.num("uid", -1)) == null) {
-			return ack(new ResponseMessage(), 2, "登录已失效，请重新登录");
+			return Backend.expired();
 		}
-		String mobile = r.param("mobile") == null ? "" : r.param("mobile").replaceAll("\\D", "");
-		if (mobile.length() == 13 && mobile.startsWith("86")) {
-			mobile = mobile.substring(2);
-		}
-		UserBasicInfo u = s.userByMobile(mobile);
+		UserBasicInfo u = s.userByMobile(Store.digits(r.param("mobile")));
 		return u == null ? fail("该号码还不是会员") : ok(String.valueOf(u.getUid()));
 	}
 

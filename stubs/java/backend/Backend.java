@@ -139,7 +139,7 @@ public class Backend {
 			}
 		} catch (Exception e) {
 			System.out.println("[backend] " + path + ": " + e);
-			answer = ack(new ResponseMessage(), 0, "参数错误");
+			answer = fail("参数错误");
 		}
 		Raw raw = answer instanceof Raw ? (Raw) answer
 				: answer instanceof String ? new Raw(200, "text/plain;charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8))
@@ -216,6 +216,11 @@ public class Backend {
 		return ack(new ResponseMessage(), 0, message);
 	}
 
+	/** 登录失效：uid 或签名不对 */
+	static ResponseMessage expired() {
+		return ack(new ResponseMessage(), 2, "登录已失效，请重新登录");
+	}
+
 	/** 小写十六进制 MD5（UTF-8） */
 	public static String md5(String s) {
 		try {
@@ -241,5 +246,11 @@ public class Backend {
 	static <T> List<T> page(List<T> all, int pageNo, int itemNum) {
 		int from = Math.max(pageNo, 0) * Math.max(itemNum, 0);
 		return from >= all.size() || itemNum <= 0 ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + itemNum)));
+	}
+
+	/** 请求的那一页（itemNum 缺省为给的数），空页为 null：客户端只在列表非空时翻页 */
+	static <T> List<T> pageOrNull(List<T> all, Req r, int itemNum) {
+		List<T> page = page(all, r.num("pageNo", 0), r.num("itemNum", itemNum));
+		return page.isEmpty() ? null : page;
 	}
 }

@@ -87,7 +87,7 @@ class CardApi {
 
 	/** 已上架且在售卖期内的会员卡种 */
 	private Object cardTypes(Backend.Req r) {
-		Store.Venue v = s.venues.get(r.num("businessCode", -1));
+		Store.Venue v = s.venue(r);
 		long now = System.currentTimeMillis();
 		List<BusinessCardTypeInfo> list = new ArrayList<>();
 		for (BusinessCardTypeInfo t : v == null ? new ArrayList<BusinessCardTypeInfo>() : v.cardTypes) {
@@ -103,7 +103,7 @@ class CardApi {
 	}
 
 	private Object freeCards(Backend.Req r) {
-		Store.Venue v = s.venues.get(r.num("businessCode", -1));
+		Store.Venue v = s.venue(r);
 		GetBusinessFreeCardTypeAck ack = ack(new GetBusinessFreeCardTypeAck(), 1, "成功");
 		ack.setBusinessCode(r.num("businessCode", -1));
 		ack.setFreeCardTypeInfo(v == null || v.free == null || v.free.getStatus() != 1 ? null : List.of(v.free));
@@ -111,7 +111,7 @@ class CardApi {
 	}
 
 	private Object singleCards(Backend.Req r) {
-		Store.Venue v = s.venues.get(r.num("businessCode", -1));
+		Store.Venue v = s.venue(r);
 		List<BusinessSaleSingleTimesCardInfo> list = new ArrayList<>();
 		if (v != null && v.single != null) {
 			list.add(v.single);
@@ -124,7 +124,7 @@ class CardApi {
 	/** 领体验券：每人每种一张，不超过发行量 */
 	private Object download(Backend.Req r) {
 		int uid = r.num("uid", -1);
-		Store.Venue v = s.venues.get(r.num("businessCode", -1));
+		Store.Venue v = s.venue(r);
 		BusinessFreeCardItem f = v == null ? null : v.free;
 		if (s.user(uid) == null || f == null || !f.getFreeCardTypeCode().equals(r.param("freeCardTypeCode"))) {
 			return fail("没有这种体验券");
@@ -313,25 +313,19 @@ class CardApi {
 		}
 		found.sort(Comparator.comparingLong((NewUserConsumeRecordWithCourse x) -> x.getOperateTime().getTime()).reversed());
 		GetUserCardUsedRecordInfoAck ack = ack(new GetUserCardUsedRecordInfoAck(), 1, "成功");
-		List<NewUserConsumeRecordWithCourse> page = Backend.page(found, r.num("pageNo", 0), r.num("itemNum", 200));
-		ack.setConsumeRecordInfo(page.isEmpty() ? null : page);
+		ack.setConsumeRecordInfo(Backend.pageOrNull(found, r, 200));
 		ack.setTotalNum(found.size());
 		return ack;
 	}
 
 	// ---- 赠送 ----
 
-	private static String digits(String mobile) {
-		String m = mobile == null ? "" : mobile.replaceAll("\\D", "");
-		return m.length() == 13 && m.startsWith("86") ? m.substring(2) : m;
-	}
-
 	/** 赠卡：卡离开卡包，等待对方用 8 位验证码领取；message 为验证码 */
 	private Object present(Backend.Req r) {
 		int uid = r.num("uid", -1);
 		UserPresentCardRequest req = JsonOperate.readValue(r.param("content"), UserPresentCardRequest.class);
 		if (req == null || req.getUid() != uid || !s.signed(uid, r.param("content"), r.param("signInfo"))) {
-			return ack(new ResponseMessage(), 2, "登录已失效，请重新登录");
+			return Backend.expired();
 		}
 		MemberCardDetail card = s.card(req.getCardNo());
 		if (card == null || !s.inBag(card, uid)) {
@@ -341,8 +335,8 @@ class CardApi {
 		if (type != null && type.getAllowGive() != 1) {
 			return fail("这种卡不能赠送");
 		}
-		UserBasicInfo to = req.getReceiverUid() > 0 ? s.user(req.getReceiverUid()) : s.userByMobile(digits(req.getReceiverMobile()));
-		String mobile = to != null ? to.getMobile() : digits(req.getReceiverMobile());
+		UserBasicInfo to = req.getReceiverUid() > 0 ? s.user(req.getReceiverUid()) : s.userByMobile(Store.digits(req.getReceiverMobile()));
+		String mobile = to != null ? to.getMobile() : Store.digits(req.getReceiverMobile());
 		if ((to == null && !mobile.matches("1\\d{10}")) || (to != null && to.getUid() == uid)) {
 			return fail("接收人有误");
 		}
@@ -400,7 +394,7 @@ class CardApi {
 		int uid = r.num("uid", -1);
 		UserConfirmPresentCardRequest req = JsonOperate.readValue(r.param("content"), UserConfirmPresentCardRequest.class);
 		if (req == null || req.getUid() != uid || !s.signed(uid, r.param("content"), r.param("signInfo"))) {
-			return ack(new ResponseMessage(), 2, "登录已失效，请重新登录");
+			return Backend.expired();
 		}
 		Store.Gift gift = null;
 		for (Store.Gift g : s.gifts) {

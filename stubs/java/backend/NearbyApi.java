@@ -76,12 +76,6 @@ class NearbyApi {
 		return ack;
 	}
 
-	/** 空页返回 null：客户端只在列表非空时翻页 */
-	private static <T> List<T> pageOrNull(List<T> all, Backend.Req r, int itemNum) {
-		List<T> page = Backend.page(all, r.num("pageNo", 0), r.num("itemNum", itemNum));
-		return page.isEmpty() ? null : page;
-	}
-
 	private long lastAppear(int uid) {
 		return (System.currentTimeMillis() - s.seen.getOrDefault(uid, 0L)) / 1000;
 	}
@@ -108,7 +102,7 @@ class NearbyApi {
 		}
 		found.sort(Comparator.comparingLong(NearbyUserInfo::getDistance));
 		GetNearbyUserInfo ack = ack(new GetNearbyUserInfo(), 1, "成功");
-		ack.setUserInfo(pageOrNull(found, r, 50));
+		ack.setUserInfo(Backend.pageOrNull(found, r, 50));
 		return ack;
 	}
 
@@ -145,7 +139,7 @@ class NearbyApi {
 
 	private Object coaches(Backend.Req r) {
 		GetNearbyCoachInfo ack = ack(new GetNearbyCoachInfo(), 1, "成功");
-		ack.setCoachInfo(pageOrNull(nearCoaches(s.where(r, -1), r.num("radius", 3000), r.num("sex", -1)), r, 100));
+		ack.setCoachInfo(Backend.pageOrNull(nearCoaches(s.where(r, -1), r.num("radius", 3000), r.num("sex", -1)), r, 100));
 		return ack;
 	}
 
@@ -169,7 +163,7 @@ class NearbyApi {
 	private Object activities(Backend.Req r) {
 		int uid = r.num("uid", -1);
 		GetNearbyActivityInfoAck ack = ack(new GetNearbyActivityInfoAck(), 1, "成功");
-		ack.setActivityInfo(pageOrNull(nearActivities(s.where(r, uid), r.num("radius", 3000), uid), r, 50));
+		ack.setActivityInfo(Backend.pageOrNull(nearActivities(s.where(r, uid), r.num("radius", 3000), uid), r, 50));
 		return ack;
 	}
 

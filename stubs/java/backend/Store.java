@@ -115,7 +115,6 @@ public class Store {
 	final Map<Integer, Long> seen = new HashMap<>();
 	final Map<Integer, CoachInfo> coaches = new LinkedHashMap<>();
 	final Map<Integer, BusinessCoachInfo> coachCards = new HashMap<>();
-	final Map<Integer, Set<Integer>> friends = new HashMap<>();
 	final Map<String, String> verifyCodes = new HashMap<>();
 	final Map<Integer, Venue> venues = new LinkedHashMap<>();
 	final Set<String> follows = new LinkedHashSet<>();
@@ -141,7 +140,7 @@ public class Store {
 
 	/** (Re)loads everything from the seed file. */
 	void load() {
-		for (Object part : new Object[] { users, positions, seen, coaches, coachCards, friends, verifyCodes, venues, follows, downloads,
+		for (Object part : new Object[] { users, positions, seen, coaches, coachCards, verifyCodes, venues, follows, downloads,
 				industryTypes, activities, groups, cards, records, gifts, coupons, orders, invites, files }) {
 			if (part instanceof Map) {
 				((Map<?, ?>) part).clear();
@@ -175,8 +174,10 @@ public class Store {
 				coachCards.put(u.getUid(), JSON.convertValue(n.get("coach"), BusinessCoachInfo.class));
 			}
 		}
+		Map<Integer, Set<Integer>> friends = new HashMap<>();
 		for (JsonNode f : seed.path("friends")) {
-			befriend(f.get(0).asInt(), f.get(1).asInt());
+			friends.computeIfAbsent(f.get(0).asInt(), k -> new LinkedHashSet<>()).add(f.get(1).asInt());
+			friends.computeIfAbsent(f.get(1).asInt(), k -> new LinkedHashSet<>()).add(f.get(0).asInt());
 		}
 		// 好友关系存在聊天服务器上（好友邀请、同意、删除都在那里做）
 		ChatRestApi.resetContacts(friends);
@@ -360,6 +361,12 @@ public class Store {
 		return coaches.get(uid);
 	}
 
+	/** 通讯录里的号码：只留数字，去掉 86 国家码 */
+	static String digits(String mobile) {
+		String m = mobile == null ? "" : mobile.replaceAll("\\D", "");
+		return m.length() == 13 && m.startsWith("86") ? m.substring(2) : m;
+	}
+
 	UserBasicInfo userByMobile(String mobile) {
 		for (UserBasicInfo u : users.values()) {
 			if (mobile.equals(u.getMobile()) || mobile.equals(u.getUserName())) {
@@ -398,11 +405,6 @@ public class Store {
 		return list;
 	}
 
-	void befriend(int a, int b) {
-		friends.computeIfAbsent(a, k -> new LinkedHashSet<>()).add(b);
-		friends.computeIfAbsent(b, k -> new LinkedHashSet<>()).add(a);
-	}
-
 	/** 请求里的经纬度；没有时用该用户最后的位置，再没有用市中心 */
 	double[] where(Backend.Req r, int uid) {
 		double lat = r.real("latitude"), lng = r.real("longitude");
@@ -431,6 +433,11 @@ public class Store {
 	}
 
 	// ---- 场馆 ----
+
+	/** 请求的 businessCode 的场馆 */
+	Venue venue(Backend.Req r) {
+		return venues.get(r.num("businessCode", -1));
+	}
 
 	Venue venue(String businessCode) {
 		try {

@@ -77,12 +77,8 @@ class VenueApi {
 		b.on("/business/GetBusinessActivityJoinUserInfo", this::joiners);
 	}
 
-	private Store.Venue venue(Backend.Req r) {
-		return s.venues.get(r.num("businessCode", -1));
-	}
-
 	private Object services(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		if (v == null) {
 			return ack(new GetBusinessServiceV2Ack(), 0, "场馆不存在");
 		}
@@ -94,7 +90,7 @@ class VenueApi {
 	}
 
 	private Object serviceFlags(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		if (v == null) {
 			return ack(new GetBusinessStadiumServiceAck(), 0, "场馆不存在");
 		}
@@ -160,7 +156,7 @@ class VenueApi {
 
 	/** 最新的评论在前；评论内容 URL 编码（客户端会解码） */
 	private Object comments(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		int itemNum = r.num("itemNum", 2), pageNo = r.num("pageNo", 0);
 		if (v == null) {
 			return ack(new GetBusinessCommentAck(), 0, "场馆不存在");
@@ -192,7 +188,7 @@ class VenueApi {
 
 	/** comment_content 为原文（列表返回时再编码） */
 	private Object addComment(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		int uid = r.num("uid", -1);
 		String text = r.param("comment_content");
 		if (v == null || s.user(uid) == null || text == null || text.trim().isEmpty()) {
@@ -205,7 +201,7 @@ class VenueApi {
 	}
 
 	private Object classRooms(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		if (v == null) {
 			return ack(new GetBusinessClassRoomAck(), 0, "场馆不存在");
 		}
@@ -227,7 +223,7 @@ class VenueApi {
 
 	/** 一个教室一周的课：7天都给出（week 1 = 周一 … 7 = 周日） */
 	private Object weekCourses(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		String room = r.param("classRoom");
 		if (v == null || !v.classRooms.containsKey(room)) {
 			return ack(new GetBusinessWeekCourseInfoAck(), 0, "没有这个教室");
@@ -248,7 +244,7 @@ class VenueApi {
 
 	/** 某天（dayOfWeek 0 = 周日 … 6）各教室的课 */
 	private Object dayCourses(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		if (v == null) {
 			return ack(new GetBusinessAllClassRoomDayCourseAck(), 0, "场馆不存在");
 		}
@@ -266,7 +262,7 @@ class VenueApi {
 	}
 
 	private Object shares(Backend.Req r) {
-		Store.Venue v = venue(r);
+		Store.Venue v = s.venue(r);
 		if (v == null) {
 			return ack(new GetBusinessShareAck(), 0, "场馆不存在");
 		}
@@ -280,7 +276,7 @@ class VenueApi {
 
 	private Object follow(Backend.Req r, boolean on) {
 		int uid = r.num("uid", -1);
-		if (s.user(uid) == null || venue(r) == null) {
+		if (s.user(uid) == null || s.venue(r) == null) {
 			return fail("操作失败");
 		}
 		String key = uid + ":" + r.num("businessCode", -1);

@@ -4,13 +4,11 @@
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
-import com.veltero.utils.HttpUtil;
+import com.veltero.network.SyncHttpClient;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EMGroupManager {
 
@@ -46,23 +44,10 @@ public class EMGroupManager {
 
 	/** 入群回调：告诉应用后台 username 进了群（后台没收到不影响入群） */
 	private static void notifyJoined(String groupId, String username) {
-		try {
-			String url = "http://im.service.example/Easemob/GroupMemberJoined?groupId=" + URLEncoder.encode(groupId, "UTF-8")
-					+ "&username=" + URLEncoder.encode(username, "UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtil.toServer(url)).openConnection();
-			try {
-				conn.setConnectTimeout(15 * 1000);
-				conn.setReadTimeout(15 * 1000);
-				InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-				if (in != null) {
-					in.close();
-				}
-			} finally {
-				conn.disconnect();
-			}
-		} catch (Exception e) {
-			// 后台暂时收不到回调
-		}
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("groupId", groupId);
+		params.put("username", username);
+		new SyncHttpClient().doGet("http://im.service.example/Easemob/GroupMemberJoined", params);
 	}
 
 	/** 当前用户退群 */

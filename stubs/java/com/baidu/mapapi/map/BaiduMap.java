@@ -27,12 +27,8 @@ public class BaiduMap {
 	}
 
 	public final void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update.applyTo(mapStatus);
+		mapStatus = update.status;
 		view.invalidate();
-	}
-
-	public final void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
 	}
 
 	public final MapStatus getMapStatus() {

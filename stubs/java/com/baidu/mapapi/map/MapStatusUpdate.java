@@ -1,21 +1,13 @@
-// 替身：百度地图SDK的 MapStatusUpdate（对地图中心/缩放的一次改动）
+// 替身：百度地图SDK的 MapStatusUpdate（把地图中心与缩放改成的样子）
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapStatusUpdate {
 
-	/** 为 null 时不改 */
-	private final LatLng target;
-	/** 小于 0 时不改 */
-	private final float zoom;
+	final MapStatus status;
 
 	MapStatusUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
-
-	MapStatus applyTo(MapStatus status) {
-		return new MapStatus(target != null ? target : status.target, zoom >= 0 ? zoom : status.zoom);
+		status = new MapStatus(target, zoom);
 	}
 }

@@ -1,9 +1,8 @@
 // 替身：百度地图SDK的 MapView（布局里写 com.baidu.mapapi.map.MapView）。这里拿不到地图引擎：
-// 底色代替地图，中心处画出各标注的图标（以中心为原点按缩放级别换算位置），状态由 getMap() 的 BaiduMap 保存
+// 底色代替地图，中心处给各标注画一个圆点（以中心为原点按缩放级别换算位置），状态由 getMap() 的 BaiduMap 保存
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -61,12 +60,7 @@ public class MapView extends FrameLayout {
 			LatLng p = marker.getPosition();
 			float x = (float) (getWidth() / 2 + (p.longitude - status.target.longitude) * scale);
 			float y = (float) (getHeight() / 2 - (p.latitude - status.target.latitude) * scale);
-			Bitmap icon = marker.getIcon() != null ? marker.getIcon().getBitmap() : null;
-			if (icon != null) {
-				canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight(), null);
-			} else {
-				canvas.drawCircle(x, y, 12, paint);
-			}
+			canvas.drawCircle(x, y, 12, paint);
 		}
 	}
 }

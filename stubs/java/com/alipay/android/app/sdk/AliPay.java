@@ -6,14 +6,10 @@ package com.alipay.android.app.sdk;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.veltero.utils.HttpUtil;
+import com.veltero.network.SyncHttpClient;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,37 +50,18 @@ public class AliPay {
 		if (notifyUrl == null) {
 			return FAILED;
 		}
-		try {
-			String url = notifyUrl + (notifyUrl.indexOf('?') < 0 ? "?" : "&")
-					+ "out_trade_no=" + encode(order.get("out_trade_no"))
-					+ "&trade_status=TRADE_SUCCESS"
-					+ "&total_fee=" + encode(order.get("total_fee"));
-			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtil.toServer(url)).openConnection();
-			try {
-				conn.setConnectTimeout(15 * 1000);
-				conn.setReadTimeout(15 * 1000);
-				int code = conn.getResponseCode();
-				InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-				if (in != null) {
-					byte[] buf = new byte[1024];
-					while (in.read(buf) >= 0) {
-					}
-					in.close();
-				}
-				// 后台没收下通知，就当付款没成
-				if (code != HttpURLConnection.HTTP_OK) {
-					return FAILED;
-				}
-			} finally {
-				conn.disconnect();
-			}
-		} catch (IOException e) {
+		Map<String, Object> notice = new LinkedHashMap<String, Object>();
+		notice.put("out_trade_no", valueOf(order.get("out_trade_no")));
+		notice.put("trade_status", "TRADE_SUCCESS");
+		notice.put("total_fee", valueOf(order.get("total_fee")));
+		// 后台没收下通知，就当付款没成
+		if ("doGetError".equals(new SyncHttpClient().doGet(notifyUrl, notice))) {
 			return FAILED;
 		}
 		return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
 	}
 
-	private static String encode(String value) throws IOException {
-		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+	private static String valueOf(String value) {
+		return value == null ? "" : value;
 	}
 }
