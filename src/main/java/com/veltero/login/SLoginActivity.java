@@ -15,6 +15,7 @@ import com.easemob.chatuidemo.utils.MyLogin;
 import com.example.veltero.R;
 import com.veltero.business.CommManagerPerson;
 import com.veltero.business.LoginInfoManage;
+import com.veltero.newUtil.SpGetSet;
 import com.veltero.register.NewRegisterMemberActivity;
 import com.veltero.utils.HideKeyboardActivity;
 import com.veltero.utils.MyToast;
@@ -89,19 +90,19 @@ public class SLoginActivity extends HideKeyboardActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String userName = sp.getString("editUsename", null);
+		String userName = SpGetSet.getUserName();
 		if (userName == null) {
 			userName = sp.getString("UserName", null);
 		}
 		if (userName != null) {
 			editUserName.setText(userName);
 		}
-		boolean remember = sp.getBoolean("remPassword", false);
+		boolean remember = SpGetSet.IsRemPassword();
 		if (remember) {
-			editPassword.setText(sp.getString("editPassword", ""));
+			editPassword.setText(SpGetSet.getPassword());
 		}
 		checkRemember.setChecked(remember);
-		checkAuto.setChecked(sp.getBoolean("auto", false));
+		checkAuto.setChecked(SpGetSet.IsAutoLogin());
 	}
 
 	/**

@@ -54,14 +54,9 @@ public class ChatHistoryActivity extends HideKeyboardActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String username = conversations.get(position).getUserName();
-				MyEndUser user = DemoApplication.getInstance().getContactList1().get(username);
+				// 聊天界面自己从好友缓存里取昵称和头像
 				Intent intent = new Intent(ChatHistoryActivity.this, ChatActivity.class);
-				intent.putExtra("userId", username);
-				if (user != null) {
-					intent.putExtra("nickName", user.getNickName());
-					intent.putExtra("user", user);
-				}
+				intent.putExtra("userId", conversations.get(position).getUserName());
 				startActivity(intent);
 			}
 		});
@@ -142,12 +137,9 @@ public class ChatHistoryActivity extends HideKeyboardActivity {
 			EMConversation conversation = conversations.get(position);
 			// 好友显示昵称和头像，不在好友缓存里的显示uid
 			MyEndUser user = DemoApplication.getInstance().getContactList1().get(conversation.getUserName());
-			viewHolder.imageHead.setImageResource(R.drawable.default_avatar);
+			imageLoader.DisplayImage(user != null ? UrlSmall.thumbnail(user.getHeadPicUrl()) : null, viewHolder.imageHead);
 			if (user != null) {
 				viewHolder.textName.setText(user.getNickName());
-				if (user.getHeadPicUrl() != null && user.getHeadPicUrl().length() > 0) {
-					imageLoader.DisplayImage(UrlSmall.thumbnail(user.getHeadPicUrl()), viewHolder.imageHead);
-				}
 			} else {
 				viewHolder.textName.setText(conversation.getUserName());
 			}

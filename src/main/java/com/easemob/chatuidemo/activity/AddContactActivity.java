@@ -213,10 +213,7 @@ public class AddContactActivity extends BaseActivity {
 			} else {
 				viewHolder.textState.setText("");
 			}
-			viewHolder.imageHead.setImageResource(R.drawable.default_avatar);
-			if (info.getHeadPicUrl() != null && info.getHeadPicUrl().length() > 0) {
-				imageLoader.DisplayImage(UrlSmall.thumbnail(info.getHeadPicUrl()), viewHolder.imageHead);
-			}
+			imageLoader.DisplayImage(UrlSmall.thumbnail(info.getHeadPicUrl()), viewHolder.imageHead);
 			return convertView;
 		}
 	}

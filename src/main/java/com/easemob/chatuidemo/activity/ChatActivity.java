@@ -241,10 +241,7 @@ public class ChatActivity extends BaseActivity {
 			} else if (user != null) {
 				headPicUrl = user.getHeadPicUrl();
 			}
-			viewHolder.imageHead.setImageResource(R.drawable.default_avatar);
-			if (headPicUrl != null && headPicUrl.length() > 0) {
-				imageLoader.DisplayImage(UrlSmall.thumbnail(headPicUrl), viewHolder.imageHead);
-			}
+			imageLoader.DisplayImage(UrlSmall.thumbnail(headPicUrl), viewHolder.imageHead);
 			return convertView;
 		}
 	}

@@ -109,10 +109,7 @@ public class GroupsActivity extends BaseActivity {
 			BusinessGroupInfo group = groups.get(position);
 			viewHolder.textName.setText(group.getName());
 			viewHolder.textIntro.setText(group.getGroupDescription());
-			viewHolder.imageHead.setImageResource(R.drawable.default_avatar);
-			if (group.getPicUrl() != null && group.getPicUrl().length() > 0) {
-				imageLoader.DisplayImage(UrlSmall.thumbnail(group.getPicUrl()), viewHolder.imageHead);
-			}
+			imageLoader.DisplayImage(UrlSmall.thumbnail(group.getPicUrl()), viewHolder.imageHead);
 			return convertView;
 		}
 	}

@@ -173,10 +173,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 			// 没取到资料时显示uid
 			UserBasicInfo info = userInfos.get(msg.getFrom());
 			viewHolder.textName.setText(info != null ? info.getNickName() : msg.getFrom());
-			viewHolder.imageHead.setImageResource(R.drawable.default_avatar);
-			if (info != null && info.getHeadPicUrl() != null && info.getHeadPicUrl().length() > 0) {
-				imageLoader.DisplayImage(UrlSmall.thumbnail(info.getHeadPicUrl()), viewHolder.imageHead);
-			}
+			imageLoader.DisplayImage(info != null ? UrlSmall.thumbnail(info.getHeadPicUrl()) : null, viewHolder.imageHead);
 
 			if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED) {
 				// 收到的邀请：理由 + 同意/拒绝
