@@ -222,8 +222,8 @@ public class HuanxinManager {
 	        	setHuanxinLoginSuccess(true);
 	        	setUserName(userName);
 	        	setPassword(password);
-	            // The contact listener is set only after a successful login, and again on every
-	            // later successful login.
+	            // The contact listener, set when the manager starts, is set again on every
+	            // successful login.
 	            EMContactManager.getInstance().setContactListener(new MyContactListener());
 	            
 	            // 通知sdk应用已初始化完毕

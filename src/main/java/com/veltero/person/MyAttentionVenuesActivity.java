@@ -43,8 +43,8 @@ import org.apache.http.Header;
 public class MyAttentionVenuesActivity extends HideKeyboardActivity {
 
 	/**
-	 * Holds every favourited venue fetched so far; pulls append to it and only a pull-down or a
-	 * result code of 2 clears it.
+	 * Holds the favourited venues; each non-empty reply replaces them, and a pull-down or a result
+	 * code of 2 clears them first.
 	 */
 	private List<NearbyBusinessInfo> data = new ArrayList<NearbyBusinessInfo>();
 	private MyListViewPullDownAndUp listView;

@@ -41,8 +41,8 @@ import org.apache.http.Header;
 
 /**
  * Shows one classroom's weekly timetable for the business passed in the "businessInfo" extra. The
- * classroom list is loaded first, and the first room's courses are loaded from it. Each weekday is
- * an expandable group.
+ * classroom list is loaded first, then the courses of the room in the "addr" extra, or of the first
+ * room when there is none. Each weekday is an expandable group.
  */
 public class VenuesCourseActivity extends HideKeyboardActivity {
 	private ExpandableListView exlvCourseInfo;
@@ -158,7 +158,8 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 						adapterTop.notifyDataSetChanged();  //更新数据
 						if (classRoomInfo.size() > 0) {
 							// 从教室列表进来时显示所点的教室
-							addr = getIntent().getStringExtra("addr") != null ? getIntent().getStringExtra("addr") : (String) adapterTop.getItem(0);
+							String chosen = getIntent().getStringExtra("addr");
+							addr = chosen != null ? chosen : (String) adapterTop.getItem(0);
 							textView.setText(addr);//设置默认显示内容
 							getWeekCourse();
 						} else {
