@@ -54,6 +54,18 @@ public abstract class BackendTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// what an earlier test left in the process: its login, and the last click time that
 		// MySmallUtils.isFastDoubleClick keeps while the clock starts again in every test
+		forgetLogin();
+		try {
+			Field last = MySmallUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, Long.MIN_VALUE / 2);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Forgets the login held in memory (login cache, friends, chat session), as a new start of the app does. */
+	protected static void forgetLogin() {
 		DemoApplication.getInstance().logout(new EMCallBack() {
 			public void onSuccess() {
 			}
@@ -64,13 +76,6 @@ public abstract class BackendTest {
 			public void onProgress(int progress, String status) {
 			}
 		});
-		try {
-			Field last = MySmallUtils.class.getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.setLong(null, Long.MIN_VALUE / 2);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** GET on the backend (path with query, e.g. "/User/GetUserInfo?uid=10001"); the reply body. */

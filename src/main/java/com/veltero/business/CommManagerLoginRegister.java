@@ -3,7 +3,9 @@ package com.veltero.business;
 import android.content.Context;
 
 import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.activity.MainActivity;
 import com.easemob.chatuidemo.db.MyUserDao;
+import com.easemob.chatuidemo.utils.MyLogin;
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -16,6 +18,7 @@ import com.veltero.entity.MyGroupUser;
 import com.veltero.entity.ResponseMessage;
 import com.veltero.entity.UserBasicInfo;
 import com.veltero.entity.UserLoginResponse;
+import com.veltero.huanxin.HuanxinManager;
 import com.veltero.utils.BaseDaoImpl;
 import com.veltero.utils.HttpUtil;
 import com.veltero.utils.JsonOperate;
@@ -201,6 +204,13 @@ public class CommManagerLoginRegister {
 											login_cache_manager
 													.setPasswordMD5(password);
 										}
+										// 与登录界面登录后一样：教练认证信息、好友和群、环信登录
+										MainActivity.isLogin = true;
+										Context app = activity.getApplicationContext();
+										CommManagerPerson.getInstance().GetCoachInfo(_response.getUid(), app, null);
+										getUserFriendsInfo(_response.getUid(), 200, 0, app);
+										getUserGroupInfo(_response.getUid(), app);
+										HuanxinManager.getInstance(app).login(String.valueOf(_response.getUid()), password);
 									}
 								} else {
 									_response = new UserLoginResponse();
@@ -400,6 +410,7 @@ public class CommManagerLoginRegister {
 																.getUid()),
 														myUser);
 											}
+											MyLogin.putListRows(userlist);
 											DemoApplication.getInstance().setContactList1(userlist);
 											MyUserDao dao = new MyUserDao(
 													activity);
@@ -408,6 +419,7 @@ public class CommManagerLoginRegister {
 											dao.saveContactList(users);
 										} else {
 											Map<String, MyEndUser> userlist = new HashMap<String, MyEndUser>();
+											MyLogin.putListRows(userlist);
 											DemoApplication.getInstance().setContactList1(userlist);
 											MyUserDao dao = new MyUserDao(
 													activity);

@@ -18,6 +18,7 @@ import com.veltero.entity.GetBusinessServiceV2Ack;
 import com.veltero.entity.GetBusinessStadiumServiceAck;
 import com.veltero.entity.GetNearbyBusinessInfo;
 import com.veltero.entity.ResponseMessage;
+import com.veltero.login.SLoginActivity;
 import com.veltero.person.GetBatchUserInfoAck;
 import com.veltero.utils.GetLocationBaidu;
 import com.veltero.utils.HttpUtil;
@@ -158,6 +159,7 @@ public class CommManagerNearby {
 						String latitudeString=latitude+"";
 						getLocationBaidu.setLngString(longitudeString);
 						getLocationBaidu.setLatString(latitudeString);
+						SLoginActivity.sp.edit().putString("latitude", latitudeString).putString("longitude", longitudeString).commit();
 						if(bBackgroudGetLogation == true)
 						{
 							GetNearbyBusinessData(longitudeString, latitudeString, DISTANCE, pageNo, itemNum, type, name,activity,callback);

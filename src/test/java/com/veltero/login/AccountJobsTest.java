@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -28,6 +30,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoApplication;
@@ -37,11 +40,13 @@ import com.example.veltero.R;
 import com.veltero.business.CommManagerLoginRegister;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.entity.BusinessGroupInfo;
+import com.veltero.entity.MyEndUser;
 import com.veltero.entity.MyGroupUser;
 import com.veltero.entity.ResponseMessage;
 import com.veltero.listview.PerVenuesInfosScrollView;
 import com.veltero.person.Menu_Seting;
 import com.veltero.person.PersonCenterActivity;
+import com.veltero.register.CoachAttentionResultActivity;
 import com.veltero.register.NewRegisterMemberActivity;
 import com.veltero.register.RegisterCoachActivity;
 import com.veltero.register.RegisterSucceedOrFailedActivity;
@@ -254,8 +259,7 @@ public class AccountJobsTest extends BackendTest {
 		click(login, R.id.btnLogin);
 		waitFor(login::isFinishing);
 		waitForChatLogin();
-		LoginInfoManage.getInstance().clear();
-		MainActivity.isLogin = false;
+		forgetLogin();
 	}
 
 	@Test
@@ -266,14 +270,24 @@ public class AccountJobsTest extends BackendTest {
 		long end = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertFalse(LoginInfoManage.getInstance().isLoginSuccess());
-		// 选了自动登录：启动页在后台登录，主界面按已登录处理
+		// 选了自动登录：启动页在后台登录，与登录界面登录后一样：教练认证信息、环信、好友（加“申请与通知”“群聊”）
 		logInThenQuit("13800000003", true);
 		main = StartApp.launch();
 		assertEquals(MainActivity.class, main.getClass());
-		waitFor(() -> LoginInfoManage.getInstance().isLoginSuccess());
+		waitForChatLogin();
+		waitFor(() -> LoginInfoManage.getInstance().getCoachInfo() != null && DemoApplication.getInstance().getContactList1().size() == 4);
 		assertEquals(10003, LoginInfoManage.getInstance().getUid());
 		click(main, R.id.btn_setting);
-		assertEquals(PersonCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Activity center = next(main);
+		assertEquals(PersonCenterActivity.class, center.getClass());
+		click(center, R.id.linearCoachSure);
+		assertEquals(CoachAttentionResultActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // 个人中心不理会500毫秒内的第二下
+		click(center, R.id.personcenter_haoyou);
+		Activity contacts = next(center);
+		ListView rows = contacts.findViewById(R.id.list);
+		waitFor(() -> "动友(2)".equals(text(contacts, R.id.addr_title)));
+		assertEquals("群聊", ((MyEndUser) rows.getAdapter().getItem(1)).getNickName());
 	}
 
 	@Test
@@ -363,7 +377,7 @@ public class AccountJobsTest extends BackendTest {
 		waitFor(() -> LoginInfoManage.getInstance().isLoginSuccess());
 		assertEquals(10001, LoginInfoManage.getInstance().getUid());
 		comm.getUserFriendsInfo(10001, 200, 0, app);
-		waitFor(() -> DemoApplication.getInstance().getContactList1().size() == 3);
+		waitFor(() -> DemoApplication.getInstance().getContactList1().size() == 5);
 		comm.getUserGroupInfo(10001, app);
 		waitFor(() -> rows(BusinessGroupInfo.class) == 2 && rows(MyGroupUser.class) == 8);
 		comm.updateUserPosition(10001, 104.07, 30.68);

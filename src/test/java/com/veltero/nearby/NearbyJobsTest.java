@@ -42,11 +42,14 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.veltero.R;
 import com.veltero.business.CommManagerInviteTa;
+import com.veltero.business.CommManagerNearby;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.entity.GetInviteActivityInfoAck;
 import com.veltero.entity.GetNearInviteActivityAck;
 import com.veltero.entity.GetNearbyUserInfo;
 import com.veltero.entity.ResponseMessage;
+import com.veltero.login.SLoginActivity;
+import com.veltero.utils.GetLocationBaidu;
 import com.veltero.venuesInfo.JoinActivityUserListActivity;
 import com.veltero.venuesInfo.VenuesActivityInfoActivity;
 import com.veltero.venuesphoto.ImagePagerActivity;
@@ -168,6 +171,28 @@ public class NearbyJobsTest extends BackendTest {
 		click(main.findViewById(R.id.linear_activity_show));
 		VenuesActivityInfoActivity activity = next(main, VenuesActivityInfoActivity.class);
 		assertEquals("全民羽毛球友谊赛", text(activity, R.id.text_activityName));
+	}
+
+	@Test
+	public void homePageUsesTheLastPositionFix() {
+		System.setProperty("location.latitude", "30.6667");
+		System.setProperty("location.longitude", "104.0455");
+		// a new start of the app: no fix yet
+		CommManagerNearby.getInstance().setmLocClient(null);
+		GetLocationBaidu.getInstance().setGetLocationStauts(0);
+		try {
+			MainActivity main = main();
+			click(main.findViewById(R.id.btn_conversation)); // 场馆 asks for a fix
+			waitFor(() -> SLoginActivity.sp.getString("latitude", null) != null);
+			MainActivity again = main();
+			waitFor(() -> text(again, R.id.text_coach_name).length() > 0);
+			assertEquals("静静老师", text(again, R.id.text_coach_name));
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+			CommManagerNearby.getInstance().setmLocClient(null);
+			GetLocationBaidu.getInstance().setGetLocationStauts(0);
+		}
 	}
 
 	// ---- 2. people ----

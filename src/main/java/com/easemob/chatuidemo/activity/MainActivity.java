@@ -181,9 +181,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 自动登录在后台完成，登录状态以登录缓存为准
 	 */
 	private boolean checkLogin() {
-		if (LoginInfoManage.getInstance().isLoginSuccess()) {
-			isLogin = true;
-		}
+		isLogin = LoginInfoManage.getInstance().isLoginSuccess();
 		return isLogin;
 	}
 

@@ -171,18 +171,7 @@ public class MyLogin {
 																userlist.put(type.getUid() + "", myUser);
 															}
 														}
-														MyEndUser newFriends = new MyEndUser();
-														newFriends.setUserName("申请与通知");
-														newFriends.setNickName("申请与通知");
-														newFriends.setUid(-1);
-														newFriends.setHeader("");
-														userlist.put("-1", newFriends);//新朋友
-														MyEndUser groupUser = new MyEndUser();
-														groupUser.setUserName("群聊");
-														groupUser.setNickName("群聊");
-														groupUser.setUid(-2);
-														groupUser.setHeader("");
-														userlist.put("-2", groupUser);//群聊
+														putListRows(userlist);
 
 														// 存入内存
 														DemoApplication.getInstance().setContactList1(userlist);
@@ -327,6 +316,23 @@ public class MyLogin {
 		}else {
 			context.startActivity(new Intent(context,SLoginActivity.class));
 		}
+	}
+	/**
+	 * 联系人列表最前面的"申请与通知"(-1)、"群聊"(-2)两行，随好友一起缓存
+	 */
+	public static void putListRows(Map<String, MyEndUser> userlist) {
+		MyEndUser newFriends = new MyEndUser();
+		newFriends.setUserName("申请与通知");
+		newFriends.setNickName("申请与通知");
+		newFriends.setUid(-1);
+		newFriends.setHeader("");
+		userlist.put("-1", newFriends);//新朋友
+		MyEndUser groupUser = new MyEndUser();
+		groupUser.setUserName("群聊");
+		groupUser.setNickName("群聊");
+		groupUser.setUid(-2);
+		groupUser.setHeader("");
+		userlist.put("-2", groupUser);//群聊
 	}
 	public static void setUserHearder(String username, MyEndUser user) {
 		String headerName = null;
