@@ -84,6 +84,12 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 		setContentView(R.layout.my_receive_gitf_activity);
 		textTitle = (TextView) findViewById(R.id.textTitle);
 		textTitle.setText("礼物");
+		findViewById(R.id.btnRight).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				inputVerifyCard();
+			}
+		});
 
 		footerview =LayoutInflater.from(this).inflate(R.layout.color_progresss, null);
 		moreTextView = (TextView)footerview.findViewById(R.id.head_tipsTextView);

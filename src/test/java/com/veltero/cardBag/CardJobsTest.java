@@ -59,11 +59,12 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.veltero.business.CommManagerCardBag;
 import com.veltero.entity.CardPackageItemCB;
 import com.veltero.entity.GetUserCardOfAllBusinessRequest;
+import com.veltero.entity.GetUserPresentCardInfoAck;
 import com.veltero.entity.MyEndUser;
 import com.veltero.entity.ResponseMessage;
+import com.veltero.entity.UserPresentCardInfo;
 import com.veltero.entity.UserPresentCardRequest;
 import com.veltero.person.PersonCenterActivity;
 import com.veltero.utils.HideKeyboardActivity;
@@ -393,14 +394,7 @@ public class CardJobsTest extends BackendTest {
 		CardDetailsActivitynew card = openCard(main, "88000101");
 		card.findViewById(R.id.righttoftitle).performClick();
 		CivePickContactsActivity pick = next(card, CivePickContactsActivity.class);
-		ListView friends = (ListView) pick.findViewById(R.id.list);
-		waitFor(() -> friends.getAdapter() != null);
-		int i = 0;
-		while (!((MyEndUser) friends.getAdapter().getItem(i)).getNickName().equals("娜娜爱瑜伽")) {
-			i++;
-		}
-		friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
-		pick.findViewById(R.id.btn_sure).performClick();
+		pickFriend(pick, "娜娜爱瑜伽");
 		assertEquals("您确定将此卡赠送给\"娜娜爱瑜伽\"?确认后此卡将出现在您的赠送礼物列表哟!", dialogText());
 		answer(null);
 		String code = sms(pick, "13800000002");
@@ -422,12 +416,26 @@ public class CardJobsTest extends BackendTest {
 		assertFalse(bag(10001).contains("88000101"));
 	}
 
+	/** 在送卡界面勾选这个好友，点确定 */
+	private static void pickFriend(CivePickContactsActivity pick, String nickName) {
+		ListView friends = (ListView) pick.findViewById(R.id.list);
+		waitFor(() -> friends.getAdapter() != null);
+		int i = 0;
+		while (!((MyEndUser) friends.getAdapter().getItem(i)).getNickName().equals(nickName)) {
+			i++;
+		}
+		friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
+		pick.findViewById(R.id.btn_sure).performClick();
+	}
+
+	/** 先选了好友又取消，再选通讯录里不是会员的人：礼物只凭手机号，不给先选的好友 */
 	@Test
 	public void cardGivenToPhoneContact() throws Exception {
 		CardDetailsActivitynew card = openCard(cardBag("13800000001"), "88000103");
 		card.findViewById(R.id.righttoftitle).performClick();
 		CivePickContactsActivity pick = next(card, CivePickContactsActivity.class);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ((ListView) pick.findViewById(R.id.list)).getAdapter() != null);
+		pickFriend(pick, "娜娜爱瑜伽");
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_negtive).performClick();
 		pick.findViewById(R.id.btnRight).performClick();
 		pickContact(pick, "小李", "139 1234 5678");
 		waitFor(() -> dialogText().startsWith("您确定要把卡送给"));
@@ -436,6 +444,10 @@ public class CardJobsTest extends BackendTest {
 		String code = sms(pick, "139 1234 5678");
 		assertEquals(8, code.length());
 		assertFalse(bag(10001).contains("88000103"));
+		UserPresentCardInfo gift = JsonOperate.readValue(get("/User/GetUserPresentOutCardInfo?uid=10001"), GetUserPresentCardInfoAck.class)
+				.getPresentCardInfo().get(0);
+		assertEquals(-1, gift.getReceiverUid());
+		assertEquals("13912345678", gift.getReceiverMobile());
 	}
 
 	/** 老的送卡界面：选通讯录里的会员，提示验证码再发短信 */
@@ -531,19 +543,24 @@ public class CardJobsTest extends BackendTest {
 		assertTrue(sent.isFinishing());
 	}
 
-	/** 凭6位券码领卡（CommManagerCardBag 的公开调用）：一张券只能领一次 */
+	/** 收到的礼物 → 验证码领取：凭6位券码领卡，一张券只能领一次 */
 	@Test
 	public void couponCodeClaimsACardOnce() throws Exception {
 		MainActivity main = cardBag("13800000003");
 		assertTrue(cardNos(main).isEmpty());
-		MyReceiveGiftActivity screen = Robolectric.buildActivity(MyReceiveGiftActivity.class).setup().get();
-		java.lang.reflect.Method callback = MyReceiveGiftActivity.class.getMethod("onGetCardResult", ResponseMessage.class);
-		CommManagerCardBag.getInstance().GetCardByVerifyCode(10003, "520131", screen, callback);
+		Activity gifts = giftTab(main, "tab1");
+		tap(gifts.findViewById(R.id.btnRight));
+		assertEquals("请输入验证码领取礼物", dialogTitle());
+		answer("52013");
+		assertEquals("验证码格式不正确！", ShadowToast.getTextOfLatestToast());
+		tap(gifts.findViewById(R.id.btnRight));
+		answer("520131");
 		waitFor(() -> "领取成功，请在卡包中查看".equals(ShadowToast.getTextOfLatestToast()));
 		reload(main);
 		assertEquals(1, cardNos(main).size());
 		assertEquals("7天免费体验券", text(openCard(main, cardNos(main).get(0)), R.id.text_card_type1));
-		CommManagerCardBag.getInstance().GetCardByVerifyCode(10003, "520131", screen, callback);
+		tap(gifts.findViewById(R.id.btnRight));
+		answer("520131");
 		waitFor(() -> "领取失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, bag(10003).size());
 	}
