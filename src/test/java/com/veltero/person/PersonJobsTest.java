@@ -231,10 +231,7 @@ public class PersonJobsTest extends BackendTest {
 
 	@Test
 	public void mobileChangeFromSettingsNeedsTheRightCode() {
-		login(ZHANG);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.btn_setting);
-		PersonCenterActivity center = opened(main, PersonCenterActivity.class);
+		PersonCenterActivity center = openCenter(ZHANG);
 		click(center, R.id.menu_settings);
 		Menu_Seting menu = opened(center, Menu_Seting.class);
 		click(menu, R.id.menuseting_sjhmxg);
@@ -261,6 +258,7 @@ public class PersonJobsTest extends BackendTest {
 		assertEquals(newMobile, user(10001).getMobile());
 		assertEquals(SLoginActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
 		// 不登录就回到主界面点“我”：已退出登录，打开登录界面
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.btn_setting);
 		assertEquals(SLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		login(newMobile);

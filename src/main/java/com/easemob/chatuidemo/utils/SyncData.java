@@ -113,20 +113,8 @@ public class SyncData {
 								}
 
 							}
-							// 添加user"申请与通知"
-							MyEndUser newFriends = new MyEndUser();
-							newFriends.setUserName("申请与通知");
-							newFriends.setNickName("申请与通知");
-							newFriends.setUid(-1);
-							newFriends.setHeader("");
-							userlist.put("-1", newFriends);
-							// 添加"群聊"
-							MyEndUser groupUser = new MyEndUser();
-							groupUser.setUserName("群聊");
-							groupUser.setNickName("群聊");
-							groupUser.setUid(-2);
-							groupUser.setHeader("");
-							userlist.put("-2", groupUser);
+							// 添加"申请与通知"、"群聊"
+							MyLogin.putListRows(userlist);
 
 							// 存入内存
 							DemoApplication.getInstance().setContactList1(
