@@ -26,7 +26,7 @@ import java.net.URLEncoder;
  */
 public class UploadTask extends AsyncTask<Void, Void, String> {
 
-	private static final String UPLOAD_URL = "http://upload.service.example/upload?name=";
+	private static final String UPLOAD_URL = "https://upload.service.example/upload?name=";
 
 	private Context context;
 	private String localFilePath;

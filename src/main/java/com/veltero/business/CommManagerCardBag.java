@@ -56,7 +56,7 @@ public class CommManagerCardBag {
 	    params.put("status", 1);
 	    params.put("createTime", strTime);
 	    params.put("signInfo", signInfo);
-	    HttpUtil.get("http://app.demo-service.example/User/UserConfirmPresentCardV2?", params, new AsyncHttpResponseHandler(){  
+	    HttpUtil.get("https://app.demo-service.example/User/UserConfirmPresentCardV2?", params, new AsyncHttpResponseHandler(){  
 	        @Override  
 	        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {  
 				ResponseMessage _response = new ResponseMessage();

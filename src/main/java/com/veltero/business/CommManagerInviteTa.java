@@ -96,7 +96,7 @@ public class CommManagerInviteTa {
 		params.put("businessCode", businessCode);
 		params.put("payType", payType);
 		params.put("inviteActivityClass", inviteActivityClass);
-		HttpUtil.get("http://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
@@ -156,7 +156,7 @@ public class CommManagerInviteTa {
 		RequestParams params = new RequestParams();
 		params.put("commandCode", commandCode);
 		params.put("activityId", activityId);
-		HttpUtil.get("http://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
@@ -221,7 +221,7 @@ public class CommManagerInviteTa {
 		params.put("uid", uid);
 		params.put("set", sex);
 		params.put("singleTimesCardTypeCode", singleTimesCardTypeCode);
-		HttpUtil.get("http://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
@@ -299,7 +299,7 @@ public class CommManagerInviteTa {
 					params.put("pageNo", pageNo);
 					params.put("itemNum", itemNum);
 					params.put("inviteActivityType", inviteActivityType);
-					HttpUtil.get("http://app.demo-service.example/User/GetNearInviteActivityServlet?", params,
+					HttpUtil.get("https://app.demo-service.example/User/GetNearInviteActivityServlet?", params,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -385,7 +385,7 @@ public class CommManagerInviteTa {
 				    params.put("itemNum", itemNum);
 				    params.put("sex", Sex);
 				    params.put("interest", strHobby);
-				    HttpUtil.get("http://app.demo-service.example/User/GetNearbyUserInfo?", params, new AsyncHttpResponseHandler(){  
+				    HttpUtil.get("https://app.demo-service.example/User/GetNearbyUserInfo?", params, new AsyncHttpResponseHandler(){  
 				        @Override  
 				        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {  
 							GetNearbyUserInfo nearbyUserInfo = new GetNearbyUserInfo();

@@ -35,7 +35,7 @@ import org.apache.http.Header;
 // 登录注册管理
 public class CommManagerLoginRegister {
 
-	public static final String httpUrl = "http://app.demo-service.example";
+	public static final String httpUrl = "https://app.demo-service.example";
 
 	private static CommManagerLoginRegister comm_manager = null;
 

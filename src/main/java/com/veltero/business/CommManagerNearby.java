@@ -71,7 +71,7 @@ public class CommManagerNearby {
 		params.put("itemNum", itemNum); 
 		params.put("type", type);
 		params.put("name", name);
-		HttpUtil.get("http://app.venues.example/User/GetNearbyBusinessInfo?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetNearbyBusinessInfo?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -185,7 +185,7 @@ public class CommManagerNearby {
 		params.put("itemNum", itemNum);
 		params.put("queryType", 3);
 		
-		HttpUtil.get("http://app.venues.example/User/GetBusinessSingleTimesCarList?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetBusinessSingleTimesCarList?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
@@ -261,7 +261,7 @@ public class CommManagerNearby {
 		
 		params.put("businessCode", business_code); 
 
-		HttpUtil.get("http://app.venues.example/User/GetBusinessSetStadiumServiceServlet?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetBusinessSetStadiumServiceServlet?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
@@ -337,7 +337,7 @@ public class CommManagerNearby {
 		
 		params.put("businessCode", business_code); 
 
-		HttpUtil.get("http://app.venues.example/User/GetBusinessServiceV2", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetBusinessServiceV2", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
@@ -414,7 +414,7 @@ public class CommManagerNearby {
 		params.put("businessCode", business_code); 
 		params.put("itemNum", itemNum);
 		params.put("pageNo", pageNo);
-		HttpUtil.get("http://app.venues.example/User/GetBusinessCommentInfoListServlet?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetBusinessCommentInfoListServlet?", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -488,7 +488,7 @@ public class CommManagerNearby {
 		params.put("businessCode", business_code); 
 		params.put("itemNum", itemNum);
 		params.put("pageNo", pageNo);
-		HttpUtil.get("http://app.venues.example/User/GetBusinessCoachV2?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetBusinessCoachV2?", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -563,7 +563,7 @@ public class CommManagerNearby {
 		params.put("version", 1.0); 
 		params.put("content", content);
 		params.put("signInfo", signInfo);
-		HttpUtil.get("http://app.venues.example/User/GetAlipaySignInfoForSingleTimesCard?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/GetAlipaySignInfoForSingleTimesCard?", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -623,7 +623,7 @@ public class CommManagerNearby {
 		RequestParams params = new RequestParams(); 
 		params.put("inputName", inputName); 
 
-		HttpUtil.get("http://app.venues.example/User/SearchBusinessInfoOnNameV2?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/SearchBusinessInfoOnNameV2?", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -701,9 +701,9 @@ public class CommManagerNearby {
 		String url="";
 		// true follows the business, false cancels following it
 		if(Collect_Cancel){
-			url="http://app.venues.example/User/UserAttentionBusiness?";
+			url="https://app.venues.example/User/UserAttentionBusiness?";
 		}else{
-			url="http://app.venues.example/User/UserCancelBusinessAttention?";
+			url="https://app.venues.example/User/UserCancelBusinessAttention?";
 		}
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 
@@ -783,7 +783,7 @@ public class CommManagerNearby {
 		RequestParams params = new RequestParams(); 
 		params.put("uid", uid); 
 		params.put("businessCode", businessCode); 
-		HttpUtil.get("http://app.venues.example/User/IsUserAttentionBusiness?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/IsUserAttentionBusiness?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -869,7 +869,7 @@ public class CommManagerNearby {
 		params.put("comment_content", comment_content); 
 		
 		params.put("comment_pic_url", comment_pic_url); 
-		HttpUtil.get("http://app.venues.example/User/AddBusinessCommentServlet?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/AddBusinessCommentServlet?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -948,7 +948,7 @@ public class CommManagerNearby {
 		params.put("outTradeNo", outTradeNo); 
 		params.put("createTime", createTime); 
 		params.put("signInfo", signInfo); 
-		HttpUtil.get("http://app.venues.example/User/UserCancelOrder?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/UserCancelOrder?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1025,7 +1025,7 @@ public class CommManagerNearby {
 	{ 
 		RequestParams params = new RequestParams(); 
 		params.put("uid", uid); 
-		HttpUtil.get("http://app.venues.example/User/UserFirstBuySingleTimesCard", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venues.example/User/UserFirstBuySingleTimesCard", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1100,7 +1100,7 @@ public class CommManagerNearby {
 			final Method callback) {
 		RequestParams params = new RequestParams();
 		params.put("uidList", uidList);
-		HttpUtil.get("http://app.venues.example/User/GetBatchUserInfo?", params,
+		HttpUtil.get("https://app.venues.example/User/GetBatchUserInfo?", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -44,7 +44,7 @@ public class CommManagerPerson {
 	
 	public int GetCoachInfo(final int uid, final Context activity, final Method callback) {
 		
-		String url = "http://api.fitness-service.example/User/GetCoachInfo?";
+		String url = "https://api.fitness-service.example/User/GetCoachInfo?";
 		
         RequestParams params = new RequestParams();
         
@@ -134,7 +134,7 @@ public class CommManagerPerson {
 	
 	public int GetUserInfo(final int uid, final Context activity, final Method callback) {
 		
-		String url = "http://api.fitness-service.example/User/GetUserInfo?";
+		String url = "https://api.fitness-service.example/User/GetUserInfo?";
 		
         RequestParams params = new RequestParams();
         

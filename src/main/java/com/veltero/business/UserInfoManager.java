@@ -178,7 +178,7 @@ public class UserInfoManager {
 			
 			SyncHttpClient mine_client = new SyncHttpClient();
 			
-			String result = mine_client.doGet("http://api.fitness-service.example/User/GetBatchUserInfo",params);
+			String result = mine_client.doGet("https://api.fitness-service.example/User/GetBatchUserInfo",params);
 			
 			if (!result.equalsIgnoreCase("doGetError")) {
 				GetBatchUserInfoAck rsp = JsonOperate.readValue(result, GetBatchUserInfoAck.class);
@@ -205,7 +205,7 @@ public class UserInfoManager {
 			
 			SyncHttpClient mine_client = new SyncHttpClient();
 			
-			String result = mine_client.doGet("http://api.fitness-service.example/User/GetUserInfo",params);
+			String result = mine_client.doGet("https://api.fitness-service.example/User/GetUserInfo",params);
 			
 			if (!result.equalsIgnoreCase("doGetError")) {
 				GetMemberInfoAck rsp = JsonOperate.readValue(result, GetMemberInfoAck.class);

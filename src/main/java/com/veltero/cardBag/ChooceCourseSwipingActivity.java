@@ -111,7 +111,7 @@ public class ChooceCourseSwipingActivity extends HideKeyboardActivity implements
 		RequestParams params = new RequestParams();
 		params.put("businessCode", mCardPackageItem.getBusinessInfo().getBusinessCode());
 		params.put("dayOfWeek", week);
-		HttpUtil.get("http://app.coursehub.example/User/GetBusinessAllClassRoomDayCourse?",params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.coursehub.example/User/GetBusinessAllClassRoomDayCourse?",params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] responseBody) {

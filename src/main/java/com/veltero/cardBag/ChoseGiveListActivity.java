@@ -109,7 +109,7 @@ public class ChoseGiveListActivity extends HideKeyboardActivity implements View.
 				RequestParams  params = new RequestParams();
 				params.put("uid", myUid);
 				params.put("mobile", phonenum);
-				HttpUtil.get("http://app.cardgift.example/User/JudgeFriendOurMember?",params, new AsyncHttpResponseHandler() {
+				HttpUtil.get("https://app.cardgift.example/User/JudgeFriendOurMember?",params, new AsyncHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -210,7 +210,7 @@ public class ChoseGiveListActivity extends HideKeyboardActivity implements View.
 						params.put("content",content);
 						params.put("signInfo",signInfo);
 						dialogprogress.show();
-						HttpUtil.get("http://app.cardgift.example/User/UserPresentCard?", params, new AsyncHttpResponseHandler() {
+						HttpUtil.get("https://app.cardgift.example/User/UserPresentCard?", params, new AsyncHttpResponseHandler() {
 							
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

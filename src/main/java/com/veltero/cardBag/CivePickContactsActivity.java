@@ -355,7 +355,7 @@ public class CivePickContactsActivity extends BaseActivity {
 						params.put("uid", myUid);
 						params.put("mobile", phonenum);
 
-						HttpUtil.get("http://app.cardshare.example/User/JudgeFriendOurMember?", params, new AsyncHttpResponseHandler() {
+						HttpUtil.get("https://app.cardshare.example/User/JudgeFriendOurMember?", params, new AsyncHttpResponseHandler() {
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -459,7 +459,7 @@ public class CivePickContactsActivity extends BaseActivity {
 						params.put("content", requestContent);
 						params.put("signInfo", requestSignInfo);
 						dialogprogress.show();
-						HttpUtil.get("http://app.cardshare.example/User/UserPresentCard?", params, new AsyncHttpResponseHandler() {
+						HttpUtil.get("https://app.cardshare.example/User/UserPresentCard?", params, new AsyncHttpResponseHandler() {
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -520,7 +520,7 @@ public class CivePickContactsActivity extends BaseActivity {
 						params.put("content", requestContent);
 						params.put("signInfo", requestSignInfo);
 						dialogprogress.show();// 显示进度条
-						HttpUtil.get("http://app.cardshare.example/User/UserPresentCard?", params, new AsyncHttpResponseHandler() {
+						HttpUtil.get("https://app.cardshare.example/User/UserPresentCard?", params, new AsyncHttpResponseHandler() {
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

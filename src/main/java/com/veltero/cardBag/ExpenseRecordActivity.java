@@ -89,7 +89,7 @@ public class ExpenseRecordActivity extends HideKeyboardActivity
 		params.put("itemNum",itemNum);
 		params.put("pageNo",pageNo);
 		
-		HttpUtil.get("http://app.cardgift.example/User/GetUserCardUsedRecordInfo?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.cardgift.example/User/GetUserCardUsedRecordInfo?", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -47,7 +47,7 @@ public class StrangerInfo {
 	public void getUserInfo(final int uid){
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		HttpUtil.get("http://api.example/User/GetUserInfo?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://api.example/User/GetUserInfo?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {

@@ -155,7 +155,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 		params.put("pageNo", pageType);
 		params.put("itemNum", pageSize);
 		params.put("uid", uid);
-		HttpUtil.get("http://app.nearby-venues.example/User/GetNearbyActivity?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.nearby-venues.example/User/GetNearbyActivity?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String str = new String(responseBody);

@@ -138,7 +138,7 @@ public class NearbyFiltrateVenuesActivity extends HideKeyboardActivity implement
 	   * 请求数据
 	   */
 	  private void setData(){
-			String url="http://app.venues.example/BusinessBack/GetIndustryTypeItemInfo?";
+			String url="https://app.venues.example/BusinessBack/GetIndustryTypeItemInfo?";
 			HttpUtil.get(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

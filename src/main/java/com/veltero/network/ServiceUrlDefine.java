@@ -5,7 +5,7 @@ public class ServiceUrlDefine
 	/**
 	 * 接口地址
 	 */
-	public final static String httpUrl = "http://api.service.example";
+	public final static String httpUrl = "https://api.service.example";
 	
 	
 	/**

@@ -130,7 +130,7 @@ public class MyAttentionVenuesActivity extends HideKeyboardActivity {
 		/**
 		 * 获取收藏的场馆信息
 		 */
-		HttpUtil.get("http://api.venues.example/User/GetUserAttentionBusinessInfo?",params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://api.venues.example/User/GetUserAttentionBusinessInfo?",params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

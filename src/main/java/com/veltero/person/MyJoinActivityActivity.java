@@ -162,7 +162,7 @@ public class MyJoinActivityActivity extends HideKeyboardActivity {
 		
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		HttpUtil.get("http://api.venues.example/User/GetUserJoinActivity?", params,
+		HttpUtil.get("https://api.venues.example/User/GetUserJoinActivity?", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

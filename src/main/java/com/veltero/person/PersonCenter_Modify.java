@@ -354,7 +354,7 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 		params.put("day", birthDay);
 		params.put("personalSign", mSignTv.getText().toString());
 		params.put("interest", mHobbyStr);
-		HttpUtil.get("http://api.example/User/UserUpdateInfo?",params, new AsyncHttpResponseHandler(){
+		HttpUtil.get("https://api.example/User/UserUpdateInfo?",params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {

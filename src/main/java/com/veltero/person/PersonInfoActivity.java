@@ -338,7 +338,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 			params.put("interest", LoginInfoManage.getInstance().getUserInfo()
 					.getInterest());
 
-			HttpUtil.get("http://api.service-host.example/User/UserUpdateInfo?", params,
+			HttpUtil.get("https://api.service-host.example/User/UserUpdateInfo?", params,
 
 			new AsyncHttpResponseHandler() {
 				@Override

@@ -133,7 +133,7 @@ public class CoachAttentionResultActivity extends HideKeyboardActivity
 								params.put("subject", editSubject.getText()
 										.toString());
 								HttpUtil.get(
-										"http://app.coachapp.example/User/CoachUpdateInfo?",
+										"https://app.coachapp.example/User/CoachUpdateInfo?",
 										params,
 										new AsyncHttpResponseHandler() {
 

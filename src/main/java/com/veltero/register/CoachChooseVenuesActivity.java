@@ -68,7 +68,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 	public void searchContact(View v) {
 		RequestParams params = new RequestParams();
 		params.put("inputName", editText.getText().toString());
-		HttpUtil.get("http://app.coachapp.example/User/SearchBusinessInfoOnName?", params,
+		HttpUtil.get("https://app.coachapp.example/User/SearchBusinessInfoOnName?", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -137,7 +137,7 @@ public class RegisterCoachActivity extends HideKeyboardActivity implements
 							mapUrl.get(imageCoachStatus1) + ","
 									+ mapUrl.get(imageCoachStatus2));
 
-					HttpUtil.get("http://app.example/User/CoachSubmitAuthenInfo?",
+					HttpUtil.get("https://app.example/User/CoachSubmitAuthenInfo?",
 							params, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

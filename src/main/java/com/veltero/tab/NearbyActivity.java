@@ -144,7 +144,7 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 		params.put("longitude", Longitude);
 		params.put("latitude", Latitude);
 		
-		HttpUtil.get("http://app.fitapp.example/User/GetCoverInfo?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.fitapp.example/User/GetCoverInfo?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {

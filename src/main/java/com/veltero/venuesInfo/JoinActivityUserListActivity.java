@@ -119,7 +119,7 @@ public class JoinActivityUserListActivity extends HideKeyboardActivity {
         params.put("itemNum", itemNo);
         /*--页数--*/
         params.put("pageNo", pageNo);
-        HttpUtil.get("http://app.service.example/business/GetBusinessActivityJoinUserInfo?", params,
+        HttpUtil.get("https://app.service.example/business/GetBusinessActivityJoinUserInfo?", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode,

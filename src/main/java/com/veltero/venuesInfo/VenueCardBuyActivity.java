@@ -82,7 +82,7 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 		params.put("businessCode", businessCode);
 		// Results are appended to cardTypeInfos, never cleared, so this must run once per activity
 		// instance or the list would show duplicates.
-		HttpUtil.get("http://app.venueapp.example/User/GetBusinessValidCardTypeInfo?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venueapp.example/User/GetBusinessValidCardTypeInfo?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -124,7 +124,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
         params.put("uid", uid);
         // The same request is sent for pull-up and pull-down; nothing here asks for a page, so
         // the full reply replaces the list.
-        HttpUtil.get("http://app.venueapp.example/User/GetBusinessActivityInfo?", params, new AsyncHttpResponseHandler() {
+        HttpUtil.get("https://app.venueapp.example/User/GetBusinessActivityInfo?", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseString = new String(responseBody);

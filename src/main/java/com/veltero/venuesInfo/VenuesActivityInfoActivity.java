@@ -164,7 +164,7 @@ public class VenuesActivityInfoActivity extends HideKeyboardActivity implements
 		params.put("pageNo", 0);
 
 		HttpUtil.get(
-				"http://app.venue-service.example/business/GetBusinessActivityJoinUserInfo?",
+				"https://app.venue-service.example/business/GetBusinessActivityJoinUserInfo?",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -282,7 +282,7 @@ public class VenuesActivityInfoActivity extends HideKeyboardActivity implements
 					params.put("businessCode", activityInfo.getBusinessCode());
 					params.put("activityId", activityInfo.getActivityId());
 
-					HttpUtil.get("http://app.venue-service.example" + httpUrl, params,
+					HttpUtil.get("https://app.venue-service.example" + httpUrl, params,
 							new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

@@ -203,7 +203,7 @@ public class VenuesAmendGroupInfoActivity extends HideKeyboardActivity implement
 															businessGroupInfo
 																	.getGroupId());
 													HttpUtil.get(
-															"http://app.venue-service.example/User/UserDismissGroup?",
+															"https://app.venue-service.example/User/UserDismissGroup?",
 															params,
 															new AsyncHttpResponseHandler() {
 
@@ -307,7 +307,7 @@ public class VenuesAmendGroupInfoActivity extends HideKeyboardActivity implement
 		params.put("groupName", groupName);
 		params.put("groupLabel", groupLabel);
 		HttpUtil.get(
-				"http://app.venue-service.example/User/BusinessUpdateGroupInfo?",
+				"https://app.venue-service.example/User/BusinessUpdateGroupInfo?",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -136,7 +136,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 	private void getCourseAddr() {
 		RequestParams params = new RequestParams();
 		params.put("businessCode", businessInfo.getBusinessInfo().getBusinessCode());
-		HttpUtil.get("http://app.venues.example/business/GetBusinessClassRoom?", params,
+		HttpUtil.get("https://app.venues.example/business/GetBusinessClassRoom?", params,
 				new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -187,7 +187,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 		RequestParams params = new RequestParams();
 		params.put("businessCode", businessInfo.getBusinessInfo().getBusinessCode());
 		params.put("classRoom", addr);
-		HttpUtil.get("http://app.venues.example/business/GetBusinessCourseInfo?", params,
+		HttpUtil.get("https://app.venues.example/business/GetBusinessCourseInfo?", params,
 				new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -118,7 +118,7 @@ public class VenuesCourseAddrActivity extends HideKeyboardActivity  implements V
 	private void getCourseAddr() {
 		RequestParams params = new RequestParams();
 		params.put("businessCode", businessCode);
-		HttpUtil.get("http://app.venues.example/business/GetBusinessClassRoom?", params,
+		HttpUtil.get("https://app.venues.example/business/GetBusinessClassRoom?", params,
 				new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -65,7 +65,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 		
 		RequestParams params = new RequestParams();
 		params.put("businessCode", businessCode);
-		HttpUtil.get("http://app.venuehub.example/User/GetBusinessValidFreeCardType?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venuehub.example/User/GetBusinessValidFreeCardType?", params, new AsyncHttpResponseHandler() {
 			
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
@@ -181,7 +181,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 						params.put("freeCardTypeCode", cardTypeInfo.getFreeCardTypeCode());
 						params.put("freeCardTypeName", cardTypeInfo.getFreeCardTypeName());
 						
-						HttpUtil.get("http://app.venuehub.example/User/UserDownloadFreeCard?", params,
+						HttpUtil.get("https://app.venuehub.example/User/UserDownloadFreeCard?", params,
 								new AsyncHttpResponseHandler() {
 									@Override
 									public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -94,7 +94,7 @@ public class VenuesGroupActivity extends HideKeyboardActivity {
 	private void getData(final String Up_Down) {
 		RequestParams params = new RequestParams();
 		params.put("businessCode", businessCode);
-		HttpUtil.get("http://app.venuehub.example/GetBusinessGroupInfo?", params,	new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://app.venuehub.example/GetBusinessGroupInfo?", params,	new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
 						String str = new String(responseBody);

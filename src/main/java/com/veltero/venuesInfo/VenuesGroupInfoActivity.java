@@ -230,7 +230,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 		params.put("groupId", businessGroupInfo.getGroupId());
 		
 		// 获取群成员，显示前四位成员的头像和昵称
-		HttpUtil.get("http://api.venueapp.example/User/GetBusinessGroupMember?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://api.venueapp.example/User/GetBusinessGroupMember?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
@@ -471,7 +471,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 														params.put("groupId", 
 																businessGroupInfo.getGroupId());
 														
-														HttpUtil.get("http://api.venueapp.example/User/UserLeaveBusinessGroup?",
+														HttpUtil.get("https://api.venueapp.example/User/UserLeaveBusinessGroup?",
 																params, new AsyncHttpResponseHandler() {
 
 																	@Override

@@ -162,7 +162,7 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 																			userbasicInfo.get(position - 1)
 																					.getUid());
 															HttpUtil.get(
-																			"http://app.venueclub.example/User/GroupOwnerKickoutUser?",
+																			"https://app.venueclub.example/User/GroupOwnerKickoutUser?",
 																			params,
 																			new AsyncHttpResponseHandler() {
 																				@Override

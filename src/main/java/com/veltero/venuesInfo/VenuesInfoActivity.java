@@ -125,7 +125,7 @@ public class VenuesInfoActivity extends HideKeyboardActivity implements View.OnC
 			params.put("uid", LoginInfoManage.getInstance().getUid());
 			params.put("businessCode", businessCode);
 
-			HttpUtil.get("http://app.venues.example/User/IsUserAttentionBusiness?", params,
+			HttpUtil.get("https://app.venues.example/User/IsUserAttentionBusiness?", params,
 					new AsyncHttpResponseHandler() {
 						
 						@Override
@@ -233,7 +233,7 @@ public class VenuesInfoActivity extends HideKeyboardActivity implements View.OnC
 				params.put("uid", LoginInfoManage.getInstance().getUid());
 				params.put("businessCode", businessCode);
 
-				HttpUtil.get("http://app.venues.example/User/UserCancelBusinessAttention?", params,
+				HttpUtil.get("https://app.venues.example/User/UserCancelBusinessAttention?", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -279,7 +279,7 @@ public class VenuesInfoActivity extends HideKeyboardActivity implements View.OnC
 					params.put("uid", LoginInfoManage.getInstance().getUid());
 					params.put("businessCode", businessCode);
 
-					HttpUtil.get("http://app.venues.example/User/UserAttentionBusiness?", params,
+					HttpUtil.get("https://app.venues.example/User/UserAttentionBusiness?", params,
 							new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

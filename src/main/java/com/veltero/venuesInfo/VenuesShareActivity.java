@@ -121,7 +121,7 @@ public class VenuesShareActivity extends HideKeyboardActivity implements
 		params.put("itemNum", itemNum);
 		params.put("pageNo", pageNo);
 		HttpUtil.get(
-				"http://api.venuehub.example/business/GetBusinessShare?",
+				"https://api.venuehub.example/business/GetBusinessShare?",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

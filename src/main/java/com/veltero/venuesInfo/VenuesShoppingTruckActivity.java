@@ -134,7 +134,7 @@ public class VenuesShoppingTruckActivity  extends HideKeyboardActivity implement
             	   params.put("version",1.0);
             	   params.put("content",jsonStr);
             	   params.put("signInfo",mjsonStr);            	  
-            	   HttpUtil.get("http://app.venues.example/User/GetAlipaySignInfo?", params,new AsyncHttpResponseHandler()   {
+            	   HttpUtil.get("https://app.venues.example/User/GetAlipaySignInfo?", params,new AsyncHttpResponseHandler()   {
             			@Override
             			public void onSuccess(int statusCode, Header[] headers,
             					byte[] body) {

@@ -97,7 +97,7 @@ public class AddContactActivity extends BaseActivity {
 		params.put("nameOrMobile", nameOrMobile);
 		params.put("uid", LoginInfoManage.getInstance().getUid());
 		btnSearch.setEnabled(false);
-		HttpUtil.get("http://api.service.example/User/QueryUserByNameOrMobile?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://api.service.example/User/QueryUserByNameOrMobile?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				btnSearch.setEnabled(true);

@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.put("version", "1.0");
 		params.put("content", content);
 		params.put("signInfo", EncryptJsonStr.encryptJson(content));
-		HttpUtil.get("http://api.service.example/User/GetUserCardOfAllBusiness?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://api.service.example/User/GetUserCardOfAllBusiness?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

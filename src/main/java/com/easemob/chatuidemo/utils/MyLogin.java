@@ -117,7 +117,7 @@ public class MyLogin {
 				RequestParams params = new RequestParams();
 				params.put("UserName", s);
 				params.put("Password", md5pswd);
-				HttpUtil.get("http://api.service.example/User/UserLogin?", params, new AsyncHttpResponseHandler() {
+				HttpUtil.get("https://api.service.example/User/UserLogin?", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 						new String(arg2);
@@ -134,7 +134,7 @@ public class MyLogin {
 									params.put("uid", response.getUid());
 									params.put("itemNum", itemNum);
 									params.put("pageNo", pageNo);
-									HttpUtil.get("http://api.service.example/User/GetUserFriendsInfo?", params,
+									HttpUtil.get("https://api.service.example/User/GetUserFriendsInfo?", params,
 											new AsyncHttpResponseHandler() {
 												@Override
 												public void onSuccess(int arg0, Header[] header, byte[] arg2) {
@@ -256,7 +256,7 @@ public class MyLogin {
 						RequestParams params = new RequestParams();
 						params.put("uid", response.getUid());
 
-						HttpUtil.get("http://api.service.example/User/GetUserGroupInfo?", params,
+						HttpUtil.get("https://api.service.example/User/GetUserGroupInfo?", params,
 								new AsyncHttpResponseHandler() {
 
 									@Override
@@ -423,7 +423,7 @@ public class MyLogin {
 	 private void getGroupUser(String groupId){
 		RequestParams params = new RequestParams();
 		params.put("groupId", groupId);
-		HttpUtil.get("http://api.service.example/User/GetBusinessGroupMember?", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get("https://api.service.example/User/GetBusinessGroupMember?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String str = new String(arg2);

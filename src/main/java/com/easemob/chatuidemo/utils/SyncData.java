@@ -62,7 +62,7 @@ public class SyncData {
 		params.put("uid", response.getUid());
 		params.put("itemNum", itemNum);
 		params.put("pageNo", pageNo);
-		HttpUtil.get("http://api.example/User/GetUserFriendsInfo?",
+		HttpUtil.get("https://api.example/User/GetUserFriendsInfo?",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -203,7 +203,7 @@ public class SyncData {
 
 		RequestParams params = new RequestParams();
 		params.put("uid", response.getUid());
-		HttpUtil.get("http://api.example/User/GetUserGroupInfo?", params,
+		HttpUtil.get("https://api.example/User/GetUserGroupInfo?", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -270,7 +270,7 @@ public class SyncData {
 		dialog.setContent("正在同步群组数据……");
 		RequestParams params = new RequestParams();
 		params.put("uid", response.getUid());
-		HttpUtil.get("http://api.example/User/GetUserGroupInfo?", params,
+		HttpUtil.get("https://api.example/User/GetUserGroupInfo?", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -335,7 +335,7 @@ public class SyncData {
 
 		RequestParams params = new RequestParams();
 		params.put("groupId", groupId);
-		HttpUtil.get("http://api.example/User/GetBusinessGroupMember?",
+		HttpUtil.get("https://api.example/User/GetBusinessGroupMember?",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -421,7 +421,7 @@ public class SyncData {
 
 		RequestParams params = new RequestParams();
 		params.put("groupId", groupId);
-		HttpUtil.get("http://api.example/User/GetBusinessGroupMember?",
+		HttpUtil.get("https://api.example/User/GetBusinessGroupMember?",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
