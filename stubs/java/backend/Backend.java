@@ -132,7 +132,14 @@ public class Backend {
 			if (api == null) {
 				answer = new Raw(404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
 			} else {
-				Req r = new Req(store, path, ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()));
+				byte[] body = read(ex.getRequestBody());
+				String query = ex.getRequestURI().getRawQuery();
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+					// 表单提交（POST）的参数与查询参数一样读
+					query = (query == null ? "" : query + "&") + new String(body, StandardCharsets.UTF_8);
+				}
+				Req r = new Req(store, path, query, body);
 				synchronized (store) {
 					answer = api.answer(r);
 				}

@@ -43,6 +43,10 @@ public class HttpUtil {
 		client.get(toServer(url), handler);
 	}
 
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(toServer(url), params, handler);
+	}
+
 	public static void cancelAllRequests() {
 		client.cancelAllRequests(true);
 	}
