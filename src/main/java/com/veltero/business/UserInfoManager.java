@@ -50,7 +50,7 @@ public class UserInfoManager {
 		UserFriendsDao user_info_dao = new UserFriendsDao(context);
 		
 		if (user_info_dao != null) {
-			user_friends_list = user_info_dao.getUserContactList();
+			user_friends_list = user_info_dao.getUserContactList(uid);
 		}
 		
 		if (user_friends_list == null || user_friends_list.size() <= 0) {
@@ -101,7 +101,7 @@ public class UserInfoManager {
 				UserFriendsDao user_info_dao = new UserFriendsDao(context);
 				
 				if (user_info_dao != null) {
-					user_info_dao.saveContact(user_info);
+					user_info_dao.saveContact(uid, user_info);
 				}
 			}
 		}

@@ -105,9 +105,10 @@ public class UserFriendsDao {
 	
 	/**
 	 * 获取通讯录列表
+	 * @param uid 用户uid
 	 * @return list 通讯录列表
 	 */
-	public List<UserBasicInfo> getUserContactList()
+	public List<UserBasicInfo> getUserContactList(int uid)
 	{
 		// Stays null if the query returns no cursor or throws before the list is created, so
 		// callers must handle null as well as an empty list.
@@ -115,18 +116,17 @@ public class UserFriendsDao {
 		
 		try
 		{
-			Cursor cursor = db_manager.queryData2Cursor("select * from user_frineds", null);
+			Cursor cursor = db_manager.queryData2Cursor("select * from user_frineds where uid=?", new String[]{String.valueOf(uid)});
 			if(cursor != null)
 			{
-				// The list is created only once a cursor exists, so an empty table gives an empty
-				// list, not null.
+				// The list is created only once a cursor exists, so a user with no saved friends
+				// gives an empty list, not null.
 				user_friends_list = null == user_friends_list ? new ArrayList<UserBasicInfo>():user_friends_list;
 				while(cursor.moveToNext())
 				{
 					UserBasicInfo user_item = new UserBasicInfo();
-					// The uid read back is the column written by the save methods, which for rows
-					// from saveUserContactList is the owner's uid, not the friend's.
-					user_item.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
+					// 联系人的uid在friend_uid列，uid列是用户自己的uid
+					user_item.setUid(cursor.getInt(cursor.getColumnIndex("friend_uid")));
 					user_item.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
 					user_item.setPersonType(cursor.getInt(cursor.getColumnIndex("person_type")));
 					user_item.setName(cursor.getString(cursor.getColumnIndex("name")));
@@ -185,9 +185,10 @@ public class UserFriendsDao {
 	
 	/**
 	 * 保存一个联系人信息
+	 * @param uid 用户uid
 	 * @param friend_item 联系人信息
 	 */
-	public void saveContact(UserBasicInfo friend_item)
+	public void saveContact(int uid, UserBasicInfo friend_item)
 	{
 		if(null == friend_item)
 		{
@@ -199,7 +200,8 @@ public class UserFriendsDao {
 		try
 		{			
 			final ContentValues values = new ContentValues();
-			values.put("uid", friend_item.getUid());
+			values.put("uid", uid);
+			values.put("friend_uid", friend_item.getUid());
 			values.put("user_name", friend_item.getUserName());
 			values.put("password", "");
             values.put("person_type", friend_item.getPersonType());
@@ -219,18 +221,18 @@ public class UserFriendsDao {
 			values.put("interest", friend_item.getInterest()==null?"":friend_item.getInterest());
 			values.put("picture_wall", friend_item.getPictureWall()==null?"":friend_item.getPictureWall());
 			
-			cursor = db_manager.queryData2Cursor("select * from user_frineds where uid=?"
-					, new String[]{String.valueOf(friend_item.getUid())});
+			cursor = db_manager.queryData2Cursor("select * from user_frineds where uid=? and friend_uid=?"
+					, new String[]{String.valueOf(uid), String.valueOf(friend_item.getUid())});
 			
 			// Insert when no matching row exists (or the cursor is null), otherwise update in
-			// place, so one uid keeps one row.
+			// place, so each friend of a user keeps one row.
 			if(cursor == null || (cursor != null && cursor.getCount() <= 0))
 			{
 				db_manager.insertData("user_frineds", values);
 			}
 			else
 			{
-				db_manager.updataData("user_frineds", values, "uid=?", new String[]{String.valueOf(friend_item.getUid())});
+				db_manager.updataData("user_frineds", values, "uid=? and friend_uid=?", new String[]{String.valueOf(uid), String.valueOf(friend_item.getUid())});
 			}
 		}
 		catch(Exception ex)

@@ -371,4 +371,17 @@ public class ChatJobsTest extends BackendTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("莲心瑜伽姐妹群", ((BusinessGroupInfo) rows.getAdapter().getItem(0)).getName());
 	}
+
+	@Test
+	public void friendCacheHoldsEachUsersFriendsOnce() throws Exception {
+		UserInfoManager manager = UserInfoManager.getInstance(DemoApplication.getInstance());
+		// 强哥's phone saves his friends twice and adds 跑不动的张伟; 王教练 then uses the same phone
+		signIn("13800000007");
+		manager.refreshUserContactList(10007);
+		manager.refreshUserContactList(10007);
+		manager.addUserFriend(10007, 10001);
+		signIn("13800000003");
+		manager.refreshUserContactList(10003);
+		assertEquals(List.of(10001, 10003), manager.getUserContactList(10007).stream().map(f -> f.getUid()).sorted().toList());
+	}
 }
