@@ -65,19 +65,17 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 		boolean isOver = false;
 		try {
 			// callBatchTasks runs all inserts in one batch. addEntity swallows its own
-			// SQLException, so a failing row does not stop the batch and does not make this method
-			// return false.
-			dao.callBatchTasks(new Callable<Void>() {
+			// SQLException, so a failing row does not stop the batch, but it makes this method
+			// return false. An empty list returns true.
+			isOver = dao.callBatchTasks(new Callable<Boolean>() {
 				@Override
-				public Void call() throws Exception {
+				public Boolean call() throws Exception {
+					boolean written = true;
 					for (Entity entity : entitys)
-						addEntity(entity);
-					return null;
+						written &= addEntity(entity);
+					return written;
 				}
 			});
-			// True only means the batch ran without throwing, not that every row was written. An
-			// empty list also returns true.
-			isOver = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,9 +290,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			}
 
 			Log.d(BASEDAO_TAG, "查询的sql = " + sql.toString());
-			// For "select *", every column name must also be a declared field with a matching
-			// public setter. If one is missing, mapRow skips the rest of that row and returns a
-			// partly filled entity.
+			// For "select *", a column that the class does not declare is skipped; a declared
+			// field without a matching public setter makes the whole query fail.
 			GenericRawResults<Entity> rawResults = dao.queryRaw(sql.toString(), new RawRowMapper<Entity>() {
 
 				/*
@@ -310,26 +307,42 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 						int len = columnNames.length;
 						// 迭代把字段名对应值取出，通过反射注入到实体中
 						for (int i = 0; i < len; i++) {
+							// A SQL NULL leaves the field at its default.
+							if (resultColumns[i] == null)
+								continue;
 							String setMethodName = converFieldToSetMethod(columnNames[i]);
-							Field field = mClass.getDeclaredField(columnNames[i]);
+							Field field;
+							try {
+								field = mClass.getDeclaredField(columnNames[i]);
+							} catch (NoSuchFieldException e) {
+								// 实体类没有声明的列（父类Entity的id）不注入
+								continue;
+							}
 							Log.d(BASEDAO_TAG, "字段名=" + columnNames[i] + " 类型=" + field.getType());
 							String type = field.getType().getSimpleName();
 							Method setMethod = mClass.getMethod(setMethodName, field.getType());
-							// A SQL NULL arrives as null here. For int, double and float fields,
-							// valueOf then throws, and the rest of the row is left unset.
 							if ("Integer".equalsIgnoreCase(type) || "int".equalsIgnoreCase(type))
 								setMethod.invoke(mEntity, Integer.valueOf(resultColumns[i]));
+							else if ("long".equalsIgnoreCase(type))
+								setMethod.invoke(mEntity, Long.valueOf(resultColumns[i]));
+							else if ("short".equalsIgnoreCase(type))
+								setMethod.invoke(mEntity, Short.valueOf(resultColumns[i]));
 							else if ("double".equalsIgnoreCase(type))
 								setMethod.invoke(mEntity, Double.valueOf(resultColumns[i]));
 							else if ("float".equalsIgnoreCase(type))
 								setMethod.invoke(mEntity, Float.valueOf(resultColumns[i]));
+							// 数据库把boolean存为1或0
 							else if ("boolean".equalsIgnoreCase(type))
-								setMethod.invoke(mEntity, Boolean.valueOf(resultColumns[i]));
+								setMethod.invoke(mEntity, "1".equals(resultColumns[i]));
+							// 日期存为"yyyy-MM-dd HH:mm:ss.SSSSSS"的文字
+							else if (java.util.Date.class.isAssignableFrom(field.getType()))
+								setMethod.invoke(mEntity, java.sql.Timestamp.valueOf(resultColumns[i]));
 							else
 								setMethod.invoke(mEntity, resultColumns[i]);
 						}
 					} catch (Exception e) {
-						e.printStackTrace();
+						// 注入失败时不返回只填了一部分的实体
+						throw new SQLException(e);
 					}
 					return mEntity;
 				}
@@ -454,8 +467,9 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 				}
 			}
 
-			// If no where field has a value, the update has no where clause and changes every row
-			// in the table.
+			// If no where field has a value, nothing is updated, rather than every row in the table.
+			if (where == null)
+				return false;
 			int i = updateBuilder.update();
 			if (i > 0)
 				return true;
@@ -627,8 +641,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 					sql.append(fieldName + "='" + value.toString() + "', ");
 			}
 		}
-		// Only the trailing space is removed, so the comma after the last set stays in the SQL.
-		sql.deleteCharAt(sql.length() - 1);
+		// 去掉最后一个set后面的", "
+		sql.delete(sql.length() - 2, sql.length());
 
 		// 更新的条件
 		if (columnMap != null && columnMap.size() > 0) {
@@ -675,24 +689,42 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 						int len = columnNames.length;
 						// 迭代把字段名对应值取出，通过反射注入到实体中
 						for (int i = 0; i < len; i++) {
+							// A SQL NULL leaves the field at its default.
+							if (resultColumns[i] == null)
+								continue;
 							String setMethodName = converFieldToSetMethod(columnNames[i]);
-							Field field = mClass.getDeclaredField(columnNames[i]);
+							Field field;
+							try {
+								field = mClass.getDeclaredField(columnNames[i]);
+							} catch (NoSuchFieldException e) {
+								// 实体类没有声明的列（父类Entity的id）不注入
+								continue;
+							}
 							Log.d(BASEDAO_TAG, "字段名=" + columnNames[i] + " 类型=" + field.getType());
 							String type = field.getType().getSimpleName();
 							Method setMethod = mClass.getMethod(setMethodName, field.getType());
 							if ("Integer".equalsIgnoreCase(type) || "int".equalsIgnoreCase(type))
 								setMethod.invoke(mEntity, Integer.valueOf(resultColumns[i]));
+							else if ("long".equalsIgnoreCase(type))
+								setMethod.invoke(mEntity, Long.valueOf(resultColumns[i]));
+							else if ("short".equalsIgnoreCase(type))
+								setMethod.invoke(mEntity, Short.valueOf(resultColumns[i]));
 							else if ("double".equalsIgnoreCase(type))
 								setMethod.invoke(mEntity, Double.valueOf(resultColumns[i]));
 							else if ("float".equalsIgnoreCase(type))
 								setMethod.invoke(mEntity, Float.valueOf(resultColumns[i]));
+							// 数据库把boolean存为1或0
 							else if ("boolean".equalsIgnoreCase(type))
-								setMethod.invoke(mEntity, Boolean.valueOf(resultColumns[i]));
+								setMethod.invoke(mEntity, "1".equals(resultColumns[i]));
+							// 日期存为"yyyy-MM-dd HH:mm:ss.SSSSSS"的文字
+							else if (java.util.Date.class.isAssignableFrom(field.getType()))
+								setMethod.invoke(mEntity, java.sql.Timestamp.valueOf(resultColumns[i]));
 							else
 								setMethod.invoke(mEntity, resultColumns[i]);
 						}
 					} catch (Exception e) {
-						e.printStackTrace();
+						// 注入失败时不返回只填了一部分的实体
+						throw new SQLException(e);
 					}
 					return mEntity;
 				}
