@@ -71,9 +71,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public static String getFilePath(String uid)  
     {  
        String dbPath = getSDPath();  
+       // 没有SD卡时只给文件名，数据库建在应用自己的databases目录下
+       if (dbPath.length() == 0)
+    	   return uid + "veltero.db";
        File dir = new  File(dbPath + File.separator);  
-       // The mkdirs result is not checked. When getSDPath returns "", the path becomes "/"
-       // followed by the file name.
+       // The mkdirs result is not checked.
        if (!dir.exists()) {  
     	   dir.mkdirs();  
        }  
@@ -84,7 +86,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public static String getSDPath(){ 		  
 		   File sdDir = null; 		  
 		   // The path is used only while external storage is mounted. Otherwise an empty string is
-		   // returned and the database path starts at the file system root.
+		   // returned.
 		   boolean sdCardExist = Environment.getExternalStorageState()   
 		                       .equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 		  
 		   if   (sdCardExist)     
