@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.veltero.utils.ImageLoader;
 
@@ -32,19 +33,21 @@ public class PhotoWallPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		// Pages are matched by identity, so instantiateItem must return the exact page object.
+		// Pages are matched by identity: instantiateItem returns the ImageView it added.
 		return arg0 == arg1;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Each destroyed page removes its URL from the shared list, which shrinks the count and
-		// shifts later positions.
-		mViewPagerArrayList.remove(position);
+		// Only the page's view leaves the pager; the URL list keeps its count and positions.
+		container.removeView((View) object);
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return mViewPagerArrayList.get(position);
+		ImageView imageView = new ImageView(context);
+		miImageLoader.DisplayImage(mViewPagerArrayList.get(position), imageView);
+		container.addView(imageView);
+		return imageView;
 	}
 }
