@@ -148,6 +148,9 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+				// 页面已离开（Fragment已分离）时不再显示
+				if(getActivity()==null)
+					return;
 				String info=new String(responseBody);
 				GetCoverInfoAck ack =JsonOperate.readValue(info, GetCoverInfoAck.class);
 				// A status other than 0 or 1 leaves the screen unchanged and shows no message.
@@ -155,9 +158,8 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 				{
 					if(ack.getStatus()==1)
 					{
-						// A status 1 reply with no cover info makes padding() call getData()
-						// again, so the request repeats for as long as the server answers that
-						// way.
+						// A status 1 reply with no cover info makes padding() show the same
+						// failure toast as status 0.
 						coverInfo = ack.getCoverInfo()==null?null:ack.getCoverInfo();
 						padding();
 					}
@@ -168,6 +170,8 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+				if(getActivity()==null)
+					return;
 				MyToast.showToast(getActivity(),R.string.request_failed_toast,Toast.LENGTH_SHORT);
 				
 			}
@@ -256,11 +260,11 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 				AutoFlip.start();
 			}
 		}else
-			getData();
+			MyToast.showToast(getActivity(),"获取附近信息失败",Toast.LENGTH_SHORT);
 	}
 	/**
-	 * Posts SHOW_NEXT every 5 seconds until isRun is cleared or the thread is interrupted; the
-	 * view is only touched on the handler's thread.
+	 * Posts SHOW_NEXT every 5 seconds until isRun is cleared or the thread is interrupted (onDestroy
+	 * does both); the view is only touched on the handler's thread.
 	 */
 	Thread AutoFlip=new Thread(){
 		public void run() {
@@ -412,6 +416,14 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 	}
 	public void refresh(int index){
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时停止轮播线程
+		isRun = false;
+		AutoFlip.interrupt();
 	}
 
 }

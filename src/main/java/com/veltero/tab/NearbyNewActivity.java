@@ -200,9 +200,8 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 				isBtnClick(false);
 				mShuaXinOrJiaZai = false;
-				// Load-more advances pageNo before the request and nothing rolls it back on
-				// failure. A failed load-more therefore skips that page on the next attempt, until
-				// a refresh resets pageNo to 0.
+				// Load-more advances pageNo before the request; refresh() rolls it back when the
+				// request fails, so the next attempt asks for the same page again.
 				pageNo = pageNo + 1;
 				getData();
 
@@ -558,6 +557,9 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 	 */
 	public void refresh(GetNearbyBusinessInfo nearbyBusinessInfo) {
 		if (nearbyBusinessInfo == null || nearbyBusinessInfo.getStatus() != 1) {
+			// 加载更多失败：页码退回，下次上拉重取这一页
+			if (!mShuaXinOrJiaZai)
+				pageNo = pageNo - 1;
 			layout.refreshFinish(1);
 			MyToast.showToast(nearbyActivity, "您的网络有问题哟!",
 					Toast.LENGTH_SHORT);

@@ -6,22 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,6 +42,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import backend.BackendTest;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -49,6 +60,7 @@ import com.veltero.entity.GetNearInviteActivityAck;
 import com.veltero.entity.GetNearbyUserInfo;
 import com.veltero.entity.ResponseMessage;
 import com.veltero.login.SLoginActivity;
+import com.veltero.tab.NearbyActivity;
 import com.veltero.utils.GetLocationBaidu;
 import com.veltero.venuesInfo.JoinActivityUserListActivity;
 import com.veltero.venuesInfo.VenuesActivityInfoActivity;
@@ -471,5 +483,85 @@ public class NearbyJobsTest extends BackendTest {
 		GetNearbyUserInfo people = (GetNearbyUserInfo) r.await(6);
 		assertEquals(3, people.getUserInfo().size()); // the women near by who do yoga
 		assertEquals("娜娜爱瑜伽", people.getUserInfo().get(0).getNickName());
+	}
+
+	// ---- 6. leaving screens, failed and unreadable replies ----
+
+	private HttpServer fake;
+
+	/** Points the app at a server that answers every request with body; the paths asked for. */
+	private List<String> answering(String body) throws IOException {
+		List<String> asked = Collections.synchronizedList(new ArrayList<>());
+		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fake.createContext("/", ex -> {
+			asked.add(ex.getRequestURI().getPath());
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		fake.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + fake.getAddress().getPort());
+		return asked;
+	}
+
+	@After
+	public void stopFake() {
+		if (fake != null) {
+			fake.stop(0);
+		}
+	}
+
+	/** The home pages' picture rotation threads still running. */
+	private static Set<Thread> flippers() {
+		Set<Thread> running = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getEnclosingClass() == NearbyActivity.class) {
+				running.add(t);
+			}
+		}
+		return running;
+	}
+
+	@Test
+	public void leavingTheHomePageDropsItsLateReplyAndStopsThePictures() {
+		// left before its reply comes
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+
+		Set<Thread> before = flippers();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> flippers().size() > before.size());
+		main.pause().stop().destroy();
+		waitFor(() -> before.containsAll(flippers()));
+	}
+
+	@Test
+	public void aFailedLoadMoreOfVenuesIsAskedForAgain() {
+		MainActivity main = main();
+		click(main.findViewById(R.id.btn_conversation));
+		waitFor(() -> main.findViewById(R.id.dateher_listview) != null && ((ListView) main.findViewById(R.id.dateher_listview)).getCount() == 16);
+		ListView list = (ListView) main.findViewById(R.id.dateher_listview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		System.setProperty("server.url", backend.getUrl() + "/down"); // the next request fails
+		list.setSelection(15);
+		waitForToast("您的网络有问题哟!");
+
+		System.setProperty("server.url", backend.getUrl());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		list.setSelection(15);
+		waitFor(() -> list.getCount() == 17);
+		assertEquals("东站健身", ((TextView) list.getAdapter().getView(16, null, list).findViewById(R.id.text_venues_name)).getText());
+	}
+
+	@Test
+	public void homePageWithoutCoverInfoAsksOnce() throws Exception {
+		List<String> asked = answering("{\"status\":1}");
+		main();
+		waitForToast("获取附近信息失败");
+		assertEquals(1, Collections.frequency(asked, "/User/GetCoverInfo"));
 	}
 }
