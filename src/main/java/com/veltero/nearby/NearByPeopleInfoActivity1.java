@@ -64,6 +64,8 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 			user = (MyEndUser) this.getIntent().getSerializableExtra("user");
 			if(user == null){
 				MyToast.showToast(getApplicationContext(), "没有该用户信息", 0);
+				// 没有可显示的用户：关闭页面
+				finish();
 			}else{
 				// 查找到的用户：显示资料
 				friendUid = user.getUid() + "";
@@ -93,6 +95,7 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 	 * 显示从附位置附近人过来的好友信息
 	 */
 	private void paddingNearbyData(NearbyUserInfo nearbyUserInfo) {
+		friendUid = nearbyUserInfo.getUid() + "";
 		textTitle.setText(nearbyUserInfo.getNickName());
 		textBrith.setText(nearbyUserInfo.getBithMonth() + "月"
 				+ nearbyUserInfo.getBithDay() + "日");
@@ -203,12 +206,11 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 					public void run() {
 						try {
 							if ("".equals(strMsg)) {
-								// Uses user, which is set only when the screen was opened with a
-								// "user" extra.
-								EMContactManager.getInstance().addContact(user.getUid() + "",
+								// friendUid is the shown user's uid, from either extra.
+								EMContactManager.getInstance().addContact(friendUid,
 												"请求加你为好友");
 							} else {
-								EMContactManager.getInstance().addContact(user.getUid()+ "", strMsg);
+								EMContactManager.getInstance().addContact(friendUid, strMsg);
 							}
 							runOnUiThread(new Runnable() {
 								public void run() {

@@ -161,7 +161,8 @@ public class NearbyCoachActivity extends HideKeyboardActivity {
 						GetNearbyCoachInfo nearbyCoachInfo = JsonOperate
 								.readValue(str, GetNearbyCoachInfo.class);
 
-						if (nearbyCoachInfo.getCoachInfo() != null) {
+						// 读不出的回复与空页一样：不加行，收起加载框
+						if (nearbyCoachInfo != null && nearbyCoachInfo.getCoachInfo() != null) {
 							// Pages are appended, never replaced; only pullDownRefresh clears data
 							// and resets pageType to 0 before refetching.
 							data.addAll(nearbyCoachInfo.getCoachInfo());

@@ -266,6 +266,8 @@ public class NearbyPeopleActivity extends HideKeyboardActivity {
 						GetNearbyUserInfo.class);
 				if (nearbyUserInfo == null) {
 					MyToast.showToast(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT);
+					// 与请求失败一样：收起下拉/上拉和加载框
+					onFailure(statusCode, headers, responseBody, null);
 				} else {
 					if (nearbyUserInfo.getUserInfo() != null) {
 						data.addAll(nearbyUserInfo.getUserInfo());
@@ -288,8 +290,8 @@ public class NearbyPeopleActivity extends HideKeyboardActivity {
 				}
 			}
 
-			// On failure the rows and page number stay unchanged, so the next pull retries the
-			// same page.
+			// On failure, or a reply that cannot be read, the rows and page number stay unchanged, so
+			// the next pull retries the same page.
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				@SuppressWarnings("unused")
 				int num = data.size();

@@ -59,7 +59,10 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 			user = (MyEndUser) getIntent().getSerializableExtra("user");
 			if (user == null) {
 				MyToast.showToast(getApplicationContext(), "没有该用户信息", Toast.LENGTH_SHORT);
+				// 没有可显示的用户：关闭页面
+				finish();
 			} else {
+				friendUid = user.getUid() + "";
 				// Profiles opened through "user" hide the talk row. The add-friend row hides too
 				// unless isStranger is true.
 				if (linearTalk != null) {
@@ -71,8 +74,8 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 				}
 			}
 		} else {
-			// Only the nearby-user branch fills the profile fields. The "user" branch only changes
-			// button visibility.
+			// Only the nearby-user branch fills the profile fields. The "user" branch only sets the
+			// friend uid and button visibility.
 			paddingNearbyData(nearbyUserInfo);
 		}
 	}

@@ -58,6 +58,8 @@ import com.veltero.business.LoginInfoManage;
 import com.veltero.entity.GetInviteActivityInfoAck;
 import com.veltero.entity.GetNearInviteActivityAck;
 import com.veltero.entity.GetNearbyUserInfo;
+import com.veltero.entity.MyEndUser;
+import com.veltero.entity.NearbyUserInfo;
 import com.veltero.entity.ResponseMessage;
 import com.veltero.login.SLoginActivity;
 import com.veltero.tab.NearbyActivity;
@@ -558,10 +560,66 @@ public class NearbyJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void unreadableRepliesCloseTheLoadingDialog() throws Exception {
+		answering("<html>");
+		NearbyPeopleActivity people = people();
+		waitForToast("获取数据失败");
+		assertFalse(people.loadingDialog.isShowing());
+
+		MainActivity main = main();
+		click(main.findViewById(R.id.relative_coach));
+		NearbyCoachActivity coaches = next(main, NearbyCoachActivity.class);
+		waitFor(() -> !coaches.loadingDialog.isShowing());
+	}
+
+	@Test
 	public void homePageWithoutCoverInfoAsksOnce() throws Exception {
 		List<String> asked = answering("{\"status\":1}");
 		main();
 		waitForToast("获取附近信息失败");
 		assertEquals(1, Collections.frequency(asked, "/User/GetCoverInfo"));
+	}
+
+	/** Confirms the add-friend dialog of a profile with greeting; waits for the answer's toast. */
+	private static void addFriend(Activity profile, String greeting) {
+		ShadowToast.reset();
+		click(profile.findViewById(R.id.send_message));
+		AlertDialog dialog = next(profile, AlertDialog.class);
+		((EditText) dialog.findViewById(R.id.edit)).setText(greeting);
+		click(dialog.findViewById(R.id.btn_sure));
+		answer(profile, dialog);
+		waitForToast("发送请求成功,等待对方验证");
+	}
+
+	@Test
+	public void profilesSendTheRequestToTheUserShown() throws Exception {
+		login("13800000009");
+		NearbyUserInfo xue = new NearbyUserInfo(); // a row of the nearby list
+		xue.setUid(10006);
+		xue.setNickName("雪儿");
+		Intent fromList = new Intent(RuntimeEnvironment.getApplication(), NearByPeopleInfoActivity1.class)
+				.putExtra("nearbyUserInfo", xue).putExtra("IDS", new String[0]);
+		addFriend(Robolectric.buildActivity(NearByPeopleInfoActivity1.class, fromList).setup().get(), "");
+
+		MyEndUser min = new MyEndUser(); // a found stranger
+		min.setUid(10008);
+		Intent found = new Intent(RuntimeEnvironment.getApplication(), NearbyPeopleInfoActivity.class)
+				.putExtra("user", min).putExtra("isStranger", true);
+		addFriend(Robolectric.buildActivity(NearbyPeopleInfoActivity.class, found).setup().get(), "你好");
+
+		// both have the request from 10009 to answer (refusing throws when there is none)
+		chatAs("10006");
+		EMContactManager.getInstance().refuseInvitation("10009");
+		chatAs("10008");
+		EMContactManager.getInstance().refuseInvitation("10009");
+	}
+
+	@Test
+	public void profileWithNoUserCloses() {
+		for (Class<? extends Activity> type : List.of(NearbyPeopleInfoActivity.class, NearByPeopleInfoActivity1.class)) {
+			Activity profile = Robolectric.buildActivity(type).setup().get();
+			assertEquals("没有该用户信息", ShadowToast.getTextOfLatestToast());
+			assertTrue(profile.isFinishing());
+		}
 	}
 }
