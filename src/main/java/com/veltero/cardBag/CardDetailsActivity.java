@@ -192,8 +192,9 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // Every action is ignored when the click follows the previous one too quickly.
-        if(!MySmallUtils.isFastDoubleClick()) {
+        // Every action is ignored when the click follows the previous one too quickly, or when
+        // setDate found no card or business info (businessInfo is only set with cardInfo).
+        if(!MySmallUtils.isFastDoubleClick() && businessInfo != null) {
             if (v == linearSendCard) {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), CivePickContactsActivity.class);

@@ -85,6 +85,10 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
                 startActivity(intent);
                 break;
             case R.id.righttoftitle:
+                // 卡或商家信息缺失（setDate 已提示）时送不了卡
+                if (cardInfo == null || businessInfo == null) {
+                    break;
+                }
                 intent.setClass(getApplicationContext(), CivePickContactsActivity.class);
                 mBundle.putSerializable("mCardPackageItem", mCardPackageItem);
                 intent.putExtras(mBundle);
@@ -108,12 +112,12 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
 
     @SuppressLint("SimpleDateFormat")
     public void setDate(){
-        // Reads through getExtras(), so the intent must carry a bundle; the card item and its
-        // nearby business info must also be set.
+        // Reads through getExtras(), so the intent must carry a bundle and the card item; a
+        // missing card or business info only shows a toast.
         ty=getIntent().getExtras().getString("ty");
         possion=getIntent().getExtras().getInt("position",0);
         mCardPackageItem = (com.veltero.entity.CardPackageItemCB) getIntent().getExtras().getSerializable("mCardPackageItem");
-        businessInfo = mCardPackageItem.getNearbyBusinessInfo().getBusinessInfo();
+        businessInfo = mCardPackageItem.getNearbyBusinessInfo() == null ? null : mCardPackageItem.getNearbyBusinessInfo().getBusinessInfo();
 
         // Only the end date is shown, as yyyy年MM月dd日.
         SimpleDateFormat dif = new SimpleDateFormat("yyyy年MM月dd日");
@@ -167,6 +171,10 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
      * cash overrides times, times overrides points, 4 when none is enabled.
      */
     public String getDate(){
+        // 卡或商家信息缺失（setDate 已提示）时没有二维码
+        if (cardInfo == null || businessInfo == null) {
+            return null;
+        }
         //刷卡二维码
         // {tradeNo,uid,businessCode,cardTypeCode,cardNo,consumeType,consumePoint,consumeValue,consumeTimes,submitTime,courseName,teacherId,teacherName,signed}
 

@@ -103,6 +103,8 @@ public class ChoseGiveListActivity extends HideKeyboardActivity implements View.
 				contactParts = num.split(",", -1);
 				name = contactParts[0];
 				phonenum = contactParts[1];
+				// 每次选人都从没有收卡会员开始，是会员时由下面的答复给出
+				receiverUid = -1;
 				
 
 				

@@ -344,8 +344,10 @@ public class CivePickContactsActivity extends BaseActivity {
 					if (num.equals("0")) {
 						MyToast.showToast(getApplicationContext(), "无法获取手机联系人，请打开该权限", Toast.LENGTH_SHORT);
 					} else {
-						// 每次选通讯录联系人都从没有收卡会员开始，是会员时由下面的答复给出
+						// 每次选通讯录联系人都从没有收卡会员、没有姓名和号码开始，是会员时由下面的答复给出
 						receiverUid = -1;
+						name = "";
+						phonenum = "";
 						str = num.split(",");
 						if (str.length >= 2) {
 							name = str[0];

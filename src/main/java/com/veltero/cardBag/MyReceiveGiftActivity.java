@@ -148,6 +148,12 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 					GetUserPresentCardInfoAck mPresentCardInfo = JsonOperate.readValue(responseText,GetUserPresentCardInfoAck.class);
 					if(mPresentCardInfo==null){
 						MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, 0);
+						if (Up_Down.equals("up")) {
+							listView.onPulldownRefreshComplete();
+						} else if (Up_Down.equals("down")) {
+							listView.onPullupRefreshComplete();
+						}
+						loadingDialog.cancel();
 					}else{
 						if (mPresentCardInfo.getStatus() == 1) {
 							if (mPresentCardInfo.getPresentCardInfo() != null

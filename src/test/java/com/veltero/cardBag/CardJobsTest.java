@@ -2,6 +2,7 @@ package com.veltero.cardBag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class CardJobsTest extends BackendTest {
 				return c;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER });
-			c.addRow(new Object[] { 7, 1 });
+			c.addRow(new Object[] { 7, number == null ? 0 : 1 });
 			return c;
 		}
 
@@ -563,5 +564,57 @@ public class CardJobsTest extends BackendTest {
 		answer("520131");
 		waitFor(() -> "领取失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, bag(10003).size());
+	}
+
+	/** 卡包的答复里一张卡缺了商家信息：两个卡详情只提示，送卡、刷卡都不打开 */
+	@Test
+	public void cardWithoutVenueInfoOnlyShowsItsToast() {
+		MainActivity main = cardBag("13800000001");
+		ListView lv = (ListView) main.findViewById(R.id.lv_card_bag);
+		((CardPackageItemCB) lv.getAdapter().getItem(cardNos(main).indexOf("88000102"))).getNearbyBusinessInfo().setBusinessInfo(null);
+		CardDetailsActivitynew card = openCard(main, "88000102");
+		assertEquals("电子卡所属商家有误！", ShadowToast.getTextOfLatestToast());
+		card.findViewById(R.id.righttoftitle).performClick();
+		CardDetailsActivity full = openFull(card);
+		tap(full.findViewById(R.id.linear_swiping_card));
+		assertNull(shadowOf(full).getNextStartedActivity());
+	}
+
+	/** 先选了好友又取消，再选通讯录里没有号码的人：不拿先选的好友来送 */
+	@Test
+	public void phoneContactWithoutNumberIsNotTheEarlierFriend() {
+		CardDetailsActivitynew card = openCard(cardBag("13800000001"), "88000103");
+		card.findViewById(R.id.righttoftitle).performClick();
+		CivePickContactsActivity pick = next(card, CivePickContactsActivity.class);
+		pickFriend(pick, "娜娜爱瑜伽");
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_negtive).performClick();
+		pick.findViewById(R.id.btnRight).performClick();
+		pickContact(pick, "小王", null);
+		// 等会员查询的答复
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("", dialogText());
+	}
+
+	/** 老的送卡界面：先选了会员又取消，再选不是会员的人：礼物只凭手机号 */
+	@Test
+	public void olderGiveListForgetsTheEarlierMember() throws Exception {
+		CardDetailsActivity full = openFull(openCard(cardBag("13800000001"), "88000104"));
+		Intent intent = new Intent(full, ChoseGiveListActivity.class).putExtra("mCardPackageItem",
+				full.getIntent().getSerializableExtra("mCardPackageItem"));
+		ChoseGiveListActivity give = Robolectric.buildActivity(ChoseGiveListActivity.class, intent).setup().get();
+		tap(give.findViewById(R.id.btnRight));
+		pickContact(give, "游泳的鱼", "13800000004");
+		waitFor(() -> dialogTitle().equals("提示"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_negtive).performClick();
+		tap(give.findViewById(R.id.btnRight));
+		pickContact(give, "小李", "13912345678");
+		waitFor(() -> dialogTitle().equals("温馨提示"));
+		answer(null);
+		waitFor(() -> dialogText().startsWith("请把验证码"));
+		UserPresentCardInfo gift = JsonOperate.readValue(get("/User/GetUserPresentOutCardInfo?uid=10001"), GetUserPresentCardInfoAck.class)
+				.getPresentCardInfo().get(0);
+		assertEquals(-1, gift.getReceiverUid());
+		assertEquals("13912345678", gift.getReceiverMobile());
 	}
 }
