@@ -239,8 +239,12 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
 
             imageLoader.DisplayImage(UrlSmall.thumbnail(businessAcyivityInfo.getActivityPicUrl()), viewHolder.imageActivity); // 活动图片
 
+            // A recycled row is cleared where this activity has no value, so it never shows
+            // another activity's name, dates, address or count.
             if (businessAcyivityInfo.getActivityName() != null) {
                 viewHolder.textActivityName.setText(businessAcyivityInfo.getActivityName());
+            } else {
+                viewHolder.textActivityName.setText("");
             }
 
             // Built per row; holds month and day only, so the year is not shown.
@@ -249,21 +253,28 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
             if (businessAcyivityInfo.getStartTime() != null) {
                 String dateS = df.format(businessAcyivityInfo.getStartTime());
                 viewHolder.textTimeS.setText(dateS);
+            } else {
+                viewHolder.textTimeS.setText("");
             }
 
             if (businessAcyivityInfo.getEndTime() != null) {
                 String dateE = df.format(businessAcyivityInfo.getEndTime());
                 viewHolder.textTimeE.setText(dateE);
+            } else {
+                viewHolder.textTimeE.setText("");
             }
 
             if (businessAcyivityInfo.getActivityAddress() != null) {
                 viewHolder.textAddr.setText(businessAcyivityInfo.getActivityAddress());
+            } else {
+                viewHolder.textAddr.setText("");
             }
 
-            // A count of zero or below leaves the text unchanged, so a recycled row can keep
-            // another activity's count. Name, dates and address have the same effect when null.
+            // A count of zero or below shows 0, as the layout does.
             if (businessAcyivityInfo.getJoinUserNum() > 0) {
                 viewHolder.textAmount.setText(businessAcyivityInfo.getJoinUserNum() + "");
+            } else {
+                viewHolder.textAmount.setText("0");
             }
 
             return convertView;

@@ -127,7 +127,7 @@ public class VenuesAmendGroupInfoActivity extends HideKeyboardActivity implement
 									Intent intent = new Intent(
 											Intent.ACTION_PICK);
 									intent.setDataAndType(
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
 									intent.putExtra(MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(sdcardTempFile));

@@ -342,10 +342,10 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
               switch (msg.what) {
                   case RQF_PAY: 
                   case RQF_LOGIN:
-                      // Result code "9000" is treated as payment success. Only then is the shared
-                      // cart cleared, even though the purchase was a single item.
+                      // Result code "9000" is treated as payment success. Only then is the paid
+                      // single-item order forgotten; the shared cart keeps its items.
                       if (result.getResult().equals("9000")) {
-                      	MyShoppingData.getInstance().getOrderItems().clear();
+                      	userOrderItems.clear();
                       }    	            	     
                       break;    
               }

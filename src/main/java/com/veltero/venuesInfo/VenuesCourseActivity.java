@@ -180,7 +180,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 	}
 	
 	/**
-	 * Requests the week for the current addr. Status 1 merges days into daycourse, while statuses
+	 * Requests the week for the current addr. Status 1 replaces daycourse, while statuses
 	 * 0 and 2 only show the server message.
 	 */
 	private void getWeekCourse() {
@@ -199,9 +199,9 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 					}
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 1) {
 						if (mGetBusinessWeekCourseInfoAck.getCourseInfo() != null) {
-							// put() replaces a day's list only for weeks present in the reply.
-							// Days missing from it keep entries from the previously selected
-							// classroom.
+							// The reply holds this classroom's whole week: days missing from it
+							// have no course, so the previous classroom's days are dropped first.
+							daycourse.clear();
 							for (int i = 0; i < mGetBusinessWeekCourseInfoAck.getCourseInfo().size(); i++) {
 								daycourse.put(((DayCourseItem) mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i)).getWeek(),
 										((DayCourseItem) mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i)).getWeekCourseInfo());

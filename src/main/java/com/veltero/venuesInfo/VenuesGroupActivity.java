@@ -103,6 +103,8 @@ public class VenuesGroupActivity extends HideKeyboardActivity {
 							MyToast.showToast(getApplicationContext(), "获取数据失败", 0);
 						}else{
 							if(businessGroup.getGroupInfo() != null){
+								// 群组不分页，每次回来的都是全部，替换列表
+								data.clear();
 								data.addAll(businessGroup.getGroupInfo());
 								pageType ++;
 							}

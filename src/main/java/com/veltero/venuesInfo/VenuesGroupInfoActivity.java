@@ -575,8 +575,10 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 		// Result 3 means the member list changed. All four slots are hidden before the fetch
 		// again, so slots past the new count do not keep old members.
 		if (resultCode == 3) {
-			// 清空加入者显示数据
-			userbasicInfo.clear();
+			// 清空加入者显示数据（成员还没取到时没有列表）
+			if (userbasicInfo != null) {
+				userbasicInfo.clear();
+			}
 			// 名字
 			textbusinessGroupInfoJoin1.setVisibility(View.INVISIBLE);
 			// 头像

@@ -234,7 +234,8 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 									}
 								});
 						
-						return false;
+						// 长按已处理，不再当作点击打开成员资料
+						return true;
 					}
 				});
 			}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -379,6 +380,7 @@ public class OldVenueJobsTest extends BackendTest {
 		click(amend.findViewById(R.id.image_activityHead));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(amend).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		byte[] cover = { 1, 2, 3, 4, 5, 6, 7, 8 };
 		File picked = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		picked.getParentFile().mkdirs();
@@ -637,5 +639,87 @@ public class OldVenueJobsTest extends BackendTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	// ---- 修补 ----
+
+	/** 购物车里有季卡时立即购买月卡：付款后购物车里的季卡还在 */
+	@Test
+	public void buyingAtOnceKeepsTheCart() throws Exception {
+		login("13800000001");
+		VenueCardBuyActivity cards = saleTab("tab1", VenueCardBuyActivity.class);
+		ListView lv = cards.findViewById(R.id.lv_venue_card);
+		waitFor(() -> lv.getAdapter().getCount() == 5);
+		click(buyPage(cards, lv, 1).findViewById(R.id.text_join_shopping_truck));
+		VenuesBuyNowActivity buy = buyPage(cards, lv, 0);
+		int before = cardsOf(10001).size();
+		AliPay.setPaidForTest(true);
+		try {
+			click(buy.findViewById(R.id.text_buy_now));
+			waitFor(() -> cardsOf(10001).size() == before + 1);
+		} finally {
+			AliPay.setPaidForTest(false);
+		}
+		// 等付款结果回到界面
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		click(buy.findViewById(R.id.imageTitleRight));
+		VenuesShoppingTruckActivity cart = open(VenuesShoppingTruckActivity.class, next(buy));
+		assertEquals(1, ((ListView) cart.findViewById(R.id.lv_shopping)).getAdapter().getCount());
+	}
+
+	/** 没人报名的活动：列表复用上一行时人数是 0，不是上一个活动的 */
+	@Test
+	public void recycledActivityRowShowsItsOwnCount() throws Exception {
+		get("/User/UserLeaveActivity?uid=10001&activityId=6");
+		VenuesInfoActivity v = venue("动力健身");
+		click(v.findViewById(R.id.linearActivity));
+		VenuesActivityActivity activities = open(VenuesActivityActivity.class, next(v));
+		ListView alv = activities.findViewById(R.id.lvVenuesActivity);
+		waitFor(() -> rows(alv) == 2);
+		View first = alv.getAdapter().getView(1, null, alv);
+		assertEquals("3", ((TextView) first.findViewById(R.id.textLvAmount)).getText().toString());
+		View second = alv.getAdapter().getView(2, first, alv);
+		assertEquals("0", ((TextView) second.findViewById(R.id.textLvAmount)).getText().toString());
+	}
+
+	/** 群主：群组列表上拉不重复；长按成员只弹踢人框；踢人后回到重建的、成员还没取到的群资料页 */
+	@Test
+	public void ownerKicksByLongPress() throws Exception {
+		loginAndSync("13800000003");
+		VenuesInfoActivity v = venue("动力健身");
+		click(v.findViewById(R.id.linearGroup));
+		VenuesGroupActivity groups = open(VenuesGroupActivity.class, next(v));
+		ListView glv = groups.findViewById(R.id.lv_venues_group);
+		waitFor(() -> rows(glv) == 1);
+		pullUp(glv);
+		waitFor(() -> glv.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
+		assertEquals(1, rows(glv));
+		glv.performItemClick(null, 1, 0);
+		VenuesGroupInfoActivity info = open(VenuesGroupInfoActivity.class, next(groups));
+		waitFor(() -> text(info, R.id.text_activityInfo_join1).length() > 0);
+		click(info.findViewById(R.id.linearUserInfo));
+		Intent asked = next(info);
+		VenuesGroupMemberActivity members = open(VenuesGroupMemberActivity.class, asked);
+		ListView lv = members.findViewById(R.id.lvListview);
+		View row = lv.getChildAt(2 - lv.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		while (next(members) != null) {
+			// 登录时打开的主界面等
+		}
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		idle(1);
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y, 0));
+		idle(1);
+		assertNull(next(members));
+		confirm();
+		waitFor(() -> rows(lv) == 4);
+		// 群资料页已重建（如转屏），成员还没取回时收到结果
+		ActivityController<VenuesGroupInfoActivity> rebuilt = Robolectric.buildActivity(VenuesGroupInfoActivity.class, info.getIntent()).create().start();
+		VenuesGroupInfoActivity again = rebuilt.get();
+		shadowOf(again).receiveResult(asked, shadowOf(members).getResultCode(), null);
+		rebuilt.resume().visible();
+		waitFor(() -> "4人".equals(text(again, R.id.text_ActivityPeopleNum)));
 	}
 }
