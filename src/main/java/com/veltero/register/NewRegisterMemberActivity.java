@@ -258,7 +258,7 @@ public class NewRegisterMemberActivity extends HideKeyboardActivity implements
 				loadingDialog.cancel();
 				SharedPreferences.Editor editor = SLoginActivity.sp.edit();
 				editor.putString("editUsename", strMobile);
-				editor.putString("editPassword", editKey.getText().toString());
+				editor.putString("editPassword", strMD5Key);
 				editor.putBoolean("remPassword", true);
 				editor.putString("UserName", strMobile);
 				editor.commit();

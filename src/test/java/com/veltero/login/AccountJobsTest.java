@@ -161,6 +161,7 @@ public class AccountJobsTest extends BackendTest {
 		click(reg, R.id.btnSure);
 		waitFor(reg::isFinishing);
 		assertEquals("恭喜您注册成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Backend.md5("abc123"), SLoginActivity.sp.getString("editPassword", null)); // 记住的是MD5，不是明文
 		assertTrue(get("/User/UserLogin?UserName=" + mobile + "&Password=" + Backend.md5("abc123")).contains("\"sex\":0"));
 		// 回到登录界面，手机号和密码已填好，直接登录
 		loginScreen.pause().resume();
