@@ -84,7 +84,7 @@ public class AmendPswdActivity extends HideKeyboardActivity
 									params.put("uid", LoginInfoManage.getInstance().getUid());
 									params.put("oldPassword", MD5.GetMD5Code(oldpswd));
 									params.put("newPassword", MD5.GetMD5Code(newpswd));
-									HttpUtil.get(ServiceUrlDefine.httpUrl+"/User/UserChangePassword?", params,
+									HttpUtil.post(ServiceUrlDefine.httpUrl+"/User/UserChangePassword?", params,
 											new AsyncHttpResponseHandler() 
 									{
 										@Override
@@ -190,8 +190,15 @@ public class AmendPswdActivity extends HideKeyboardActivity
 			@Override
 			public void onError(int code, String message)
 			{
-				MyToast.showToast(getApplicationContext(), "修改密码失败", Toast.LENGTH_SHORT);
-				pd.dismiss();
+				runOnUiThread(new Runnable() 
+				{
+					@Override
+					public void run() 
+					{
+						MyToast.showToast(getApplicationContext(), "修改密码失败", Toast.LENGTH_SHORT);
+						pd.dismiss();
+					}
+				});
 			}
 		});
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoApplication;
@@ -75,8 +76,8 @@ public class Menu_Seting extends HideKeyboardActivity implements View.OnClickLis
 	
 	/**
 	 * Shows a non-dismissable progress dialog and logs out of the chat service. Only on success
-	 * does it clear the saved password and open the login screen with "exit" set. onError does
-	 * nothing, so the dialog stays up.
+	 * does it clear the saved password and open the login screen with "exit" set. onError closes
+	 * the dialog and says the logout failed, so the user can try again.
 	 */
 	void logout() {
 		final ProgressDialog pd = new ProgressDialog(this);
@@ -108,8 +109,12 @@ public class Menu_Seting extends HideKeyboardActivity implements View.OnClickLis
 
 			@Override
 			public void onError(int code, String message) {
-
-
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(Menu_Seting.this, "退出登陆失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 		
