@@ -93,7 +93,7 @@ public class ContactListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_contact_list);
 		// When restored after a login conflict, onCreate returns before any view or listener is
-		// set up. A later refresh or onResume message will then touch null fields.
+		// set up; onResume and refresh then leave the list alone, as they do when logged out.
 		if(savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 			return;
 		ContackListActivity = this;
@@ -119,7 +119,9 @@ public class ContactListActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
-							searchContactList(str);
+							// No list to search while logged out.
+							if (adapter != null)
+								searchContactList(str);
 						}
 					}, 300);
 				} else {
@@ -247,9 +249,10 @@ public class ContactListActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Every resume starts a new contact reload: message 10086 fetches the ids off the UI
-		// thread, then 1000 requests the profiles.
-		updateFriendsHandler.sendEmptyMessage(10086);
+		// Every resume of a screen that shows the list starts a new contact reload: message
+		// 10086 fetches the ids off the UI thread, then 1000 requests the profiles.
+		if (adapter != null)
+			updateFriendsHandler.sendEmptyMessage(10086);
 	}
 	
 	/**
@@ -443,8 +446,8 @@ public class ContactListActivity extends BaseActivity {
 	 * 刷新ui
 	 */
 	public void refresh(){
-		// Does nothing while logged out, since the adapter and list were never created then.
-		if(MainActivity.isLogin)
+		// Does nothing while logged out, or when the adapter and list were never created.
+		if(MainActivity.isLogin && adapter != null)
 		{
 			try {
 				runOnUiThread(new Runnable() { 

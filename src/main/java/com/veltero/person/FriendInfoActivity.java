@@ -171,8 +171,8 @@ public class FriendInfoActivity extends HideKeyboardActivity
 	}
 
 	/**
-	 * All three buttons dereference userInfo. It stays null until a successful reply arrives, so
-	 * tapping before then or after a failed fetch throws NullPointerException.
+	 * The avatar needs userInfo, which stays null until a successful reply arrives, so it does
+	 * nothing before then; the message and more buttons only need the uid from the extra.
 	 */
 	private View.OnClickListener listener=new View.OnClickListener() {
 		@Override
@@ -180,6 +180,8 @@ public class FriendInfoActivity extends HideKeyboardActivity
 			switch (v.getId()) {
 			
 			case R.id.personcenter_header:
+				if (userInfo == null)
+					break;
 				ArrayList<String> list = new ArrayList<String>();
 					list.clear();
 					list.add(userInfo.getHeadPicUrl());
@@ -187,7 +189,7 @@ public class FriendInfoActivity extends HideKeyboardActivity
                  break;
 			case R.id.send_message:
 			{
-			    Intent intent =new Intent(FriendInfoActivity.this,ChatActivity.class).putExtra("userId", String.valueOf(userInfo.getUid()));
+			    Intent intent =new Intent(FriendInfoActivity.this,ChatActivity.class).putExtra("userId", String.valueOf(uid));
 		           // CLEAR_TOP reuses an existing ChatActivity already in the task instead of
 		           // stacking a second one.
 		           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -202,7 +204,7 @@ public class FriendInfoActivity extends HideKeyboardActivity
 					FriendInfoMoreActivity.class);
 				// Sent as an int under the key "username". FriendInfoMoreActivity reads it with
 				// getIntExtra, so the type and key must match on both sides.
-				intent.putExtra("username", userInfo.getUid());
+				intent.putExtra("username", uid);
 				startActivity(intent);
 		
 			}
