@@ -71,7 +71,7 @@ public abstract class ChoosePictureDialogActivity extends HideKeyboardActivity
 						
 						//相册
 						Intent it_photo = new Intent(Intent.ACTION_PICK, null);
-						it_photo.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+						it_photo.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			    		
 						//获得图片之后的返回时按编号的方式返回
 			    		startActivityForResult(it_photo, REQUEST_CODE_IMAGE_SELECTE);

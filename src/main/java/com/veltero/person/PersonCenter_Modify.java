@@ -132,8 +132,9 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 		mBasicInfos = LoginInfoManage.getInstance().getUserInfo();
 		
 		birthYear = mBasicInfos.getBithYear();
-		if(birthYear < 1970){
-			birthYear = 1970;
+		//日期选择从1950年开始
+		if(birthYear < 1950){
+			birthYear = 1950;
 		}
 		birthMonth = mBasicInfos.getBithMonth();
 		birthDay = mBasicInfos.getBithDay();

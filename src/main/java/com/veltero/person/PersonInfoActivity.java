@@ -169,7 +169,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 									Intent intent = new Intent(
 											Intent.ACTION_PICK);
 									intent.setDataAndType(
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
 									intent.putExtra("output",
 											Uri.fromFile(sdcardTempFile));

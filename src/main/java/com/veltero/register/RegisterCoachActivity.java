@@ -103,7 +103,7 @@ public class RegisterCoachActivity extends HideKeyboardActivity implements
 				imageAll = (ImageView) v;
 				Intent intent = new Intent("android.intent.action.PICK");
 				intent.setDataAndType(
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				intent.putExtra("output", Uri.fromFile(sdcardTempFile));
 				intent.putExtra("crop", "true");
@@ -111,6 +111,8 @@ public class RegisterCoachActivity extends HideKeyboardActivity implements
 				intent.putExtra("aspectY", 1);
 				intent.putExtra("outputX", 312);
 				intent.putExtra("outputY", 312);
+				// 图库没写出图片时不会用上一张
+				sdcardTempFile.delete();
 				startActivityForResult(intent, 100);
 			}
 			if (v == btnSure) {
@@ -133,9 +135,11 @@ public class RegisterCoachActivity extends HideKeyboardActivity implements
 					params.put("identityPicUrl",
 							mapUrl.get(imageCoachIdentity1) + ","
 									+ mapUrl.get(imageCoachIdentity2));
-					params.put("qualifyCertPicUrl",
-							mapUrl.get(imageCoachStatus1) + ","
-									+ mapUrl.get(imageCoachStatus2));
+					// 资质证书可只有一张
+					String cert1 = (String) mapUrl.get(imageCoachStatus1);
+					String cert2 = (String) mapUrl.get(imageCoachStatus2);
+					params.put("qualifyCertPicUrl", cert1 == null ? cert2
+							: cert2 == null ? cert1 : cert1 + "," + cert2);
 
 					HttpUtil.get("https://app.example/User/CoachSubmitAuthenInfo?",
 							params, new AsyncHttpResponseHandler() {
@@ -195,6 +199,7 @@ public class RegisterCoachActivity extends HideKeyboardActivity implements
 				} else {
 					Toast.makeText(this, "图片选择失败，请重新选择",
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				imagepath = sdcardTempFile.getAbsolutePath();
 				if (imagepath != null) {
