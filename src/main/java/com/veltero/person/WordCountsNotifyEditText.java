@@ -23,7 +23,7 @@ public class WordCountsNotifyEditText extends LinearLayout{
 
 	
 	public WordCountsNotifyEditText(Context context) {
-		super(context);
+		this(context, null);
 		this.context=context;
 	}
 

@@ -1,7 +1,9 @@
 package com.veltero.person;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -19,7 +21,7 @@ public class WordCountsNotifyEditTextNew extends LinearLayout {
 	private int limitnum = 12;// 初始化可设范围内
 
 	public WordCountsNotifyEditTextNew(Context context) {
-		super(context);
+		this(context, null);
 		this.context = context;
 	}
 
@@ -32,6 +34,18 @@ public class WordCountsNotifyEditTextNew extends LinearLayout {
 
 		setwordcountslimit(limitnum);
 
+		mediText.addTextChangedListener(new TextWatcher() {
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				mtextView.setText(String.valueOf(mediText.length()) + "/" + limitnum);
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 	}
 
 	/**
