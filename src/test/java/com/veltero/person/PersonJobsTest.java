@@ -11,12 +11,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -47,6 +55,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.veltero.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.veltero.business.CommManagerPerson;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.entity.CoachInfo;
@@ -58,6 +67,7 @@ import com.veltero.login.SLoginActivity;
 import com.veltero.register.CoachAttentionResultActivity;
 import com.veltero.register.CoachChooseVenuesActivity;
 import com.veltero.register.RegisterCoachActivity;
+import com.veltero.utils.HttpUtil;
 import com.veltero.utils.MD5;
 import com.veltero.utils.MySmallUtils;
 import com.veltero.venuesInfo.PerVenuesInfosActivity;
@@ -159,6 +169,7 @@ public class PersonJobsTest extends BackendTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 选择本地图片
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // 手机里的图片
 		byte[] png = picture(pick.getParcelableExtra("output"));
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		waitFor(() -> LoginInfoManage.getInstance().getUserInfo().getHeadPicUrl().startsWith(backend.getUrl() + "/files/"));
@@ -341,6 +352,20 @@ public class PersonJobsTest extends BackendTest {
 		click(apply, R.id.btnSure); // 图片齐了，还没选场馆
 		assertEquals("资料不完整", ShadowToast.getTextOfLatestToast());
 		assertNull(backend.getStore().coach(10001));
+		// 第二张资质证书：图库没写出图片，不用上一张；只交一张资质证书
+		click(apply, R.id.imageCoachStatus1);
+		Intent pick = shadowOf(apply).getNextStartedActivity();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		click(apply, R.id.editVenue);
+		CoachChooseVenuesActivity choose = opened(apply, CoachChooseVenuesActivity.class);
+		chooseVenue(choose, "水立方");
+		back(apply, choose);
+		click(apply, R.id.btnSure);
+		waitFor(apply::isFinishing);
+		String certificate = backend.getStore().coach(10001).getQualifyCertPicUrl();
+		assertFalse(certificate.contains(","));
+		assertTrue(fetch(certificate).length > 0);
 	}
 
 	@Test
@@ -525,5 +550,92 @@ public class PersonJobsTest extends BackendTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	@Test
+	public void passwordChangeFromSettingsPostsThePasswords() throws Exception {
+		List<String> sent = new CopyOnWriteArrayList<String>(); // 改密码时发出的请求行
+		PersonCenterActivity center = openCenter(ZHANG);
+		click(center, R.id.menu_settings);
+		Menu_Seting menu = opened(center, Menu_Seting.class);
+		click(menu, R.id.menuseting_mmxg);
+		AmendPswdActivity pswd = opened(menu, AmendPswdActivity.class);
+		Field field = HttpUtil.class.getDeclaredField("client");
+		field.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().toString());
+		http.addRequestInterceptor(record);
+		try {
+			changePassword(pswd, PASSWORD, "654321", "654321");
+			waitFor(pswd::isFinishing);
+		} finally {
+			http.removeRequestInterceptorByClass(record.getClass());
+		}
+		assertEquals(MD5.GetMD5Code("654321"), user(10001).getPassword());
+		assertTrue(sent.stream().anyMatch(line -> line.startsWith("POST /User/UserChangePassword")));
+		assertFalse(sent.stream().anyMatch(line -> line.contains("Password=")));
+	}
+
+	@Test
+	public void contactsWithoutLoginOnlyAskToLogIn() {
+		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		((EditText) contacts.findViewById(R.id.query)).setText("张");
+		long end = System.currentTimeMillis() + 1000; // 好友名单的线程，300毫秒后的搜索
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.btn_login).getVisibility());
+	}
+
+	@Test
+	public void friendProfileThatFailedToLoadStillOpensChatAndMore() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FriendInfoActivity.class).putExtra("uid", "10099"); // 服务器上没有
+		FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class, open).setup().get();
+		waitForToast("获取用户信息失败！");
+		click(profile, R.id.personcenter_header);
+		assertNull(shadowOf(profile).getNextStartedActivity());
+		click(profile, R.id.send_message);
+		assertEquals("10099", shadowOf(profile).getNextStartedActivity().getStringExtra("userId"));
+		click(profile, R.id.righttoftitle);
+		assertEquals(10099, shadowOf(profile).getNextStartedActivity().getIntExtra("username", -1));
+	}
+
+	@Test
+	public void fullEditorKeepsABirthYearBefore1970AndPicksFromThePhonesPictures() {
+		user(10001).setBithYear(1965);
+		PersonCenterActivity center = openCenter(ZHANG);
+		click(center, R.id.imageHead);
+		PersonCenter_Modify modify = opened(center, PersonCenter_Modify.class);
+		click(modify, R.id.header_bg);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.congtukuzhongxuanze)); // 从图库中选择
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(modify).getNextStartedActivity().getData());
+		click(modify, R.id.personcenterrightofbettwen); // 保存
+		waitFor(modify::isFinishing);
+		assertEquals(1965, user(10001).getBithYear());
+	}
+
+	@Test
+	public void pullingUpFollowedVenuesOrJoinedActivitiesKeepsEachOnce() {
+		PersonCenterActivity center = openCenter(ZHANG);
+		click(center, R.id.linearAttentionVenues);
+		ListView venues = opened(center, MyAttentionVenuesActivity.class).findViewById(R.id.lvNearbyVenues);
+		waitFor(() -> rows(venues).getCount() == 2);
+		assertEquals(2, pullUp(venues));
+		click(center, R.id.linearJoinActivity);
+		ListView joined = opened(center, MyJoinActivityActivity.class).findViewById(R.id.lvVenuesActivity);
+		waitFor(() -> rows(joined).getCount() == 2);
+		assertEquals(2, pullUp(joined));
+	}
+
+	/** 在列表上往上拉（加载更多），等答复到了：列表自己的行数 */
+	private static int pullUp(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 300 - i * 40, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 100, 0));
+		TextView foot = list.findViewById(R.id.tv_loaing);
+		assertEquals("正在加载…", text(foot));
+		waitFor(() -> "上拉加载更多".equals(text(foot)));
+		return rows(list).getCount();
 	}
 }
