@@ -341,9 +341,9 @@ public class MyLogin {
 		} else {
 			headerName = user.getName();
 		}
-		if(username.equals("申请与通知")) {
+		if("申请与通知".equals(username)) {
 			user.setHeader("");
-		} else if ("".equals(headerName)) {
+		} else if (TextUtils.isEmpty(headerName)) {
 			user.setHeader("#");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");

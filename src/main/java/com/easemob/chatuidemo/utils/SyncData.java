@@ -317,12 +317,17 @@ public class SyncData {
 								BusinessGroupInfo.class);
 						baseDaoImpl.deleteAll(BusinessGroupInfo.class);
 						baseDaoImpl.addEntitys(businessGroupInfos);
+						// 没有去取群成员时（失败或没有群），对话框在这里关掉
+						if (mGetUserGroupInfoAck.getStatus() != 1 || businessGroupInfos.isEmpty()) {
+							dialog.cancel();
+						}
 
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						dialog.cancel();
 						MyToast.showToast(context, R.string.request_failed_toast,
 								Toast.LENGTH_SHORT);
 
@@ -391,7 +396,10 @@ public class SyncData {
 								BaseDaoImpl baseDaoImpl = new BaseDaoImpl(
 										context, MyGroupUser.class);
 								baseDaoImpl.addEntitys(groupUsers);
-								dialog.cancel();
+								// syncAllGroup不开对话框，之前没有同步过时dialog还是null
+								if (dialog != null) {
+									dialog.cancel();
+								}
 							}
 
 							if (mGetBusinessGroupMemberInfoAck.getStatus() == 0) {
@@ -408,7 +416,9 @@ public class SyncData {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						dialog.cancel();
+						if (dialog != null) {
+							dialog.cancel();
+						}
 						MyToast.showToast(context, R.string.request_failed_toast,
 								Toast.LENGTH_SHORT);
 
@@ -509,9 +519,9 @@ public class SyncData {
 			headerName = user.getName();
 		}
 
-		if (username.equals("申请与通知")) {
+		if ("申请与通知".equals(username)) {
 			user.setHeader("");
-		} else if ("".equals(headerName)) {// 没有填写昵称
+		} else if (TextUtils.isEmpty(headerName)) {// 没有填写昵称
 			user.setHeader("#");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");

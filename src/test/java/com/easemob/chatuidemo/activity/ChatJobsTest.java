@@ -371,4 +371,25 @@ public class ChatJobsTest extends BackendTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("莲心瑜伽姐妹群", ((BusinessGroupInfo) rows.getAdapter().getItem(0)).getName());
 	}
+
+	@Test
+	public void friendsWithoutNicknameAndNoGroupsSync() throws Exception {
+		// 娜娜 has no nickname, 陈晨 an empty one and no name
+		backend.getStore().user(10002).setNickName(null);
+		backend.getStore().user(10005).setNickName("");
+		backend.getStore().user(10005).setName(null);
+		signIn("13800000001");
+		ContactListActivity list = contacts(3);
+		SyncData sync = SyncData.getInstance(list);
+		sync.syncFriends();
+		Dialog friendsDialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> !friendsDialog.isShowing());
+		assertEquals("#", DemoApplication.getInstance().getContactList1().get("10005").getHeader());
+		// left both groups on another phone: no members to fetch, the dialog still closes
+		get("/User/UserLeaveBusinessGroup?groupId=1429000000001&uid=10001");
+		get("/User/UserLeaveBusinessGroup?groupId=1429000000002&uid=10001");
+		sync.syncAllGroupDialog();
+		Dialog groupsDialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> !groupsDialog.isShowing());
+	}
 }
