@@ -465,14 +465,7 @@ public class CommManagerLoginRegister {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Map<String, MyEndUser> userlist = new HashMap<String, MyEndUser>();
-						DemoApplication.getInstance().setContactList1(userlist);
-						MyUserDao dao = new MyUserDao(activity);
-
-						List<MyEndUser> users = new ArrayList<MyEndUser>(
-								userlist.values());
-						dao.saveContactList(users);
-
+						// 请求失败时保留已缓存的好友
 						UserLoginResponse _response = new UserLoginResponse();
 						_response.setStatus(0);
 						_response.setMessage("获取用户好友信息失败!");

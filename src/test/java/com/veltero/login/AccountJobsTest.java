@@ -384,4 +384,18 @@ public class AccountJobsTest extends BackendTest {
 		waitFor(() -> backend.getStore().position(10001)[1] == 104.07);
 		assertEquals(30.68, backend.getStore().position(10001)[0], 0);
 	}
+
+	@Test
+	public void friendsKeptWhenTheirRequestFails() {
+		login("13800000001");
+		Context app = RuntimeEnvironment.getApplication();
+		waitFor(() -> DemoApplication.getInstance().getContactList1().size() == 5);
+		// 服务器出错（404）：已缓存的好友还在
+		System.setProperty("server.url", backend.getUrl() + "/down");
+		CommManagerLoginRegister.getInstance().getUserFriendsInfo(10001, 200, 0, app);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(5, DemoApplication.getInstance().getContactList1().size());
+		assertEquals(5, new MyUserDao(app).getContactList().size());
+	}
 }

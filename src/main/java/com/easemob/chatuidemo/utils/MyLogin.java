@@ -146,6 +146,7 @@ public class MyLogin {
 														Map<String, MyEndUser> userlist = new HashMap<String, MyEndUser>();
 														//添加联系人数据 如果有
 														if (mGetUserFriendsInfoAck.getFriendsInfo() != null) {
+															listUserInfo.clear();
 															listUserInfo.addAll(mGetUserFriendsInfoAck.getFriendsInfo());
 															EMLog.d("roster", "contacts size: " + listUserInfo.size());
 															for (UserBasicInfo type : listUserInfo) {
