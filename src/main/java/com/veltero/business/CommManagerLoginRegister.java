@@ -79,7 +79,7 @@ public class CommManagerLoginRegister {
 		params.put("UserName", userName);
 		params.put("Password", password);
 
-		HttpUtil.get(httpUrl + "/User/UserLogin?", params,
+		HttpUtil.post(httpUrl + "/User/UserLogin?", params,
 				new AsyncHttpResponseHandler() {
 
 					// 请求失败
@@ -165,7 +165,7 @@ public class CommManagerLoginRegister {
 		params.put("UserName", userName);
 		params.put("Password", password);
 
-		HttpUtil.get(httpUrl + "/User/UserLogin?", params,
+		HttpUtil.post(httpUrl + "/User/UserLogin?", params,
 				new AsyncHttpResponseHandler() {
 
 					// 请求失败
@@ -262,7 +262,7 @@ public class CommManagerLoginRegister {
 		params.put("name", Name);
 		params.put("sex", sex);
 
-		HttpUtil.get(httpUrl + "/User/UserRegister?", params,
+		HttpUtil.post(httpUrl + "/User/UserRegister?", params,
 				new AsyncHttpResponseHandler() {
 
 					// 请求失败
@@ -837,7 +837,7 @@ public class CommManagerLoginRegister {
 		params.put("name", strName);
 		params.put("sex", Sex);
 
-		HttpUtil.get(httpUrl + "/User/UserRegister?", params,
+		HttpUtil.post(httpUrl + "/User/UserRegister?", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -45,7 +45,7 @@ public class SpGetSet
 	}
 	
 	/**
-     * 获取用户明文密码
+     * 获取保存的密码（MD5）
      * 
      */
 	public static String getPassword()
@@ -123,7 +123,7 @@ public class SpGetSet
 	{
 		SharedPreferences.Editor editor = SLoginActivity.sp.edit();
 		editor.putString("editUsename", userName);
-		editor.putString("editPassword", password);
+		editor.putString("editPassword", MD5.GetMD5Code(password));
 		editor.putBoolean("remPassword", rem);
 		editor.commit();
 	}

@@ -398,4 +398,17 @@ public class AccountJobsTest extends BackendTest {
 		assertEquals(5, DemoApplication.getInstance().getContactList1().size());
 		assertEquals(5, new MyUserDao(app).getContactList().size());
 	}
+
+	@Test
+	public void rememberedPasswordIsKeptAsMd5() {
+		logInThenQuit("13800000002", false);
+		assertEquals(MD5, SLoginActivity.sp.getString("editPassword", null));
+		// 再打开登录界面：填好的是保存的密码，直接登录
+		Activity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		assertEquals(MD5, text(login, R.id.password));
+		click(login, R.id.btnLogin);
+		waitFor(login::isFinishing);
+		waitForChatLogin();
+		assertEquals(10002, LoginInfoManage.getInstance().getUid());
+	}
 }

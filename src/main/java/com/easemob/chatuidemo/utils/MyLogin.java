@@ -30,6 +30,7 @@ import com.veltero.entity.MyGroupUser;
 import com.veltero.entity.UserBasicInfo;
 import com.veltero.entity.UserLoginResponse;
 import com.veltero.login.SLoginActivity;
+import com.veltero.newUtil.SpGetSet;
 import com.veltero.utils.BaseDaoImpl;
 import com.veltero.utils.HttpUtil;
 import com.veltero.utils.JsonOperate;
@@ -81,10 +82,12 @@ public class MyLogin {
 				MyToast.showToast(context, R.string.password_nilOrError_toast, Toast.LENGTH_SHORT);
 				return;
 			}
+			// 记住的密码以MD5保存，登录界面填入的就是它：原样发送，不再加密
+			md5pswd = pswd.equals(SpGetSet.getPassword()) ? pswd : MD5.GetMD5Code(pswd);
 			if (rememberPwd) {
 				Editor editor = SLoginActivity.sp.edit();
 				editor.putString("editUsename", userName);
-				editor.putString("editPassword", pswd);
+				editor.putString("editPassword", md5pswd);
 				editor.putBoolean("remPassword", true);
 				editor.putString("UserName", userName);
 				editor.commit();
@@ -110,14 +113,13 @@ public class MyLogin {
 				return;
 			}
 			try {
-				md5pswd = MD5.GetMD5Code(pswd);
 				String s = userName.trim();
 				md5pswd = md5pswd.trim();
 
 				RequestParams params = new RequestParams();
 				params.put("UserName", s);
 				params.put("Password", md5pswd);
-				HttpUtil.get("https://api.service.example/User/UserLogin?", params, new AsyncHttpResponseHandler() {
+				HttpUtil.post("https://api.service.example/User/UserLogin?", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 						new String(arg2);
