@@ -265,7 +265,7 @@ class NearbyApi {
 		if (limit > 0 && joiners.size() >= limit) {
 			return fail("报名人数已满");
 		}
-		if (sex != -1 && sex != r.num("set", -1)) {
+		if (sex != -1 && sex != r.num("sex", -1)) {
 			return fail("性别不符合要求");
 		}
 		joiners.add(uid);

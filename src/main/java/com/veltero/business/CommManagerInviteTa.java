@@ -219,7 +219,7 @@ public class CommManagerInviteTa {
 		params.put("commandCode", commandCode);
 		params.put("activityId", activityId);
 		params.put("uid", uid);
-		params.put("set", sex);
+		params.put("sex", sex);
 		params.put("singleTimesCardTypeCode", singleTimesCardTypeCode);
 		HttpUtil.get("https://app.demo-service.example/User/InviteActivity?", params, new AsyncHttpResponseHandler() {
 

@@ -103,6 +103,8 @@ public class CommManagerNearby {
 					}
 				}catch(Exception e)
 				{
+					// 解析不出时nearbyBusinessInfo是null
+					nearbyBusinessInfo = new GetNearbyBusinessInfo();
 					nearbyBusinessInfo.setStatus(0);
 					nearbyBusinessInfo.setMessage(activity.getString(R.string.data_exception));
 					
@@ -595,6 +597,7 @@ public class CommManagerNearby {
 					// the parsed answer is passed on without checking its status
 					if(null == responseBody || null == getAlipaySignAck)
 					{
+						getAlipaySignAck = new GetAlipaySignInfoForSingleTimesCardAck();
 						getAlipaySignAck.setStatus(0);
 						getAlipaySignAck.setMessage(activity.getString(R.string.not_get_data));
 					}
