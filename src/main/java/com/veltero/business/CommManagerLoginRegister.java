@@ -79,7 +79,7 @@ public class CommManagerLoginRegister {
 		params.put("UserName", userName);
 		params.put("Password", password);
 
-		HttpUtil.get(httpUrl + "/User/UserLogin?", params,
+		HttpUtil.post(httpUrl + "/User/UserLogin?", params,
 				new AsyncHttpResponseHandler() {
 
 					// 请求失败
@@ -165,7 +165,7 @@ public class CommManagerLoginRegister {
 		params.put("UserName", userName);
 		params.put("Password", password);
 
-		HttpUtil.get(httpUrl + "/User/UserLogin?", params,
+		HttpUtil.post(httpUrl + "/User/UserLogin?", params,
 				new AsyncHttpResponseHandler() {
 
 					// 请求失败
@@ -262,7 +262,7 @@ public class CommManagerLoginRegister {
 		params.put("name", Name);
 		params.put("sex", sex);
 
-		HttpUtil.get(httpUrl + "/User/UserRegister?", params,
+		HttpUtil.post(httpUrl + "/User/UserRegister?", params,
 				new AsyncHttpResponseHandler() {
 
 					// 请求失败
@@ -465,14 +465,7 @@ public class CommManagerLoginRegister {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Map<String, MyEndUser> userlist = new HashMap<String, MyEndUser>();
-						DemoApplication.getInstance().setContactList1(userlist);
-						MyUserDao dao = new MyUserDao(activity);
-
-						List<MyEndUser> users = new ArrayList<MyEndUser>(
-								userlist.values());
-						dao.saveContactList(users);
-
+						// 请求失败时保留已缓存的好友
 						UserLoginResponse _response = new UserLoginResponse();
 						_response.setStatus(0);
 						_response.setMessage("获取用户好友信息失败!");
@@ -844,7 +837,7 @@ public class CommManagerLoginRegister {
 		params.put("name", strName);
 		params.put("sex", Sex);
 
-		HttpUtil.get(httpUrl + "/User/UserRegister?", params,
+		HttpUtil.post(httpUrl + "/User/UserRegister?", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -385,4 +385,31 @@ public class AccountJobsTest extends BackendTest {
 		waitFor(() -> backend.getStore().position(10001)[1] == 104.07);
 		assertEquals(30.68, backend.getStore().position(10001)[0], 0);
 	}
+
+	@Test
+	public void friendsKeptWhenTheirRequestFails() {
+		login("13800000001");
+		Context app = RuntimeEnvironment.getApplication();
+		waitFor(() -> DemoApplication.getInstance().getContactList1().size() == 5);
+		// 服务器出错（404）：已缓存的好友还在
+		System.setProperty("server.url", backend.getUrl() + "/down");
+		CommManagerLoginRegister.getInstance().getUserFriendsInfo(10001, 200, 0, app);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(5, DemoApplication.getInstance().getContactList1().size());
+		assertEquals(5, new MyUserDao(app).getContactList().size());
+	}
+
+	@Test
+	public void rememberedPasswordIsKeptAsMd5() {
+		logInThenQuit("13800000002", false);
+		assertEquals(MD5, SLoginActivity.sp.getString("editPassword", null));
+		// 再打开登录界面：填好的是保存的密码，直接登录
+		Activity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		assertEquals(MD5, text(login, R.id.password));
+		click(login, R.id.btnLogin);
+		waitFor(login::isFinishing);
+		waitForChatLogin();
+		assertEquals(10002, LoginInfoManage.getInstance().getUid());
+	}
 }

@@ -384,4 +384,25 @@ public class ChatJobsTest extends BackendTest {
 		manager.refreshUserContactList(10003);
 		assertEquals(List.of(10001, 10003), manager.getUserContactList(10007).stream().map(f -> f.getUid()).sorted().toList());
 	}
+
+	@Test
+	public void friendsWithoutNicknameAndNoGroupsSync() throws Exception {
+		// 娜娜 has no nickname, 陈晨 an empty one and no name
+		backend.getStore().user(10002).setNickName(null);
+		backend.getStore().user(10005).setNickName("");
+		backend.getStore().user(10005).setName(null);
+		signIn("13800000001");
+		ContactListActivity list = contacts(3);
+		SyncData sync = SyncData.getInstance(list);
+		sync.syncFriends();
+		Dialog friendsDialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> !friendsDialog.isShowing());
+		assertEquals("#", DemoApplication.getInstance().getContactList1().get("10005").getHeader());
+		// left both groups on another phone: no members to fetch, the dialog still closes
+		get("/User/UserLeaveBusinessGroup?groupId=1429000000001&uid=10001");
+		get("/User/UserLeaveBusinessGroup?groupId=1429000000002&uid=10001");
+		sync.syncAllGroupDialog();
+		Dialog groupsDialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> !groupsDialog.isShowing());
+	}
 }
