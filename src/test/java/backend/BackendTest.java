@@ -7,9 +7,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -25,11 +29,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.loopj.android.http.AsyncHttpClient;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoApplication;
 import com.example.veltero.R;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.login.SLoginActivity;
+import com.veltero.utils.HttpUtil;
 import com.veltero.utils.MySmallUtils;
 
 /**
@@ -83,6 +89,22 @@ public abstract class BackendTest {
 		try (InputStream in = new URL(backend.getUrl() + pathAndQuery).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Runs the steps; the request lines (e.g. "POST /User/UserLogin HTTP/1.1") that HttpUtil sent meanwhile. */
+	protected static List<String> requestsDuring(Runnable steps) throws Exception {
+		List<String> sent = new CopyOnWriteArrayList<String>();
+		Field field = HttpUtil.class.getDeclaredField("client");
+		field.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().toString());
+		http.addRequestInterceptor(record);
+		try {
+			steps.run();
+		} finally {
+			http.removeRequestInterceptorByClass(record.getClass());
+		}
+		return sent;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads), at most 30 s. */

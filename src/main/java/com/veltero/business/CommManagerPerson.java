@@ -195,7 +195,6 @@ public class CommManagerPerson {
     								lover.setAddress(user_info.getAddress());
     								lover.setUid(user_info.getUid());
     								lover.setUserName(user_info.getUserName());
-    								lover.setPassword(user_info.getPassword());
     								lover.setPersonType(user_info.getPersonType());
     								lover.setName(user_info.getName());
     								lover.setMobile(user_info.getMobile());

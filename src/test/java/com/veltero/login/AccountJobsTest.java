@@ -351,12 +351,14 @@ public class AccountJobsTest extends BackendTest {
 	}
 
 	@Test
-	public void commManagerAccountCalls() {
+	public void commManagerAccountCalls() throws Exception {
 		CommManagerLoginRegister comm = CommManagerLoginRegister.getInstance();
 		ResponseMessage r = call((p, m) -> comm.userLogin("13800000004", Backend.md5("000000"), p, m));
 		assertEquals("0 用户名或密码错误", r.getStatus() + " " + r.getMessage());
-		r = call((p, m) -> comm.userLogin("13800000004", MD5, p, m));
-		assertEquals(1, r.getStatus());
+		// 密码在表单里（POST），不在地址里
+		List<String> sent = requestsDuring(() -> assertEquals(1, call((p, m) -> comm.userLogin("13800000004", MD5, p, m)).getStatus()));
+		assertTrue(sent.stream().anyMatch(line -> line.startsWith("POST /User/UserLogin")));
+		assertFalse(sent.stream().anyMatch(line -> line.contains("Password=")));
 		assertEquals(10004, LoginInfoManage.getInstance().getUid());
 		assertEquals(1, call((p, m) -> comm.isMobileRegisterd("13800000004", p, m)).getStatus());
 		String mobile = "13922223333";
@@ -401,15 +403,19 @@ public class AccountJobsTest extends BackendTest {
 	}
 
 	@Test
-	public void rememberedPasswordIsKeptAsMd5() {
+	public void rememberedPasswordIsKeptAsMd5() throws Exception {
 		logInThenQuit("13800000002", false);
 		assertEquals(MD5, SLoginActivity.sp.getString("editPassword", null));
-		// 再打开登录界面：填好的是保存的密码，直接登录
+		// 再打开登录界面：填好的是保存的密码，直接登录；密码在表单里，不在地址里
 		Activity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
 		assertEquals(MD5, text(login, R.id.password));
-		click(login, R.id.btnLogin);
-		waitFor(login::isFinishing);
-		waitForChatLogin();
+		List<String> sent = requestsDuring(() -> {
+			click(login, R.id.btnLogin);
+			waitFor(login::isFinishing);
+			waitForChatLogin();
+		});
 		assertEquals(10002, LoginInfoManage.getInstance().getUid());
+		assertTrue(sent.stream().anyMatch(line -> line.startsWith("POST /User/UserLogin")));
+		assertFalse(sent.stream().anyMatch(line -> line.contains("Password=")));
 	}
 }

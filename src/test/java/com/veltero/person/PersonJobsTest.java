@@ -11,17 +11,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-import org.apache.http.HttpRequestInterceptor;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +51,6 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.veltero.R;
-import com.loopj.android.http.AsyncHttpClient;
 import com.veltero.business.CommManagerPerson;
 import com.veltero.business.LoginInfoManage;
 import com.veltero.entity.CoachInfo;
@@ -67,7 +62,6 @@ import com.veltero.login.SLoginActivity;
 import com.veltero.register.CoachAttentionResultActivity;
 import com.veltero.register.CoachChooseVenuesActivity;
 import com.veltero.register.RegisterCoachActivity;
-import com.veltero.utils.HttpUtil;
 import com.veltero.utils.MD5;
 import com.veltero.utils.MySmallUtils;
 import com.veltero.venuesInfo.PerVenuesInfosActivity;
@@ -554,23 +548,15 @@ public class PersonJobsTest extends BackendTest {
 
 	@Test
 	public void passwordChangeFromSettingsPostsThePasswords() throws Exception {
-		List<String> sent = new CopyOnWriteArrayList<String>(); // 改密码时发出的请求行
 		PersonCenterActivity center = openCenter(ZHANG);
 		click(center, R.id.menu_settings);
 		Menu_Seting menu = opened(center, Menu_Seting.class);
 		click(menu, R.id.menuseting_mmxg);
 		AmendPswdActivity pswd = opened(menu, AmendPswdActivity.class);
-		Field field = HttpUtil.class.getDeclaredField("client");
-		field.setAccessible(true);
-		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
-		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().toString());
-		http.addRequestInterceptor(record);
-		try {
+		List<String> sent = requestsDuring(() -> {
 			changePassword(pswd, PASSWORD, "654321", "654321");
 			waitFor(pswd::isFinishing);
-		} finally {
-			http.removeRequestInterceptorByClass(record.getClass());
-		}
+		});
 		assertEquals(MD5.GetMD5Code("654321"), user(10001).getPassword());
 		assertTrue(sent.stream().anyMatch(line -> line.startsWith("POST /User/UserChangePassword")));
 		assertFalse(sent.stream().anyMatch(line -> line.contains("Password=")));
