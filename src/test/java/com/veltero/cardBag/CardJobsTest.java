@@ -451,13 +451,18 @@ public class CardJobsTest extends BackendTest {
 		assertEquals("13912345678", gift.getReceiverMobile());
 	}
 
-	/** 老的送卡界面：选通讯录里的会员，提示验证码再发短信 */
-	@Test
-	public void olderGiveListSendsTheCodeBySms() throws Exception {
+	/** 张伟卡包里88000104的老送卡界面 */
+	private ChoseGiveListActivity olderGiveList() throws Exception {
 		CardDetailsActivity full = openFull(openCard(cardBag("13800000001"), "88000104"));
 		Intent intent = new Intent(full, ChoseGiveListActivity.class).putExtra("mCardPackageItem",
 				full.getIntent().getSerializableExtra("mCardPackageItem"));
-		ChoseGiveListActivity give = Robolectric.buildActivity(ChoseGiveListActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ChoseGiveListActivity.class, intent).setup().get();
+	}
+
+	/** 老的送卡界面：选通讯录里的会员，提示验证码再发短信 */
+	@Test
+	public void olderGiveListSendsTheCodeBySms() throws Exception {
+		ChoseGiveListActivity give = olderGiveList();
 		tap(give.findViewById(R.id.btnRight));
 		pickContact(give, "游泳的鱼", "13800000004");
 		assertEquals("游泳的鱼,13800000004", ShadowToast.getTextOfLatestToast());
@@ -599,10 +604,7 @@ public class CardJobsTest extends BackendTest {
 	/** 老的送卡界面：先选了会员又取消，再选不是会员的人：礼物只凭手机号 */
 	@Test
 	public void olderGiveListForgetsTheEarlierMember() throws Exception {
-		CardDetailsActivity full = openFull(openCard(cardBag("13800000001"), "88000104"));
-		Intent intent = new Intent(full, ChoseGiveListActivity.class).putExtra("mCardPackageItem",
-				full.getIntent().getSerializableExtra("mCardPackageItem"));
-		ChoseGiveListActivity give = Robolectric.buildActivity(ChoseGiveListActivity.class, intent).setup().get();
+		ChoseGiveListActivity give = olderGiveList();
 		tap(give.findViewById(R.id.btnRight));
 		pickContact(give, "游泳的鱼", "13800000004");
 		waitFor(() -> dialogTitle().equals("提示"));
