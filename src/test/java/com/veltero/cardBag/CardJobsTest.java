@@ -429,16 +429,22 @@ public class CardJobsTest extends BackendTest {
 		pick.findViewById(R.id.btn_sure).performClick();
 	}
 
-	/** 先选了好友又取消，再选通讯录里不是会员的人：礼物只凭手机号，不给先选的好友 */
-	@Test
-	public void cardGivenToPhoneContact() throws Exception {
+	/** 张伟的88000103送卡界面：先选娜娜爱瑜伽又取消，再从通讯录选人 */
+	private CivePickContactsActivity pickContactAfterCancellingFriend(String name, String number) {
 		CardDetailsActivitynew card = openCard(cardBag("13800000001"), "88000103");
 		card.findViewById(R.id.righttoftitle).performClick();
 		CivePickContactsActivity pick = next(card, CivePickContactsActivity.class);
 		pickFriend(pick, "娜娜爱瑜伽");
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_negtive).performClick();
 		pick.findViewById(R.id.btnRight).performClick();
-		pickContact(pick, "小李", "139 1234 5678");
+		pickContact(pick, name, number);
+		return pick;
+	}
+
+	/** 先选了好友又取消，再选通讯录里不是会员的人：礼物只凭手机号，不给先选的好友 */
+	@Test
+	public void cardGivenToPhoneContact() throws Exception {
+		CivePickContactsActivity pick = pickContactAfterCancellingFriend("小李", "139 1234 5678");
 		waitFor(() -> dialogText().startsWith("您确定要把卡送给"));
 		assertEquals("您确定要把卡送给->小李(手机号139 1234 5678)", dialogText());
 		answer(null);
@@ -588,13 +594,7 @@ public class CardJobsTest extends BackendTest {
 	/** 先选了好友又取消，再选通讯录里没有号码的人：不拿先选的好友来送 */
 	@Test
 	public void phoneContactWithoutNumberIsNotTheEarlierFriend() {
-		CardDetailsActivitynew card = openCard(cardBag("13800000001"), "88000103");
-		card.findViewById(R.id.righttoftitle).performClick();
-		CivePickContactsActivity pick = next(card, CivePickContactsActivity.class);
-		pickFriend(pick, "娜娜爱瑜伽");
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_negtive).performClick();
-		pick.findViewById(R.id.btnRight).performClick();
-		pickContact(pick, "小王", null);
+		CivePickContactsActivity pick = pickContactAfterCancellingFriend("小王", null);
 		// 等会员查询的答复
 		long end = System.currentTimeMillis() + 2000;
 		waitFor(() -> System.currentTimeMillis() > end);
