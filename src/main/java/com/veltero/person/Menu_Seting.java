@@ -17,6 +17,7 @@ import com.veltero.login.AboutActivity;
 import com.veltero.login.SLoginActivity;
 import com.veltero.newUtil.SpGetSet;
 import com.veltero.utils.HideKeyboardActivity;
+import com.veltero.utils.MyToast;
 
 /**
  * Settings menu: change password or phone, feedback, about, and log out.
@@ -112,7 +113,7 @@ public class Menu_Seting extends HideKeyboardActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					public void run() {
 						pd.dismiss();
-						Toast.makeText(Menu_Seting.this, "退出登陆失败", Toast.LENGTH_SHORT).show();
+						MyToast.showToast(getApplicationContext(), "退出登陆失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}
