@@ -268,7 +268,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			// inherited ones. Every declared field needs a public getter, or isContinue throws and
 			// the whole query returns null.
 			Field[] fields = mClass.getDeclaredFields();
-			boolean boo = true;
+			boolean first = true;
 			for (Field field : fields) {
 				String value = isContinue(mClass, field, isRemove, entity);
 				if (value == null)
@@ -278,11 +278,11 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 				String fieldName = field.getName();
 				// 字段值
 				if (value != null && !"".equals(value.toString())) {
-					if (boo) {
+					if (first) {
 						// Field names are used directly as column names, so they must match the
 						// table's columns. Only the values are bound as parameters.
 						sql.append(" where " + fieldName + "=?");
-						boo = false;
+						first = false;
 					} else
 						sql.append(" and " + fieldName + "=?");
 					args.add(value.toString());
@@ -386,7 +386,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			final Class<?> mClass = entity.getClass();
 			// 遍历该类的所有字段，查找该字段为Entity返回值，如果值为null，则不以该字段为查询条件
 			Field[] fields = mClass.getDeclaredFields();
-			boolean boo = true;
+			boolean first = true;
 			for (Field field : fields) {
 				String value = isContinue(mClass, field, isRemove, entity);
 				if (value == null)
@@ -396,9 +396,9 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 				String fieldName = field.getName();
 				// 字段值
 				if (value != null && !"".equals(value.toString())) {
-					if (boo) {
+					if (first) {
 						where = queryBuilder.where().eq(fieldName, value.toString());
-						boo = false;
+						first = false;
 					} else
 						where = where.and().eq(fieldName, value.toString());
 				}
@@ -448,7 +448,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			// both objects must be of the same class.
 			final Class<?> whereClass = entity.getClass();
 			Field[] whereFields = whereClass.getDeclaredFields();
-			boolean boo = true;
+			boolean first = true;
 			for (Field field : whereFields) {
 				// whereEntity is filtered with the same isRemove rule as the update values.
 				String value = isContinue(whereClass, field, isRemove, whereEntity);
@@ -459,9 +459,9 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 				String fieldName = field.getName();
 				// 字段值
 				if (value != null && !"".equals(value.toString())) {
-					if (boo) {
+					if (first) {
 						where = updateBuilder.where().eq(fieldName, value.toString());
-						boo = false;
+						first = false;
 					} else
 						where = where.and().eq(fieldName, value.toString());
 				}
@@ -572,7 +572,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			final Class<?> mClass = entity.getClass();
 			// 遍历该类的所有字段，查找该字段为Entity返回值，如果值为null，则不以该字段为查询条件
 			Field[] fields = mClass.getDeclaredFields();
-			boolean boo = true;
+			boolean first = true;
 			for (Field field : fields) {
 				String value = isContinue(mClass, field, isRemove, entity);
 				if (value == null)
@@ -582,9 +582,9 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 				String fieldName = field.getName();
 				// 字段值
 				if (value != null && !"".equals(value.toString())) {
-					if (boo) {
+					if (first) {
 						where = queryBuilder.where().like(fieldName, "%" + value.toString() + "%");
-						boo = false;
+						first = false;
 					} else
 						where = where.and().like(fieldName, "%" + value.toString() + "%");
 				}
@@ -625,7 +625,7 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 
 		// 遍历各个字段，并append到sql中
 		Field[] fields = mClass.getDeclaredFields();
-		boolean boo = true;
+		boolean first = true;
 		for (Field field : fields) {
 			String value = isContinue(mClass, field, isRemove, entity);
 			if (value == null)
@@ -634,9 +634,9 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			String fieldName = field.getName();
 			// 字段值
 			if (value != null && !"".equals(value.toString())) {
-				if (boo) {
+				if (first) {
 					sql.append(" set " + fieldName + "='" + value.toString() + "', ");
-					boo = false;
+					first = false;
 				} else
 					sql.append(fieldName + "='" + value.toString() + "', ");
 			}
