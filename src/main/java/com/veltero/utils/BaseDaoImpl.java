@@ -90,8 +90,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 	public boolean updateEntity(Entity entity) {
 		Log.d(BASEDAO_TAG, "updateEntity");
 		try {
-			int isOver = dao.update(entity);
-			if (isOver > 0)
+			int rows = dao.update(entity);
+			if (rows > 0)
 				return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -107,8 +107,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 	public boolean deleteEntityById(int id) {
 		Log.d(BASEDAO_TAG, "deleteEntityById");
 		try {
-			int isOver = dao.deleteById(id);
-			if (isOver > 0)
+			int rows = dao.deleteById(id);
+			if (rows > 0)
 				return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -140,8 +140,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 		System.out.println("zzzzzzzzzzzzzzzzzzzzzzzzz" + sql);
 		
 		try {
-			int isOver = dao.executeRaw(sql.toString(), keyValue[1]);
-			if (isOver > 0)
+			int rows = dao.executeRaw(sql.toString(), keyValue[1]);
+			if (rows > 0)
 				return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -169,8 +169,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 
 		try {
 			// The statement returns true only if at least one row matched both groupId and uid.
-			int isOver = dao.executeRaw(sql.toString(), keyValue[0], keyValue[1]);
-			if (isOver > 0)
+			int rows = dao.executeRaw(sql.toString(), keyValue[0], keyValue[1]);
+			if (rows > 0)
 				return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -197,8 +197,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 		sql.append(tableName).append(" ");
 		try {
 			// An empty table deletes zero rows, so this returns false even though nothing failed.
-			int isOver = dao.executeRawNoArgs(sql.toString());
-			if (isOver > 0)
+			int rows = dao.executeRawNoArgs(sql.toString());
+			if (rows > 0)
 				return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -470,8 +470,8 @@ public class BaseDaoImpl extends DatabaseHelper implements BaseDao {
 			// If no where field has a value, nothing is updated, rather than every row in the table.
 			if (where == null)
 				return false;
-			int i = updateBuilder.update();
-			if (i > 0)
+			int rows = updateBuilder.update();
+			if (rows > 0)
 				return true;
 		} catch (Exception e) {
 			e.printStackTrace();
