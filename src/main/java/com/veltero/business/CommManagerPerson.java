@@ -189,36 +189,36 @@ public class CommManagerPerson {
     								
     								user_info = StrangerInfo.getInstance().mapStranger.get(uid);
     								
-    								MyEndUser lover = new MyEndUser();
+    								MyEndUser myUser = new MyEndUser();
     								
-    								lover.setNickName(user_info.getNickName());
-    								lover.setAddress(user_info.getAddress());
-    								lover.setUid(user_info.getUid());
-    								lover.setUserName(user_info.getUserName());
-    								lover.setPersonType(user_info.getPersonType());
-    								lover.setName(user_info.getName());
-    								lover.setMobile(user_info.getMobile());
-    								lover.setConstellation(user_info.getConstellation());
-    								lover.setHeadPicUrl(user_info.getHeadPicUrl());
-    								lover.setSex(user_info.getSex());
-    								lover.setBithMonth(user_info.getBithMonth());
-    								lover.setBithDay(user_info.getBithDay());
-    								lover.setIdentityNumber(user_info.getIdentityNumber());
-    								lover.setPersonalSign(user_info.getPersonalSign());
-    								lover.setInterest(user_info.getInterest());
+    								myUser.setNickName(user_info.getNickName());
+    								myUser.setAddress(user_info.getAddress());
+    								myUser.setUid(user_info.getUid());
+    								myUser.setUserName(user_info.getUserName());
+    								myUser.setPersonType(user_info.getPersonType());
+    								myUser.setName(user_info.getName());
+    								myUser.setMobile(user_info.getMobile());
+    								myUser.setConstellation(user_info.getConstellation());
+    								myUser.setHeadPicUrl(user_info.getHeadPicUrl());
+    								myUser.setSex(user_info.getSex());
+    								myUser.setBithMonth(user_info.getBithMonth());
+    								myUser.setBithDay(user_info.getBithDay());
+    								myUser.setIdentityNumber(user_info.getIdentityNumber());
+    								myUser.setPersonalSign(user_info.getPersonalSign());
+    								myUser.setInterest(user_info.getInterest());
     	   							
-    								lover = setUserHead(lover, lover.getNickName());
+    								myUser = setUserHead(myUser, myUser.getNickName());
     								    								
-    								Map<String, MyEndUser> admin = DemoApplication.getInstance().getContactList1();
+    								Map<String, MyEndUser> contactList = DemoApplication.getInstance().getContactList1();
     								
-    								if (admin != null) {
-										if (!admin.containsKey(uid)) {
+    								if (contactList != null) {
+										if (!contactList.containsKey(uid)) {
 											MyUserDao dao = new MyUserDao(activity);
 										
-											dao.saveContact(lover);
+											dao.saveContact(myUser);
 										}
 										
-										admin.put(""+uid, lover);
+										contactList.put(""+uid, myUser);
 									}
     							}    								    							
     						} else {
