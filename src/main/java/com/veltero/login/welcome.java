@@ -18,7 +18,7 @@ public class welcome extends Activity implements PerVenuesInfosScrollView.PerVen
 
 	//首页界面顶部控件
 	
-	private ImageView xiaoming;
+	private ImageView mVenuesTopPic_ImageView;
 	
 	private RelativeLayout mVenuesLiJiGouMai_RelativeLayouttop;
 	
@@ -33,7 +33,7 @@ public class welcome extends Activity implements PerVenuesInfosScrollView.PerVen
 		setContentView(R.layout.venue_info1);
 		//首页顶部滑动后显示的立即购买rl
 		mVenuesLiJiGouMai_RelativeLayouttop = (RelativeLayout) findViewById(R.id.pervenuesinfos_venueslijigoumairltop);
-		xiaoming = (ImageView)findViewById(R.id.pervenuesinfos_venuespic);
+		mVenuesTopPic_ImageView = (ImageView)findViewById(R.id.pervenuesinfos_venuespic);
 
 	
 		//首页XML布局滑动控件
@@ -55,7 +55,7 @@ public class welcome extends Activity implements PerVenuesInfosScrollView.PerVen
 	public void setOnScrollY(int scrollViewY) {
 		Log.i(TAG, "你知道的");
 		//首页上方立即购买随滚动显示最上面   跟着滚动
-		if (scrollViewY > xiaoming.getHeight()) {
+		if (scrollViewY > mVenuesTopPic_ImageView.getHeight()) {
 			mVenuesLiJiGouMai_RelativeLayouttop.setVisibility(View.VISIBLE);
 		}else {
 			mVenuesLiJiGouMai_RelativeLayouttop.setVisibility(View.GONE);
