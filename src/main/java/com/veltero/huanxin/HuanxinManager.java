@@ -250,8 +250,7 @@ public class HuanxinManager {
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		PackageManager pm = appContext.getPackageManager();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try {
 				if (info.pid == pID) {
 					// The label itself is unused; the lookup throws for a process name that is not
