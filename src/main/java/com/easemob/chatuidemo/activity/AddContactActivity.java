@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -69,7 +70,7 @@ public class AddContactActivity extends BaseActivity {
 			public void onClick(View v) {
 				String nameOrMobile = editSearch.getText().toString().trim();
 				if (nameOrMobile.length() == 0) {
-					MyToast.showToast(getApplicationContext(), "请输入用户名或手机号", 0);
+					MyToast.showToast(getApplicationContext(), "请输入用户名或手机号", Toast.LENGTH_SHORT);
 					return;
 				}
 				search(nameOrMobile);
@@ -103,11 +104,11 @@ public class AddContactActivity extends BaseActivity {
 				btnSearch.setEnabled(true);
 				QueryUserByNameOrMobileAck ack = JsonOperate.readValue(new String(responseBody), QueryUserByNameOrMobileAck.class);
 				if (ack == null) {
-					MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+					MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 					return;
 				}
 				if (ack.getStatus() != 1) {
-					MyToast.showToast(getApplicationContext(), ack.getMessage(), 0);
+					MyToast.showToast(getApplicationContext(), ack.getMessage(), Toast.LENGTH_SHORT);
 					return;
 				}
 				users.clear();
@@ -121,7 +122,7 @@ public class AddContactActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				btnSearch.setEnabled(true);
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -150,7 +151,7 @@ public class ChatActivity extends BaseActivity {
 			EMChatManager.getInstance().sendMessage(message);
 			editMessage.setText("");
 		} catch (EaseMobException e) {
-			MyToast.showToast(getApplicationContext(), getString(R.string.send_fail) + e.getMessage(), 0);
+			MyToast.showToast(getApplicationContext(), getString(R.string.send_fail) + e.getMessage(), Toast.LENGTH_SHORT);
 		}
 		refresh();
 	}

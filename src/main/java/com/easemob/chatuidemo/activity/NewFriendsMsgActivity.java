@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
@@ -112,7 +113,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 						public void run() {
 							pd.dismiss();
 							dao.deleteMessage(msg.getFrom());
-							MyToast.showToast(getApplicationContext(), agree ? "已同意" : "已拒绝", 0);
+							MyToast.showToast(getApplicationContext(), agree ? "已同意" : "已拒绝", Toast.LENGTH_SHORT);
 							refresh();
 						}
 					});
@@ -120,7 +121,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							MyToast.showToast(getApplicationContext(), (agree ? "同意失败：" : "拒绝失败：") + e.getMessage(), 0);
+							MyToast.showToast(getApplicationContext(), (agree ? "同意失败：" : "拒绝失败：") + e.getMessage(), Toast.LENGTH_SHORT);
 						}
 					});
 				}
