@@ -143,25 +143,25 @@ public class AddContactActivity extends BaseActivity {
 	/**
 	 * 资料页读的是 MyEndUser
 	 */
-	private MyEndUser toMyEndUser(UserBasicInfo type) {
+	private MyEndUser toMyEndUser(UserBasicInfo info) {
 		MyEndUser myUser = new MyEndUser();
-		myUser.setUid(type.getUid());
-		myUser.setUserName(type.getUserName());
-		myUser.setPersonType(type.getPersonType());
-		myUser.setName(type.getName());
-		myUser.setMobile(type.getMobile());
-		myUser.setConstellation(type.getConstellation());
-		myUser.setHeadPicUrl(type.getHeadPicUrl());
-		myUser.setSex(type.getSex());
-		myUser.setYear(type.getBithYear());
-		myUser.setBithMonth(type.getBithMonth());
-		myUser.setBithDay(type.getBithDay());
-		myUser.setIdentityNumber(type.getIdentityNumber());
-		myUser.setAddress(type.getAddress());
-		myUser.setNickName(type.getNickName());
-		myUser.setPersonalSign(type.getPersonalSign());
-		myUser.setInterest(type.getInterest());
-		myUser.setRegisterTime(type.getRegisterTime());
+		myUser.setUid(info.getUid());
+		myUser.setUserName(info.getUserName());
+		myUser.setPersonType(info.getPersonType());
+		myUser.setName(info.getName());
+		myUser.setMobile(info.getMobile());
+		myUser.setConstellation(info.getConstellation());
+		myUser.setHeadPicUrl(info.getHeadPicUrl());
+		myUser.setSex(info.getSex());
+		myUser.setYear(info.getBithYear());
+		myUser.setBithMonth(info.getBithMonth());
+		myUser.setBithDay(info.getBithDay());
+		myUser.setIdentityNumber(info.getIdentityNumber());
+		myUser.setAddress(info.getAddress());
+		myUser.setNickName(info.getNickName());
+		myUser.setPersonalSign(info.getPersonalSign());
+		myUser.setInterest(info.getInterest());
+		myUser.setRegisterTime(info.getRegisterTime());
 		return myUser;
 	}
 

@@ -151,27 +151,27 @@ public class MyLogin {
 															listUserInfo.clear();
 															listUserInfo.addAll(mGetUserFriendsInfoAck.getFriendsInfo());
 															EMLog.d("roster", "contacts size: " + listUserInfo.size());
-															for (UserBasicInfo type : listUserInfo) {
+															for (UserBasicInfo friend : listUserInfo) {
 																MyEndUser myUser;
 																myUser = new MyEndUser();
-																myUser.setNickName(type.getNickName());
-																myUser.setAddress(type.getAddress());
-																myUser.setUid(type.getUid());
-																myUser.setUserName(type.getUserName());
-																myUser.setPassword(type.getPassword());
-																myUser.setPersonType(type.getPersonType());
-																myUser.setName(type.getName());
-																myUser.setMobile(type.getMobile());
-																myUser.setConstellation(type.getConstellation());
-																myUser.setHeadPicUrl(type.getHeadPicUrl());
-																myUser.setSex(type.getSex());
-																myUser.setBithMonth(type.getBithMonth());
-																myUser.setBithDay(type.getBithDay());
-																myUser.setIdentityNumber(type.getIdentityNumber());
-																myUser.setPersonalSign(type.getPersonalSign());
-																myUser.setInterest(type.getInterest());
-																setUserHearder(type.getNickName(), myUser);
-																userlist.put(type.getUid() + "", myUser);
+																myUser.setNickName(friend.getNickName());
+																myUser.setAddress(friend.getAddress());
+																myUser.setUid(friend.getUid());
+																myUser.setUserName(friend.getUserName());
+																myUser.setPassword(friend.getPassword());
+																myUser.setPersonType(friend.getPersonType());
+																myUser.setName(friend.getName());
+																myUser.setMobile(friend.getMobile());
+																myUser.setConstellation(friend.getConstellation());
+																myUser.setHeadPicUrl(friend.getHeadPicUrl());
+																myUser.setSex(friend.getSex());
+																myUser.setBithMonth(friend.getBithMonth());
+																myUser.setBithDay(friend.getBithDay());
+																myUser.setIdentityNumber(friend.getIdentityNumber());
+																myUser.setPersonalSign(friend.getPersonalSign());
+																myUser.setInterest(friend.getInterest());
+																setUserHearder(friend.getNickName(), myUser);
+																userlist.put(friend.getUid() + "", myUser);
 															}
 														}
 														putListRows(userlist);

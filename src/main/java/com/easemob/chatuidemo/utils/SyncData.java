@@ -85,31 +85,31 @@ public class SyncData {
 								EMLog.d("roster",
 										"contacts size: "
 												+ listUserInfo.size());
-								for (UserBasicInfo type : listUserInfo) {
+								for (UserBasicInfo friend : listUserInfo) {
 									MyEndUser myUser = new MyEndUser();
-									myUser.setNickName(type.getNickName());
-									myUser.setAddress(type.getAddress());
-									myUser.setUid(type.getUid());
-									myUser.setUserName(type.getUserName());
-									myUser.setPassword(type.getPassword());
-									myUser.setPersonType(type.getPersonType());
-									myUser.setName(type.getName());
-									myUser.setMobile(type.getMobile());
-									myUser.setConstellation(type
+									myUser.setNickName(friend.getNickName());
+									myUser.setAddress(friend.getAddress());
+									myUser.setUid(friend.getUid());
+									myUser.setUserName(friend.getUserName());
+									myUser.setPassword(friend.getPassword());
+									myUser.setPersonType(friend.getPersonType());
+									myUser.setName(friend.getName());
+									myUser.setMobile(friend.getMobile());
+									myUser.setConstellation(friend
 											.getConstellation());
-									myUser.setHeadPicUrl(type.getHeadPicUrl());
-									myUser.setSex(type.getSex());
-									myUser.setBithMonth(type.getBithMonth());
-									myUser.setBithDay(type.getBithDay());
-									myUser.setIdentityNumber(type
+									myUser.setHeadPicUrl(friend.getHeadPicUrl());
+									myUser.setSex(friend.getSex());
+									myUser.setBithMonth(friend.getBithMonth());
+									myUser.setBithDay(friend.getBithDay());
+									myUser.setIdentityNumber(friend
 											.getIdentityNumber());
-									myUser.setPersonalSign(type
+									myUser.setPersonalSign(friend
 											.getPersonalSign());
-									myUser.setInterest(type.getInterest());
+									myUser.setInterest(friend.getInterest());
 
-									setUserHearder(type.getNickName(), myUser);
+									setUserHearder(friend.getNickName(), myUser);
 
-									userlist.put(type.getUid() + "", myUser);
+									userlist.put(friend.getUid() + "", myUser);
 								}
 
 							}
