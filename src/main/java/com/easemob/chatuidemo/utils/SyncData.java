@@ -40,7 +40,7 @@ import org.apache.http.Header;
 
 public class SyncData {
 	private static Context context = null;
-	private static LoginInfoManage response = null;
+	private static LoginInfoManage loginInfo = null;
 	private static SyncData instance = null;
 	private static LoadingDialog dialog;
 
@@ -50,7 +50,7 @@ public class SyncData {
 
 		}
 		SyncData.context = context;
-		response = LoginInfoManage.getInstance();
+		loginInfo = LoginInfoManage.getInstance();
 		return instance;
 	}
 
@@ -59,7 +59,7 @@ public class SyncData {
 		dialog.show();
 		dialog.setContent("正在同步好友数据……");
 		RequestParams params = new RequestParams();
-		params.put("uid", response.getUid());
+		params.put("uid", loginInfo.getUid());
 		params.put("itemNum", itemNum);
 		params.put("pageNo", pageNo);
 		HttpUtil.get("https://api.example/User/GetUserFriendsInfo?",
@@ -202,7 +202,7 @@ public class SyncData {
 	public void syncAllGroup() {
 
 		RequestParams params = new RequestParams();
-		params.put("uid", response.getUid());
+		params.put("uid", loginInfo.getUid());
 		HttpUtil.get("https://api.example/User/GetUserGroupInfo?", params,
 				new AsyncHttpResponseHandler() {
 
@@ -269,7 +269,7 @@ public class SyncData {
 		dialog.show();
 		dialog.setContent("正在同步群组数据……");
 		RequestParams params = new RequestParams();
-		params.put("uid", response.getUid());
+		params.put("uid", loginInfo.getUid());
 		HttpUtil.get("https://api.example/User/GetUserGroupInfo?", params,
 				new AsyncHttpResponseHandler() {
 
