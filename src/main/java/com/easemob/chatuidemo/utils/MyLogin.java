@@ -122,7 +122,6 @@ public class MyLogin {
 				HttpUtil.post("https://api.service.example/User/UserLogin?", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-						new String(arg2);
 						String str;
 						try {
 							str = new String(arg2, "UTF-8");
@@ -224,7 +223,6 @@ public class MyLogin {
 														loginEaseMob(String.valueOf(response.getUid()), md5pswd);
 
 													}
-													mGetUserFriendsInfoAck.getStatus();
 
 												}
 
@@ -313,7 +311,6 @@ public class MyLogin {
 
 
 			} catch (Exception e1) {
-				e1.getMessage();
 
 			}
 		}else {

@@ -180,7 +180,6 @@ public class SyncData {
 									Toast.LENGTH_SHORT);
 						}
 
-						mGetUserFriendsInfoAck.getStatus();
 						dialog.cancel();
 					}
 
