@@ -113,11 +113,11 @@ public class MyLogin {
 				return;
 			}
 			try {
-				String s = userName.trim();
+				String trimmedUserName = userName.trim();
 				md5pswd = md5pswd.trim();
 
 				RequestParams params = new RequestParams();
-				params.put("UserName", s);
+				params.put("UserName", trimmedUserName);
 				params.put("Password", md5pswd);
 				HttpUtil.post("https://api.service.example/User/UserLogin?", params, new AsyncHttpResponseHandler() {
 					@Override
