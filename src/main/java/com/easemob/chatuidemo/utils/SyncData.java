@@ -40,7 +40,7 @@ import org.apache.http.Header;
 
 public class SyncData {
 	private static Context context = null;
-	private static LoginInfoManage response = null;
+	private static LoginInfoManage loginInfo = null;
 	private static SyncData instance = null;
 	private static LoadingDialog dialog;
 
@@ -50,7 +50,7 @@ public class SyncData {
 
 		}
 		SyncData.context = context;
-		response = LoginInfoManage.getInstance();
+		loginInfo = LoginInfoManage.getInstance();
 		return instance;
 	}
 
@@ -59,7 +59,7 @@ public class SyncData {
 		dialog.show();
 		dialog.setContent("正在同步好友数据……");
 		RequestParams params = new RequestParams();
-		params.put("uid", response.getUid());
+		params.put("uid", loginInfo.getUid());
 		params.put("itemNum", itemNum);
 		params.put("pageNo", pageNo);
 		HttpUtil.get("https://api.example/User/GetUserFriendsInfo?",
@@ -85,31 +85,31 @@ public class SyncData {
 								EMLog.d("roster",
 										"contacts size: "
 												+ listUserInfo.size());
-								for (UserBasicInfo type : listUserInfo) {
+								for (UserBasicInfo friend : listUserInfo) {
 									MyEndUser myUser = new MyEndUser();
-									myUser.setNickName(type.getNickName());
-									myUser.setAddress(type.getAddress());
-									myUser.setUid(type.getUid());
-									myUser.setUserName(type.getUserName());
-									myUser.setPassword(type.getPassword());
-									myUser.setPersonType(type.getPersonType());
-									myUser.setName(type.getName());
-									myUser.setMobile(type.getMobile());
-									myUser.setConstellation(type
+									myUser.setNickName(friend.getNickName());
+									myUser.setAddress(friend.getAddress());
+									myUser.setUid(friend.getUid());
+									myUser.setUserName(friend.getUserName());
+									myUser.setPassword(friend.getPassword());
+									myUser.setPersonType(friend.getPersonType());
+									myUser.setName(friend.getName());
+									myUser.setMobile(friend.getMobile());
+									myUser.setConstellation(friend
 											.getConstellation());
-									myUser.setHeadPicUrl(type.getHeadPicUrl());
-									myUser.setSex(type.getSex());
-									myUser.setBithMonth(type.getBithMonth());
-									myUser.setBithDay(type.getBithDay());
-									myUser.setIdentityNumber(type
+									myUser.setHeadPicUrl(friend.getHeadPicUrl());
+									myUser.setSex(friend.getSex());
+									myUser.setBithMonth(friend.getBithMonth());
+									myUser.setBithDay(friend.getBithDay());
+									myUser.setIdentityNumber(friend
 											.getIdentityNumber());
-									myUser.setPersonalSign(type
+									myUser.setPersonalSign(friend
 											.getPersonalSign());
-									myUser.setInterest(type.getInterest());
+									myUser.setInterest(friend.getInterest());
 
-									setUserHearder(type.getNickName(), myUser);
+									setUserHearder(friend.getNickName(), myUser);
 
-									userlist.put(type.getUid() + "", myUser);
+									userlist.put(friend.getUid() + "", myUser);
 								}
 
 							}
@@ -180,7 +180,6 @@ public class SyncData {
 									Toast.LENGTH_SHORT);
 						}
 
-						mGetUserFriendsInfoAck.getStatus();
 						dialog.cancel();
 					}
 
@@ -202,7 +201,7 @@ public class SyncData {
 	public void syncAllGroup() {
 
 		RequestParams params = new RequestParams();
-		params.put("uid", response.getUid());
+		params.put("uid", loginInfo.getUid());
 		HttpUtil.get("https://api.example/User/GetUserGroupInfo?", params,
 				new AsyncHttpResponseHandler() {
 
@@ -269,7 +268,7 @@ public class SyncData {
 		dialog.show();
 		dialog.setContent("正在同步群组数据……");
 		RequestParams params = new RequestParams();
-		params.put("uid", response.getUid());
+		params.put("uid", loginInfo.getUid());
 		HttpUtil.get("https://api.example/User/GetUserGroupInfo?", params,
 				new AsyncHttpResponseHandler() {
 
