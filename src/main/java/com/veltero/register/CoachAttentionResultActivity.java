@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -100,7 +101,7 @@ public class CoachAttentionResultActivity extends HideKeyboardActivity
 				linearVenues.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			MyToast.showToast(getApplicationContext(), "教练信息有误！", 0);
+			MyToast.showToast(getApplicationContext(), "教练信息有误！", Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
@@ -120,11 +121,11 @@ public class CoachAttentionResultActivity extends HideKeyboardActivity
 							.getStatus() == 1) {
 						if (venuesCode == null) {
 							MyToast.showToast(getApplicationContext(), "请选择场馆",
-									0);
+									Toast.LENGTH_SHORT);
 						} else {
 							if (editSubject.getText().toString().length() == 0) {
 								MyToast.showToast(getApplicationContext(),
-										"请输入至少一个教学科目", 0);
+										"请输入至少一个教学科目", Toast.LENGTH_SHORT);
 							} else {
 								RequestParams params = new RequestParams();
 								params.put("uid", LoginInfoManage.getInstance()
@@ -155,7 +156,7 @@ public class CoachAttentionResultActivity extends HideKeyboardActivity
 																getApplicationContext(),
 																mResponseMessage
 																		.getMessage(),
-																0);
+																Toast.LENGTH_SHORT);
 														LoginInfoManage
 																.getInstance()
 																.getCoachInfo()
@@ -179,13 +180,13 @@ public class CoachAttentionResultActivity extends HideKeyboardActivity
 																getApplicationContext(),
 																mResponseMessage
 																		.getMessage(),
-																0);
+																Toast.LENGTH_SHORT);
 													}
 												} else {
 													MyToast.showToast(
 															getApplicationContext(),
 															R.string.request_failed_toast,
-															0);
+															Toast.LENGTH_SHORT);
 												}
 											}
 
@@ -198,7 +199,7 @@ public class CoachAttentionResultActivity extends HideKeyboardActivity
 												MyToast.showToast(
 														getApplicationContext(),
 														R.string.request_failed_toast,
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										});
 							}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -83,7 +84,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 						// 服务器数据异常
 						if (mGetBusinessByNameAck == null) {
 							MyToast.showToast(getApplicationContext(),
-									R.string.data_exception, 0);
+									R.string.data_exception, Toast.LENGTH_SHORT);
 						} else {
 							// 成功，即返回正确的查询结果
 							if (mGetBusinessByNameAck.getStatus() == 1) {
@@ -95,7 +96,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 								} else {
 									venues.clear();
 									MyToast.showToast(getApplicationContext(),
-											"请换个关键字查找", 0);
+											"请换个关键字查找", Toast.LENGTH_SHORT);
 									adapter.notifyDataSetChanged();
 								}
 							}
@@ -103,7 +104,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 							// 失败，显示服务器消息
 							if (mGetBusinessByNameAck.getStatus() == 0) {
 								MyToast.showToast(getApplicationContext(),
-										mGetBusinessByNameAck.getMessage(), 0);
+										mGetBusinessByNameAck.getMessage(), Toast.LENGTH_SHORT);
 							}
 
 							// 关闭自动登录并跳转到登录界面
@@ -113,7 +114,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 								editor.putBoolean("auto", false);
 								editor.commit();
 								MyToast.showToast(getApplicationContext(),
-										mGetBusinessByNameAck.getMessage(), 0);
+										mGetBusinessByNameAck.getMessage(), Toast.LENGTH_SHORT);
 								Intent intent = new Intent();
 								intent.setClass(getApplicationContext(),
 										SLoginActivity.class);
@@ -126,7 +127,7 @@ public class CoachChooseVenuesActivity extends HideKeyboardActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						MyToast.showToast(getApplicationContext(),
-								R.string.request_failed_toast, 0);
+								R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					}
 				});
 
