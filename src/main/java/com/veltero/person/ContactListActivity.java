@@ -334,7 +334,7 @@ public class ContactListActivity extends BaseActivity {
 					ContactListActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(ContactListActivity.this, "移入黑名单成功", 0).show();
+							Toast.makeText(ContactListActivity.this, "移入黑名单成功", Toast.LENGTH_SHORT).show();
 							refresh();
 						}
 					});
@@ -343,7 +343,7 @@ public class ContactListActivity extends BaseActivity {
 					ContactListActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(ContactListActivity.this, "移入黑名单失败", 0).show();
+							Toast.makeText(ContactListActivity.this, "移入黑名单失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.adapter.ContactAdapter;
@@ -72,7 +73,7 @@ public class FriendInfoActivity extends HideKeyboardActivity
 		
 		if (uid==-1)
 		{
-			MyToast.showToast(getApplicationContext(), "没有该用户信息", 0);
+			MyToast.showToast(getApplicationContext(), "没有该用户信息", Toast.LENGTH_SHORT);
 		}
 		else
 		{
@@ -106,7 +107,7 @@ public class FriendInfoActivity extends HideKeyboardActivity
 				}
 			}
 			else
-				MyToast.showToast(getApplicationContext(), "获取用户信息失败！",0);
+				MyToast.showToast(getApplicationContext(), "获取用户信息失败！",Toast.LENGTH_SHORT);
 		}
 	}
 	private void init() {

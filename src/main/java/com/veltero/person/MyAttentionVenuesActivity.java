@@ -304,7 +304,7 @@ public class MyAttentionVenuesActivity extends HideKeyboardActivity {
 								}
 							}
 							else{
-								MyToast.showToast(MyAttentionVenuesActivity.this, "请您登录后再收藏该场馆", 0);
+								MyToast.showToast(MyAttentionVenuesActivity.this, "请您登录后再收藏该场馆", Toast.LENGTH_SHORT);
 							}
 						}
 					});

@@ -319,7 +319,7 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 		if(!strIsEmpty(strUrl)){
 			upPersonInfo(strUrl);
 		}else{
-			MyToast.showToast(getApplicationContext(),"亲，你的网络好像有点问题", 0);
+			MyToast.showToast(getApplicationContext(),"亲，你的网络好像有点问题", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -378,25 +378,25 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 							LoginInfoManage.getInstance().getUserInfo().setPersonalSign(mSignTv.getText().toString());
 							LoginInfoManage.getInstance().getUserInfo().setInterest(mHobbyStr);
 						}
-						MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 						PersonCenter_Modify.this.setResult(1);
 						PersonCenter_Modify.super.finish();
 					}
 					else
 					{
-						MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 						dialogprogress.cancel();
 					}	
 				}
 				else
 				{
-					MyToast.showToast(getApplicationContext(),"亲，你的网络好像有点问题", 0);
+					MyToast.showToast(getApplicationContext(),"亲，你的网络好像有点问题", Toast.LENGTH_SHORT);
 					dialogprogress.cancel();
 				}	
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {	
-				MyToast.showToast(getApplicationContext(),"亲，你的网络好像有点问题", 0);						
+				MyToast.showToast(getApplicationContext(),"亲，你的网络好像有点问题", Toast.LENGTH_SHORT);						
 				dialogprogress.cancel();
 			}
 		});
@@ -420,7 +420,7 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 			}
 			mAlreadyModify = true;
 		}else{
-			Toast.makeText(PersonCenter_Modify.this, "获取图片失败，请您重新操作", 0).show();
+			Toast.makeText(PersonCenter_Modify.this, "获取图片失败，请您重新操作", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
