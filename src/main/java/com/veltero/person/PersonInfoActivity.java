@@ -250,7 +250,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 			setResult(2);
 			finish();
 		}
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == 100) { // 图库数据处理
 
 				Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile
