@@ -1,6 +1,7 @@
 package com.veltero.person;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -206,7 +207,7 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 			intent.putExtra("sign", mSignTv.getText().toString().trim());
 			startActivityForResult(intent, SignValue);
 		}else if(v == mBirthBg || v == mBirthTv){
-			DatePickerDialog dialog = new DatePickerDialog(this,3,new DatePickerDialog.OnDateSetListener() {
+			DatePickerDialog dialog = new DatePickerDialog(this,AlertDialog.THEME_HOLO_LIGHT,new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                     /* 用来取得目前时间 */
