@@ -28,7 +28,6 @@ import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 import com.veltero.venuesInfo.PerVenuesInfosActivity;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -262,7 +261,7 @@ public class MyAttentionVenuesActivity extends HideKeyboardActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if(data.size() != 0){
-				businessInfo = (NearbyBusinessInfo) data.get(position);
+				businessInfo = data.get(position);
 				if (businessInfo!=null && businessInfo.getBusinessInfo() != null) {
 					String url = businessInfo.getBusinessInfo().getIntroPicURL();
 					// split never returns null, and for an empty URL it gives one empty element,
@@ -319,7 +318,7 @@ public class MyAttentionVenuesActivity extends HideKeyboardActivity {
 							// The row is read again when clicked, so the index must still be
 							// valid; rows built before a removal keep their old index until they
 							// are redrawn.
-							mBundle.putSerializable("businessInfo", (Serializable)data.get(position));
+							mBundle.putSerializable("businessInfo", data.get(position));
 							intent.putExtras(mBundle);
 							startActivity(intent);
 						}
