@@ -467,8 +467,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 	void logout() {
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		String st = "正在退出登陆..";
-		pd.setMessage(st);
+		pd.setMessage("正在退出登陆..");
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		DemoApplication.getInstance().logout(new EMCallBack() {
