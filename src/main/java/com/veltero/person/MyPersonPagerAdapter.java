@@ -255,8 +255,7 @@ public class MyPersonPagerAdapter extends PagerAdapter {
 			// selecting yoga then badminton gives "00101,00126".
 			PersonHobbyActivity.strHobby = "";
 			for (int j = 0; j < btnIds.length; j++) {
-				boolean is = ISs[j];
-				if (is) {
+				if (ISs[j]) {
 					// The first match is appended without a comma so the list has no leading
 					// separator; with nothing selected strHobby stays empty.
 					if (PersonHobbyActivity.strHobby.equals("")) {
