@@ -81,8 +81,8 @@ public class FriendInfoActivity extends HideKeyboardActivity
 		    // The callback is passed as a reflected Method, so onUserInfoResult must stay public
 		    // and keep exactly this name and a single GetMemberInfoAck parameter. Otherwise
 		    // getMethod throws, the empty catch swallows it, and no request is sent.
-		    Class class1 = Class.forName("com.veltero.person.FriendInfoActivity");
-			Method method = class1.getMethod("onUserInfoResult", GetMemberInfoAck.class);
+		    Class friendInfoClass = Class.forName("com.veltero.person.FriendInfoActivity");
+			Method method = friendInfoClass.getMethod("onUserInfoResult", GetMemberInfoAck.class);
 				CommManagerPerson.getInstance().GetUserInfo(uid, this, method);
 			}catch (Exception e) {
 			}
@@ -214,12 +214,12 @@ public class FriendInfoActivity extends HideKeyboardActivity
 		}
 	};
 	/**
-	 * Opens the image pager on urls2 starting at index position. position must be a valid index
-	 * into urls2.
+	 * Opens the image pager on urls starting at index position. position must be a valid index
+	 * into urls.
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
