@@ -180,9 +180,9 @@ public class ContactListActivity extends BaseActivity {
 					MyEndUser user = adapter.getItem(position);
 					if ("申请与通知".equals(username)) {
 						// 進入申请与通知页面
-						User user1 = DemoApplication.getInstance().getContactList().get("item_new_friends");
-						if (user1 != null) {
-							user1.setUnreadMsgCount(0);
+						User newFriendsUser = DemoApplication.getInstance().getContactList().get("item_new_friends");
+						if (newFriendsUser != null) {
+							newFriendsUser.setUnreadMsgCount(0);
 						}
 						startActivity(new Intent(ContactListActivity.this, NewFriendsMsgActivity.class));
 					} else if("群聊".equals(username)){
@@ -421,9 +421,9 @@ public class ContactListActivity extends BaseActivity {
         			userList = userList.substring(0,userList.length() - 1 );
         			try
         	        {
-        	           Class prmRtnCls = Class.forName("com.veltero.person.ContactListActivity");
+        	           Class contactListClass = Class.forName("com.veltero.person.ContactListActivity");
         	           
-        	           Method callbackMethod = prmRtnCls.getMethod("userListCallback", new Class[]
+        	           Method callbackMethod = contactListClass.getMethod("userListCallback", new Class[]
         	            { GetBatchUserInfoAck.class });
         	           
         	           if(commManagerNearby == null)
@@ -467,19 +467,19 @@ public class ContactListActivity extends BaseActivity {
 		contactList.clear();
 		// 获取设置contactlist
 		Map<String, MyEndUser> users = DemoApplication.getInstance().getContactList1();
-		Map<String, MyEndUser> users1 = new HashMap<String, MyEndUser>();
+		Map<String, MyEndUser> friends = new HashMap<String, MyEndUser>();
 		if(users != null)
 		{
-			users1.putAll(users);
+			friends.putAll(users);
 			// The "-1" and "-2" keys are left out of the list. The nickname keys "申请与通知" and "群聊"
 			// are skipped below as well.
-			users1.remove("-1");
-			users1.remove("-2");
+			friends.remove("-1");
+			friends.remove("-2");
 		}
 		
-		if (users1 != null)
+		if (friends != null)
 		{
-			Iterator<Map.Entry<String, MyEndUser>> iterator = users1.entrySet().iterator();
+			Iterator<Map.Entry<String, MyEndUser>> iterator = friends.entrySet().iterator();
 			while (iterator.hasNext())
 			{
 				Map.Entry<String, MyEndUser> entry = iterator.next();
@@ -509,17 +509,17 @@ public class ContactListActivity extends BaseActivity {
 		contactList.clear();
 		// 获取设置contactlist
 		Map<String, MyEndUser> users = DemoApplication.getInstance().getContactList1();
-		Map<String, MyEndUser> users1 = new HashMap<String, MyEndUser>();
+		Map<String, MyEndUser> friends = new HashMap<String, MyEndUser>();
 		if(users != null)
 		{
-			users1.putAll(users);
-			users1.remove("-1");
-			users1.remove("-2");
+			friends.putAll(users);
+			friends.remove("-1");
+			friends.remove("-2");
 		}
 		
-		if (users1 != null)
+		if (friends != null)
 		{
-			Iterator<Map.Entry<String, MyEndUser>> iterator = users1.entrySet().iterator();
+			Iterator<Map.Entry<String, MyEndUser>> iterator = friends.entrySet().iterator();
 			while (iterator.hasNext())
 			{
 				Map.Entry<String, MyEndUser> entry = iterator.next();
