@@ -298,14 +298,14 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 
 	}
 
-	private void amendImageHead(String imagepath2) {
+	private void amendImageHead(String imagePath) {
 		dialogprogress.show();
 		try {
 			Method urlcallback = PersonInfoActivity.class.getMethod(
 					"onReceivedUrl", new Class[] { String.class,
 							ImageView.class });
 
-			UploadTask uploadTask = new UploadTask(this, imagepath2, imageHead,
+			UploadTask uploadTask = new UploadTask(this, imagePath, imageHead,
 					urlcallback);
 
 			uploadTask.execute();
