@@ -71,9 +71,9 @@ public class FriendInfoMoreActivity extends HideKeyboardActivity implements View
 		case R.id.delect_allchat:
             // This removes every conversation, not only this contact's, and needs no uid.
             EMChatManager.getInstance().deleteAllConversation();
-            Intent n = new Intent(this, ContactListActivity.class);
-			n.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(n);
+            Intent intent = new Intent(this, ContactListActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			break;
 		case R.id.delect_friend:
 			DialogHelper.showDialog(this, -1, "提示：", "确定要删除此好友？", "确定", "取消", true,
