@@ -22,10 +22,10 @@ public class MyPersonPagerAdapter extends PagerAdapter {
 		super();
 		this.viewList = viewList;
 		this.context = context;
-		// Runs after the field initializers, so strS and btnIds are already filled; each button id
-		// maps to the code at the same index, and strS must be at least as long as btnIds.
-		for (int i = 0; i < strS.length; i++) {
-			hashHabby.put(btnIds[i], strS[i]);
+		// Runs after the field initializers, so hobbyCodes and btnIds are already filled; each button id
+		// maps to the code at the same index, and hobbyCodes must be at least as long as btnIds.
+		for (int i = 0; i < hobbyCodes.length; i++) {
+			hashHabby.put(btnIds[i], hobbyCodes[i]);
 		}
 	}
 
@@ -133,13 +133,13 @@ public class MyPersonPagerAdapter extends PagerAdapter {
 
 	final HashMap<Integer, String> hashHabby = new HashMap<Integer, String>();
 	/**
-	 * Copies the current false values of btn0..btn25; later writes to ISs never touch those
-	 * fields, so ISs alone holds each button's selected state, indexed like btnIds.
+	 * Copies the current false values of btn0..btn25; later writes to selected never touch those
+	 * fields, so selected alone holds each button's selected state, indexed like btnIds.
 	 */
-	final boolean[] ISs = new boolean[] { btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7,
+	final boolean[] selected = new boolean[] { btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7,
 			btn8, btn9, btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17,
 			btn18, btn19, btn20, btn21, btn22, btn23, btn24, btn25 };
-	final String[] strS = { "00101", "00102", "00103", "00104", "00105", "00106", "00107", "00108", "00109", "00110",
+	final String[] hobbyCodes = { "00101", "00102", "00103", "00104", "00105", "00106", "00107", "00108", "00109", "00110",
 			"00111", "00112", "00113", "00114", "00115", "00116", "00117", "00118", "00119", "00120", "00121", "00122",
 			"00123", "00124", "00125", "00126" };
 
@@ -238,24 +238,24 @@ public class MyPersonPagerAdapter extends PagerAdapter {
 		 * counter.
 		 */
 		private void changeStatus(int i) {
-			if (ISs[i] == false) {
+			if (selected[i] == false) {
 				if (PersonHobbyActivity.maxHobby < 3) {
 					viewList.get(mPosition).findViewById(btnIds[i]).setBackgroundResource(imageSl[i]);
-					ISs[i] = true;
+					selected[i] = true;
 					PersonHobbyActivity.maxHobby++;
 				} else {
 					MyToast.showToast(context, "最多选择3项", Toast.LENGTH_SHORT);
 				}
 			} else {
 				viewList.get(mPosition).findViewById(btnIds[i]).setBackgroundResource(image[i]);
-				ISs[i] = false;
+				selected[i] = false;
 				PersonHobbyActivity.maxHobby--;
 			}
 			// Rebuilt from scratch on every click, in btnIds order rather than click order, e.g.
 			// selecting yoga then badminton gives "00101,00126".
 			PersonHobbyActivity.strHobby = "";
 			for (int j = 0; j < btnIds.length; j++) {
-				if (ISs[j]) {
+				if (selected[j]) {
 					// The first match is appended without a comma so the list has no leading
 					// separator; with nothing selected strHobby stays empty.
 					if (PersonHobbyActivity.strHobby.equals("")) {

@@ -107,10 +107,10 @@ public class PersonHobbyActivity extends HideKeyboardActivity implements View.On
 			return;
 		}
 		for (String name : hobby.trim().split("\\s+")) {
-			for (int i = 0; i < adapter.strS.length; i++) {
-				if (!adapter.ISs[i] && maxHobby < 3
-						&& name.equals(HobbyConstant.getStatusString(Integer.valueOf(adapter.strS[i])))) {
-					adapter.ISs[i] = true;
+			for (int i = 0; i < adapter.hobbyCodes.length; i++) {
+				if (!adapter.selected[i] && maxHobby < 3
+						&& name.equals(HobbyConstant.getStatusString(Integer.valueOf(adapter.hobbyCodes[i])))) {
+					adapter.selected[i] = true;
 					maxHobby++;
 					// 第1页是0-11号按钮, 第2页12-23, 第3页24-25
 					viewList.get(i / 12).findViewById(adapter.btnIds[i])
@@ -119,9 +119,9 @@ public class PersonHobbyActivity extends HideKeyboardActivity implements View.On
 			}
 		}
 		// 与适配器一样按按钮顺序拼编号
-		for (int i = 0; i < adapter.strS.length; i++) {
-			if (adapter.ISs[i]) {
-				strHobby += strHobby.equals("") ? adapter.strS[i] : "," + adapter.strS[i];
+		for (int i = 0; i < adapter.hobbyCodes.length; i++) {
+			if (adapter.selected[i]) {
+				strHobby += strHobby.equals("") ? adapter.hobbyCodes[i] : "," + adapter.hobbyCodes[i];
 			}
 		}
 	}
