@@ -250,7 +250,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 			setResult(2);
 			finish();
 		}
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == 100) { // 图库数据处理
 
 				Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile
@@ -298,14 +298,14 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 
 	}
 
-	private void amendImageHead(String imagepath2) {
+	private void amendImageHead(String imagePath) {
 		dialogprogress.show();
 		try {
 			Method urlcallback = PersonInfoActivity.class.getMethod(
 					"onReceivedUrl", new Class[] { String.class,
 							ImageView.class });
 
-			UploadTask uploadTask = new UploadTask(this, imagepath2, imageHead,
+			UploadTask uploadTask = new UploadTask(this, imagePath, imageHead,
 					urlcallback);
 
 			uploadTask.execute();
@@ -467,8 +467,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 	void logout() {
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		String st = "正在退出登陆..";
-		pd.setMessage(st);
+		pd.setMessage("正在退出登陆..");
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		DemoApplication.getInstance().logout(new EMCallBack() {
