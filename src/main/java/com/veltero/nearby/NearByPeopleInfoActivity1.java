@@ -63,7 +63,7 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 		if (nearbyUserInfo == null) {
 			user = (MyEndUser) this.getIntent().getSerializableExtra("user");
 			if(user == null){
-				MyToast.showToast(getApplicationContext(), "没有该用户信息", 0);
+				MyToast.showToast(getApplicationContext(), "没有该用户信息", Toast.LENGTH_SHORT);
 				// 没有可显示的用户：关闭页面
 				finish();
 			}else{
@@ -161,7 +161,7 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 		
 		case R.id.send_message: // 添加好友(发送好友信息)
 			if(LoginInfoManage.getInstance().getUserInfo() == null){
-				MyToast.showToast(getApplicationContext(), R.string.no_login, 0);
+				MyToast.showToast(getApplicationContext(), R.string.no_login, Toast.LENGTH_SHORT);
 			}else{
 				// Appending "" turns the numeric uid into a string so it can be compared with
 				// friendUid.

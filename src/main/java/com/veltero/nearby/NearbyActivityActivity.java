@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -97,7 +98,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 					latitude = lat;
 					getData("up");
 				} else {
-					MyToast.showToast(getApplicationContext(), "百度地图获取位置失败！", 0);
+					MyToast.showToast(getApplicationContext(), "百度地图获取位置失败！", Toast.LENGTH_SHORT);
 					loadingDialog.cancel();
 					listView.setVisibility(View.INVISIBLE);
 				}
@@ -161,7 +162,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 				String str = new String(responseBody);
 				GetNearbyActivityInfoAck getBusinessActivityInfoAck = (GetNearbyActivityInfoAck) JsonOperate.readValue(str, GetNearbyActivityInfoAck.class);
 				if(getBusinessActivityInfoAck == null){
-					MyToast.showToast(getApplicationContext(), "获取附近活动失败", 0);
+					MyToast.showToast(getApplicationContext(), "获取附近活动失败", Toast.LENGTH_SHORT);
 				}else {
 					if(getBusinessActivityInfoAck.getActivityInfo() != null){
 						data.addAll(getBusinessActivityInfoAck.getActivityInfo());
@@ -169,7 +170,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 						// for pages past the end.
 						pageType ++;
 					}else{
-						MyToast.showToast(getApplicationContext(), "附近暂无活动", 0);
+						MyToast.showToast(getApplicationContext(), "附近暂无活动", Toast.LENGTH_SHORT);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -184,7 +185,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 				if(Up_Down.equals("up")){
 					listView.onPulldownRefreshComplete();
 				}else if(Up_Down.equals("down")){

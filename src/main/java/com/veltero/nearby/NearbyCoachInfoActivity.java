@@ -65,7 +65,7 @@ public class NearbyCoachInfoActivity extends HideKeyboardActivity implements Vie
 			coachInfo = (CoachInfo) getIntent().getSerializableExtra("coachInfo");
 			
 			if(coachInfo == null) {
-				MyToast.showToast(getApplicationContext(), "没有该用户信息", 0);
+				MyToast.showToast(getApplicationContext(), "没有该用户信息", Toast.LENGTH_SHORT);
 			} else {
 				paddingData(coachInfo);
 			}
@@ -162,11 +162,11 @@ public class NearbyCoachInfoActivity extends HideKeyboardActivity implements Vie
 				startActivityForResult(intent, 0);
 			} else { 
 				if(LoginInfoManage.getInstance().getUserInfo() == null) {
-					MyToast.showToast(getApplicationContext(), R.string.no_login, 0);
+					MyToast.showToast(getApplicationContext(), R.string.no_login, Toast.LENGTH_SHORT);
 				} else {
 					// Comparing string forms of both uids blocks opening a chat with yourself.
 					if((LoginInfoManage.getInstance().getUid() + "").equals(friendUid)) {
-						MyToast.showToast(getApplicationContext(), "不能和自己聊天", 0);
+						MyToast.showToast(getApplicationContext(), "不能和自己聊天", Toast.LENGTH_SHORT);
 					} else {
 						
 						// Only the nearby path fills this user object; from the coachInfo path an
@@ -207,7 +207,7 @@ public class NearbyCoachInfoActivity extends HideKeyboardActivity implements Vie
 			// login screen.
 			if (LoginInfoManage.getInstance() == null
 					|| LoginInfoManage.getInstance().getUserInfo() == null) {
-				MyToast.showToast(getApplicationContext(), "你还未登录", 0);
+				MyToast.showToast(getApplicationContext(), "你还未登录", Toast.LENGTH_SHORT);
 				return;
 			}
 			

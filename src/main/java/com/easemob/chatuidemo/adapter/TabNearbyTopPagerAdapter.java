@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.veltero.person.PersonHobbyActivity;
@@ -169,7 +170,7 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 						ISs[i] = true;
 						PersonHobbyActivity.maxHobby++;
 					} else {
-						MyToast.showToast(context, "最多选择3项", 0);
+						MyToast.showToast(context, "最多选择3项", Toast.LENGTH_SHORT);
 					}
 				} else {
 					viewList.get(mPosition).findViewById(btnIds[i])
