@@ -560,7 +560,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			// 加载更多失败：页码退回，下次上拉重取这一页
 			if (!mShuaXinOrJiaZai)
 				pageNo = pageNo - 1;
-			layout.refreshFinish(1);
+			layout.refreshFinish(PullRefreshLoadLayout.FAIL);
 			MyToast.showToast(nearbyActivity, "您的网络有问题哟!",
 					Toast.LENGTH_SHORT);
 		} else {
@@ -574,7 +574,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			// the existing rows stay as they are.
 			if (nearbyBusinessInfo.getBusinessInfo() != null)
 				businessInfo.addAll(nearbyBusinessInfo.getBusinessInfo());
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			adapter.notifyDataSetChanged();
 		}
 
