@@ -29,7 +29,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.venuesInfo.VenuesActivityInfoActivity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 				Bundle mBundle = new Bundle();
 				// The list's header takes position 0, so row positions are shifted by one to index
 				// data.
-				mBundle.putSerializable("activityInfo", (Serializable) data.get(position - 1));
+				mBundle.putSerializable("activityInfo", data.get(position - 1));
 				intent.putExtras(mBundle);
 				startActivityForResult(intent, 0);
 			}
@@ -160,7 +159,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String str = new String(responseBody);
-				GetNearbyActivityInfoAck getBusinessActivityInfoAck = (GetNearbyActivityInfoAck) JsonOperate.readValue(str, GetNearbyActivityInfoAck.class);
+				GetNearbyActivityInfoAck getBusinessActivityInfoAck = JsonOperate.readValue(str, GetNearbyActivityInfoAck.class);
 				if(getBusinessActivityInfoAck == null){
 					MyToast.showToast(getApplicationContext(), "获取附近活动失败", Toast.LENGTH_SHORT);
 				}else {

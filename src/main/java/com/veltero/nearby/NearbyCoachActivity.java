@@ -30,7 +30,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +115,7 @@ public class NearbyCoachActivity extends HideKeyboardActivity {
 						NearbyCoachInfoActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("nearbyCoachInfo",
-						(Serializable) data.get(position - 1));
+						data.get(position - 1));
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}

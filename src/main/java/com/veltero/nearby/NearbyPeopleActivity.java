@@ -30,7 +30,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +101,7 @@ public class NearbyPeopleActivity extends HideKeyboardActivity {
 				Bundle mBundle = new Bundle();
 				// Row positions run one ahead of the data list, so position 1 opens data[0]. This
 				// only holds while the list keeps one leading row before the items.
-				mBundle.putSerializable("nearbyUserInfo", (Serializable) data.get(position - 1));
+				mBundle.putSerializable("nearbyUserInfo", data.get(position - 1));
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}

@@ -36,7 +36,6 @@ import com.veltero.utils.MySmallUtils;
 import com.veltero.utils.MyToast;
 import com.veltero.venuesInfo.PerVenuesInfosActivity;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -219,7 +218,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 				// arg2 is used as a direct index into businessInfo. This assumes the list view has
 				// no header rows that would shift positions.
 				bundle.putSerializable("businessInfo",
-						(Serializable) businessInfo.get(arg2));
+						businessInfo.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -392,7 +391,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 					.findViewById(R.id.image_venues_logo);
 			Holder.linear = (LinearLayout) convertView
 					.findViewById(R.id.linear1);
-			Holder.imageLogo = (ImageView) BitmapCut.setImageViewHeight(
+			Holder.imageLogo = BitmapCut.setImageViewHeight(
 					Holder.imageLogo, Holder.imageLogo);
 
 			if (businessInfo.get(position) == null) {
@@ -456,10 +455,10 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			isBtnClick(false);
 			for (int i = 0; i < btnIds.length; i++) {
 				if (i < 5) {
-					((View) viewList.get(0)).findViewById(btnIds[i])
+					viewList.get(0).findViewById(btnIds[i])
 							.setBackgroundResource(imageIds[i]);
 				} else {
-					((View) viewList.get(1)).findViewById(btnIds[i])
+					viewList.get(1).findViewById(btnIds[i])
 							.setBackgroundResource(imageIds[i]);
 				}
 			}
