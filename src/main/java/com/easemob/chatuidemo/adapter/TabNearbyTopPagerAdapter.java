@@ -184,8 +184,7 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 				for (int j = 0; j < btnIds.length; j++) {
 					// Rebuilds the whole string in btnIds order on every click, so it lists
 					// selections by index, not by click order, e.g. "00101,00103".
-					boolean is = ISs[j];
-					if (is) {
+					if (ISs[j]) {
 						if (PersonHobbyActivity.strHobby.equals("")) {
 							PersonHobbyActivity.strHobby = PersonHobbyActivity.strHobby
 									+ hashHabby.get(btnIds[j]);
