@@ -95,9 +95,9 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 
 			case 1000:
 				try {
-					Class<?> NearbyNewActivty = Class
+					Class<?> mainActivityClass = Class
 							.forName("com.easemob.chatuidemo.activity.MainActivity");
-					Method callback = NearbyNewActivty.getMethod(
+					Method callback = mainActivityClass.getMethod(
 							"onNearbyVenuesResult",
 							GetNearbyBusinessInfo.class);
 					CommManagerNearby.getInstance().GetNearbyBusiness(
@@ -260,9 +260,9 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 				mShuaXinOrJiaZai = true;
 				pageNo = 0;
 				try {
-					Class<?> NearbyNewActivty = Class
+					Class<?> mainActivityClass = Class
 							.forName("com.easemob.chatuidemo.activity.MainActivity");
-					Method callback = NearbyNewActivty.getMethod(
+					Method callback = mainActivityClass.getMethod(
 							"onBSNameResult", GetBusinessByNameV2Ack.class);
 					CommManagerNearby.getInstance().GetBSByName(name,
 							getActivity(), callback);
