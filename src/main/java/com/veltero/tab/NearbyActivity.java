@@ -63,7 +63,7 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 	private LinearLayout linearActivityShow,linearCoachShow,linearGroupShow;
 	private int SHOW_NEXT =1;
 	private boolean isRun = true;
-	private int cruneetImg=0;
+	private int currentImg=0;
 	private String[] scrollviewImg=null;
 	private ArrayList<Bitmap> listBitmap=new ArrayList<Bitmap>();
 	private ImageLoader imageLoader=new ImageLoader("CIRCLE");
@@ -236,11 +236,11 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 							ViewGroup.LayoutParams.FILL_PARENT));
 				}
 				imgviewList=new ArrayList<ImageView>();
-				// The dot list must be the same length as the flipper pages, because cruneetImg
+				// The dot list must be the same length as the flipper pages, because currentImg
 				// indexes both in step.
 				for (int i= 0; i< scrollviewImg.length; i++) {
 					ImageView iv = new ImageView(getActivity());
-					if(i==cruneetImg)
+					if(i==currentImg)
 						iv.setImageResource(R.drawable.point1);
 					else
 						iv.setImageResource(R.drawable.point);
@@ -291,7 +291,7 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 		// Messages that arrive after the fragment is detached, or before the dots exist, are
 		// dropped.
 		if(getActivity()!=null&& imgviewList!=null){
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(currentImg).setImageResource(R.drawable.point);
 			Animation lInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in);
 			Animation lOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out);
 	 
@@ -300,17 +300,17 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 			viewFlipper.showNext();
 			// Wraps from the last dot back to 0, matching ViewFlipper.showNext(), which also
 			// wraps.
-			if(cruneetImg==imgviewList.size()-1)
-				cruneetImg=0;
+			if(currentImg==imgviewList.size()-1)
+				currentImg=0;
 			else
-				cruneetImg++;
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+				currentImg++;
+			imgviewList.get(currentImg).setImageResource(R.drawable.point1);
 		}
 		
 	}
 	public void showPreviousView() {
 		if(imgviewList!=null){
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(currentImg).setImageResource(R.drawable.point);
 			Animation rInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in);
 			Animation rOutAnim = AnimationUtils.loadAnimation(getActivity(),R.anim.push_right_out);
 	 
@@ -318,11 +318,11 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 			viewFlipper.setOutAnimation(rOutAnim);
 			viewFlipper.showPrevious();
 			// Wraps from 0 to the last index, matching showPrevious().
-			if(cruneetImg==0)
-				cruneetImg=imgviewList.size()-1;
+			if(currentImg==0)
+				currentImg=imgviewList.size()-1;
 			else
-				cruneetImg--;
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+				currentImg--;
+			imgviewList.get(currentImg).setImageResource(R.drawable.point1);
 		}
 		
 	}
