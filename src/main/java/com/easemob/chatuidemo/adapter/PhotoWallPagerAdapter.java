@@ -14,21 +14,21 @@ import java.util.List;
  * Pages over picture URLs using an image loader supplied by the caller.
  */
 public class PhotoWallPagerAdapter extends PagerAdapter {
-	private List<String> mViewPagerArrayList;
-	private ImageLoader miImageLoader;
+	private List<String> mPicUrlArrayList;
+	private ImageLoader mImageLoader;
 	private Context context;
 
 	public PhotoWallPagerAdapter(Context context, List<String> mPicUrlArrayList,
 			ImageLoader mImageLoader) {
 
 		this.context = context;
-		this.miImageLoader = mImageLoader;
-		this.mViewPagerArrayList = mPicUrlArrayList;
+		this.mImageLoader = mImageLoader;
+		this.mPicUrlArrayList = mPicUrlArrayList;
 	}
 
 	@Override
 	public int getCount() {
-		return mViewPagerArrayList.size();
+		return mPicUrlArrayList.size();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PhotoWallPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = new ImageView(context);
-		miImageLoader.DisplayImage(mViewPagerArrayList.get(position), imageView);
+		mImageLoader.DisplayImage(mPicUrlArrayList.get(position), imageView);
 		container.addView(imageView);
 		return imageView;
 	}
