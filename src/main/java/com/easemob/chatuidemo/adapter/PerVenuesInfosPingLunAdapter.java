@@ -34,7 +34,7 @@ public class PerVenuesInfosPingLunAdapter extends BaseAdapter {
 	private ImageLoader pJ_ImageLoader = new ImageLoader("NORMAL");
 
 	public PerVenuesInfosPingLunAdapter(Context context, float screenWidth,
-			List<BusinessCommentInfoItem> coachInfosArrayList) {
+			List<BusinessCommentInfoItem> commentInfosArrayList) {
 		this.context = context;
 		this.screenWidth = screenWidth;
 		// The field is still null while the constructor runs, so this clear never takes effect;
@@ -42,7 +42,7 @@ public class PerVenuesInfosPingLunAdapter extends BaseAdapter {
 		if (dataArrayList != null) {
 			dataArrayList.clear();
 		}
-		this.dataArrayList = coachInfosArrayList;
+		this.dataArrayList = commentInfosArrayList;
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public class PerVenuesInfosPingLunAdapter extends BaseAdapter {
 	/**
 	 * Opens the pager with the full URL list and the index to start at, under the keys it reads.
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		context.startActivity(intent);
 	}
