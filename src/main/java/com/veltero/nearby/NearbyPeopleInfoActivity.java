@@ -212,9 +212,9 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 		}
 	}
 
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		// isHead is sent along with the URL list and start index.
 		intent.putExtra("isHead", true);
