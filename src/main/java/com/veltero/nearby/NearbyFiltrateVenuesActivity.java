@@ -192,19 +192,19 @@ public class NearbyFiltrateVenuesActivity extends HideKeyboardActivity implement
 							if (k == childSum - 1) {
 								isLast = true;
 							}
-							View v1 = adapter.getChildView(i, k, isLast, null, null);
-							CheckBox cBox = (CheckBox) v1.findViewById(R.id.checkBox);
+							View childView = adapter.getChildView(i, k, isLast, null, null);
+							CheckBox cBox = (CheckBox) childView.findViewById(R.id.checkBox);
 							cBox.setChecked(true);
 							boolean itemIsCheck = cBox.isChecked();
-							IndustryTypeItemInfo mIndustryTypeItemInfo1 =courseInfo.get(i).getTypeInfo().get(k);
+							IndustryTypeItemInfo childInfo =courseInfo.get(i).getTypeInfo().get(k);
 							if (i == groupPosition && k == childPosition) {
-								statusHashMap.put(mIndustryTypeItemInfo1, itemIsCheck);
-								mIndustryTypeItemInfo=mIndustryTypeItemInfo1;
+								statusHashMap.put(childInfo, itemIsCheck);
+								mIndustryTypeItemInfo=childInfo;
 								// The filter code joins pid and cid as text with no separator,
 								// e.g. pid 3 and cid 12 give "312".
-								filtrate=mIndustryTypeItemInfo1.getPid()+""+mIndustryTypeItemInfo1.getCid();
+								filtrate=childInfo.getPid()+""+childInfo.getCid();
 							} else {
-								statusHashMap.put(mIndustryTypeItemInfo1, false);
+								statusHashMap.put(childInfo, false);
 							}
 							((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 						}
@@ -342,17 +342,17 @@ public class NearbyFiltrateVenuesActivity extends HideKeyboardActivity implement
 		 */
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			View view1 = buildTextView();
-			TextView textView = (TextView) view1.findViewById(R.id.textView);
+			View groupView = buildTextView();
+			TextView textView = (TextView) groupView.findViewById(R.id.textView);
 			if(courseInfo == null  || listGroup.get(groupPosition)==null){
 				
 			}else{
 				textView.setText(listGroup.get(groupPosition));
 			}
-			CheckBox checkBox=(CheckBox) view1.findViewById(R.id.check_group_box);
+			CheckBox checkBox=(CheckBox) groupView.findViewById(R.id.check_group_box);
 			// The group's checkbox mirrors whether the group is expanded; it is not a selection.
 			checkBox.setChecked(isExpanded);
-			return view1;
+			return groupView;
 		}
 	
 		@Override
