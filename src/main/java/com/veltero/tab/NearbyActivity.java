@@ -67,7 +67,7 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 	private String[] scrollviewImg=null;
 	private ArrayList<Bitmap> listBitmap=new ArrayList<Bitmap>();
 	private ImageLoader imageLoader=new ImageLoader("CIRCLE");
-	private ImageLoader imageLoader1=new ImageLoader("NORMAL");
+	private ImageLoader normalImageLoader=new ImageLoader("NORMAL");
 	List<ImageView> imgviewList;
 	DecimalFormat df2=new DecimalFormat("##0.00"); 
 	@Override
@@ -229,7 +229,7 @@ public class NearbyActivity extends Fragment implements View.OnClickListener,Ges
 				scrollviewImg=coverInfo.getCoverRollPicture().split(",");
 				for(int i=0;i<scrollviewImg.length;i++){
 					ImageView iv = new ImageView(getActivity());
-					imageLoader1.DisplayImage(scrollviewImg[i], iv);
+					normalImageLoader.DisplayImage(scrollviewImg[i], iv);
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					viewFlipper.addView(iv, new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,

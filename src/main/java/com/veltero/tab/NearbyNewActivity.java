@@ -54,7 +54,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 	private ViewPager mViewPager;
 	private List<View> viewList;
 	private ImageLoader imageLoader = new ImageLoader("CIRCLE");
-	private ImageLoader imageLoader1 = new ImageLoader("NORMAL");
+	private ImageLoader normalImageLoader = new ImageLoader("NORMAL");
 	private ViewGroup group;
 	DecimalFormat df2 = new DecimalFormat("##0.00");
 
@@ -409,7 +409,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 								.getIntroPicURL().split(",");
 					}
 					if (imgUrls != null && imgUrls.length > 0)
-						imageLoader1.DisplayImage(imgUrls[0],
+						normalImageLoader.DisplayImage(imgUrls[0],
 								Holder.imageLogo);
 				}
 				// getDistance() is treated as meters and shown in kilometers with two decimals;
