@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -28,7 +29,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.venuesInfo.VenuesActivityInfoActivity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 					latitude = lat;
 					getData("up");
 				} else {
-					MyToast.showToast(getApplicationContext(), "百度地图获取位置失败！", 0);
+					MyToast.showToast(getApplicationContext(), "百度地图获取位置失败！", Toast.LENGTH_SHORT);
 					loadingDialog.cancel();
 					listView.setVisibility(View.INVISIBLE);
 				}
@@ -114,7 +114,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 				Bundle mBundle = new Bundle();
 				// The list's header takes position 0, so row positions are shifted by one to index
 				// data.
-				mBundle.putSerializable("activityInfo", (Serializable) data.get(position - 1));
+				mBundle.putSerializable("activityInfo", data.get(position - 1));
 				intent.putExtras(mBundle);
 				startActivityForResult(intent, 0);
 			}
@@ -159,9 +159,9 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String str = new String(responseBody);
-				GetNearbyActivityInfoAck getBusinessActivityInfoAck = (GetNearbyActivityInfoAck) JsonOperate.readValue(str, GetNearbyActivityInfoAck.class);
+				GetNearbyActivityInfoAck getBusinessActivityInfoAck = JsonOperate.readValue(str, GetNearbyActivityInfoAck.class);
 				if(getBusinessActivityInfoAck == null){
-					MyToast.showToast(getApplicationContext(), "获取附近活动失败", 0);
+					MyToast.showToast(getApplicationContext(), "获取附近活动失败", Toast.LENGTH_SHORT);
 				}else {
 					if(getBusinessActivityInfoAck.getActivityInfo() != null){
 						data.addAll(getBusinessActivityInfoAck.getActivityInfo());
@@ -169,7 +169,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 						// for pages past the end.
 						pageType ++;
 					}else{
-						MyToast.showToast(getApplicationContext(), "附近暂无活动", 0);
+						MyToast.showToast(getApplicationContext(), "附近暂无活动", Toast.LENGTH_SHORT);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -184,7 +184,7 @@ public class NearbyActivityActivity extends HideKeyboardActivity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 				if(Up_Down.equals("up")){
 					listView.onPulldownRefreshComplete();
 				}else if(Up_Down.equals("down")){

@@ -36,7 +36,6 @@ import com.veltero.utils.MySmallUtils;
 import com.veltero.utils.MyToast;
 import com.veltero.venuesInfo.PerVenuesInfosActivity;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 	private ViewPager mViewPager;
 	private List<View> viewList;
 	private ImageLoader imageLoader = new ImageLoader("CIRCLE");
-	private ImageLoader imageLoader1 = new ImageLoader("NORMAL");
+	private ImageLoader normalImageLoader = new ImageLoader("NORMAL");
 	private ViewGroup group;
 	DecimalFormat df2 = new DecimalFormat("##0.00");
 
@@ -96,9 +95,9 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 
 			case 1000:
 				try {
-					Class<?> NearbyNewActivty = Class
+					Class<?> mainActivityClass = Class
 							.forName("com.easemob.chatuidemo.activity.MainActivity");
-					Method callback = NearbyNewActivty.getMethod(
+					Method callback = mainActivityClass.getMethod(
 							"onNearbyVenuesResult",
 							GetNearbyBusinessInfo.class);
 					CommManagerNearby.getInstance().GetNearbyBusiness(
@@ -219,7 +218,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 				// arg2 is used as a direct index into businessInfo. This assumes the list view has
 				// no header rows that would shift positions.
 				bundle.putSerializable("businessInfo",
-						(Serializable) businessInfo.get(arg2));
+						businessInfo.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -261,9 +260,9 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 				mShuaXinOrJiaZai = true;
 				pageNo = 0;
 				try {
-					Class<?> NearbyNewActivty = Class
+					Class<?> mainActivityClass = Class
 							.forName("com.easemob.chatuidemo.activity.MainActivity");
-					Method callback = NearbyNewActivty.getMethod(
+					Method callback = mainActivityClass.getMethod(
 							"onBSNameResult", GetBusinessByNameV2Ack.class);
 					CommManagerNearby.getInstance().GetBSByName(name,
 							getActivity(), callback);
@@ -392,7 +391,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 					.findViewById(R.id.image_venues_logo);
 			Holder.linear = (LinearLayout) convertView
 					.findViewById(R.id.linear1);
-			Holder.imageLogo = (ImageView) BitmapCut.setImageViewHeight(
+			Holder.imageLogo = BitmapCut.setImageViewHeight(
 					Holder.imageLogo, Holder.imageLogo);
 
 			if (businessInfo.get(position) == null) {
@@ -410,7 +409,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 								.getIntroPicURL().split(",");
 					}
 					if (imgUrls != null && imgUrls.length > 0)
-						imageLoader1.DisplayImage(imgUrls[0],
+						normalImageLoader.DisplayImage(imgUrls[0],
 								Holder.imageLogo);
 				}
 				// getDistance() is treated as meters and shown in kilometers with two decimals;
@@ -456,10 +455,10 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			isBtnClick(false);
 			for (int i = 0; i < btnIds.length; i++) {
 				if (i < 5) {
-					((View) viewList.get(0)).findViewById(btnIds[i])
+					viewList.get(0).findViewById(btnIds[i])
 							.setBackgroundResource(imageIds[i]);
 				} else {
-					((View) viewList.get(1)).findViewById(btnIds[i])
+					viewList.get(1).findViewById(btnIds[i])
 							.setBackgroundResource(imageIds[i]);
 				}
 			}
@@ -560,7 +559,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			// 加载更多失败：页码退回，下次上拉重取这一页
 			if (!mShuaXinOrJiaZai)
 				pageNo = pageNo - 1;
-			layout.refreshFinish(1);
+			layout.refreshFinish(PullRefreshLoadLayout.FAIL);
 			MyToast.showToast(nearbyActivity, "您的网络有问题哟!",
 					Toast.LENGTH_SHORT);
 		} else {
@@ -574,7 +573,7 @@ public class NearbyNewActivity extends Fragment implements View.OnClickListener 
 			// the existing rows stay as they are.
 			if (nearbyBusinessInfo.getBusinessInfo() != null)
 				businessInfo.addAll(nearbyBusinessInfo.getBusinessInfo());
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			adapter.notifyDataSetChanged();
 		}
 
