@@ -13,7 +13,7 @@ public class HobbyConstant {
 	/**
 	 * 爱好的名称，未知的编号为""
 	 */
-	public static String getStatusString(Integer code) {
+	public static String getHobbyName(Integer code) {
 		int index = code - FIRST_CODE;
 		if (index < 0 || index >= HOBBYS.length) {
 			return "";

@@ -50,7 +50,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	boolean btn25 = false;
 
 	/**
-	 * image, imageSl, btnIds, ISs and strS are parallel arrays. Index i refers to the same hobby
+	 * image, imageSl, btnIds, selected and hobbyCodes are parallel arrays. Index i refers to the same hobby
 	 * in each, so all five must keep length 26 and the same order.
 	 */
 	final int image[] = { R.drawable.badminton, R.drawable.baseball,
@@ -87,14 +87,14 @@ public class MyPagerAdapter extends PagerAdapter {
 	final HashMap<Integer, String> hashHabby = new HashMap<Integer, String>();
 
 	/**
-	 * The btn fields are copied into this array by value. Selection state lives only in ISs, and
+	 * The btn fields are copied into this array by value. Selection state lives only in this array, and
 	 * the btn fields never change.
 	 */
-	final boolean[] ISs = { btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7,
+	final boolean[] selected = { btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7,
 			btn8, btn9, btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17,
 			btn18, btn19, btn20, btn21, btn22, btn23, btn24, btn25 };
 
-	final String[] strS = { "00101", "00102", "00103", "00104", "00105",
+	final String[] hobbyCodes = { "00101", "00102", "00103", "00104", "00105",
 			"00106", "00107", "00108", "00109", "00110", "00111", "00112",
 			"00113", "00114", "00115", "00116", "00117", "00118", "00119",
 			"00120", "00121", "00122", "00123", "00124", "00125", "00126" };
@@ -103,9 +103,9 @@ public class MyPagerAdapter extends PagerAdapter {
 		this.viewList = viewList;
 		this.context = context;
 		// Maps each button id to its hobby code, e.g. btnIds[0] to "00101". This relies on btnIds
-		// being at least as long as strS.
-		for (int i = 0; i < strS.length; i++) {
-			hashHabby.put(btnIds[i], strS[i]);
+		// being at least as long as hobbyCodes.
+		for (int i = 0; i < hobbyCodes.length; i++) {
+			hashHabby.put(btnIds[i], hobbyCodes[i]);
 
 		}
 	}
@@ -317,12 +317,12 @@ public class MyPagerAdapter extends PagerAdapter {
 		 * can be selected at once.
 		 */
 		private void changeStatus(int i) {
-			if (!ISs[i]) {
+			if (!selected[i]) {
 				if (NearbyFilterPeopleActivity.maxHobby < 3) {
 					viewList.get(mPosition).findViewById(btnIds[i])
 							.setBackgroundResource(imageSl[i]);
-					ISs[i] = true;
-					// maxHobby is a shared static counter; it must rise and fall in step with ISs,
+					selected[i] = true;
+					// maxHobby is a shared static counter; it must rise and fall in step with selected,
 					// or the limit of 3 drifts.
 					NearbyFilterPeopleActivity.maxHobby++;
 
@@ -332,14 +332,14 @@ public class MyPagerAdapter extends PagerAdapter {
 			} else {
 				viewList.get(mPosition).findViewById(btnIds[i])
 						.setBackgroundResource(image[i]);
-				ISs[i] = false;
+				selected[i] = false;
 				NearbyFilterPeopleActivity.maxHobby--;
 			}
 			// 重新拼接已选中的爱好编码
 			NearbyFilterPeopleActivity.strHobby = "";
 			final int len = btnIds.length;
 			for (int j = 0; j < len; j++) {
-				if (ISs[j]) {
+				if (selected[j]) {
 					if (NearbyFilterPeopleActivity.strHobby.equals("")) {
 						NearbyFilterPeopleActivity.strHobby = NearbyFilterPeopleActivity.strHobby
 								+ hashHabby.get(btnIds[j]);

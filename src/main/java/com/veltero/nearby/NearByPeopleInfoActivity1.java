@@ -110,7 +110,7 @@ public class NearByPeopleInfoActivity1 extends HideKeyboardActivity implements V
 				hoppy = "";
 				for (int i = 0; i < hoppys.length; i++) {
 					hoppy = hoppy
-							+ HobbyConstant.getStatusString(Integer
+							+ HobbyConstant.getHobbyName(Integer
 									.valueOf(hoppys[i])) + "  ";
 				}
 			}

@@ -226,7 +226,7 @@ public class NearbyPeopleActivity extends HideKeyboardActivity {
 				if (hoppys != null && hoppys.length > 0) {
 					hoppy = "";
 					for (int i = 0; i < hoppys.length; i++) {
-						hoppy += HobbyConstant.getStatusString(Integer.valueOf(hoppys[i])) + "  ";
+						hoppy += HobbyConstant.getHobbyName(Integer.valueOf(hoppys[i])) + "  ";
 					}
 				}
 			}

@@ -118,7 +118,7 @@ public class NearbyPeopleInfoActivity extends HideKeyboardActivity implements Vi
 				for (int i = 0; i < hoppys.length; i++) {
 					// Same conversion as the list rows: numeric codes become labels joined by two
 					// spaces.
-					hoppy += HobbyConstant.getStatusString(Integer.valueOf(hoppys[i])) + "  ";
+					hoppy += HobbyConstant.getHobbyName(Integer.valueOf(hoppys[i])) + "  ";
 				}
 			}
 		}

@@ -154,7 +154,7 @@ public class FriendInfoActivity extends HideKeyboardActivity
 				hoppy="";
 				for (int i = 0; i < hoppys.length; i++) 
 				{
-					hoppy+=HobbyConstant.getStatusString(Integer.valueOf(hoppys[i]))+"  ";
+					hoppy+=HobbyConstant.getHobbyName(Integer.valueOf(hoppys[i]))+"  ";
 				}
 			}
 		}

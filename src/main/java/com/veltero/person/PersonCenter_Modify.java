@@ -159,9 +159,9 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 			String HobbyStr = "";
 			for(int index = 0; index < mHobbyStr.split(",").length; index++){
 				if(index == mHobbyStr.split(",").length - 1)
-					HobbyStr += HobbyConstant.getStatusString(new Integer(mHobbyStr.split(",")[index]));
+					HobbyStr += HobbyConstant.getHobbyName(new Integer(mHobbyStr.split(",")[index]));
 				else
-					HobbyStr += HobbyConstant.getStatusString(new Integer(mHobbyStr.split(",")[index])) + "\t";
+					HobbyStr += HobbyConstant.getHobbyName(new Integer(mHobbyStr.split(",")[index])) + "\t";
 			}
 			mHobbyTv.setText(HobbyStr);
 		}
@@ -268,9 +268,9 @@ public class PersonCenter_Modify extends ChoosePictureDialogActivity implements 
 				String HB_str = "";
 				for(int index = 0; index < mHobbyStr.split(",").length; index++){
 					if(index == mHobbyStr.split(",").length - 1)
-						HB_str += HobbyConstant.getStatusString(new Integer(mHobbyStr.split(",")[index]));
+						HB_str += HobbyConstant.getHobbyName(new Integer(mHobbyStr.split(",")[index]));
 					else
-						HB_str += HobbyConstant.getStatusString(new Integer(mHobbyStr.split(",")[index])) + "\t";
+						HB_str += HobbyConstant.getHobbyName(new Integer(mHobbyStr.split(",")[index])) + "\t";
 				}
 				mHobbyTv.setText(HB_str);
 			}else{

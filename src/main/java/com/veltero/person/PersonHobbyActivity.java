@@ -109,7 +109,7 @@ public class PersonHobbyActivity extends HideKeyboardActivity implements View.On
 		for (String name : hobby.trim().split("\\s+")) {
 			for (int i = 0; i < adapter.hobbyCodes.length; i++) {
 				if (!adapter.selected[i] && maxHobby < 3
-						&& name.equals(HobbyConstant.getStatusString(Integer.valueOf(adapter.hobbyCodes[i])))) {
+						&& name.equals(HobbyConstant.getHobbyName(Integer.valueOf(adapter.hobbyCodes[i])))) {
 					adapter.selected[i] = true;
 					maxHobby++;
 					// 第1页是0-11号按钮, 第2页12-23, 第3页24-25

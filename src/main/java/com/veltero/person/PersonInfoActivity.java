@@ -146,7 +146,7 @@ public class PersonInfoActivity extends HideKeyboardActivity implements
 				hoppy = "";
 				for (int i = 0; i < hoppys.length; i++) {
 					hoppy = hoppy
-							+ HobbyConstant.getStatusString(Integer
+							+ HobbyConstant.getHobbyName(Integer
 									.valueOf(hoppys[i])) + "  ";
 				}
 			}

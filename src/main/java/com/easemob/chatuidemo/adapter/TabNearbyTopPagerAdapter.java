@@ -50,7 +50,7 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 	boolean btn25 = false;
 	
 	/**
-	 * image, imageSl, btnIds and strS are parallel arrays of 26 entries; index i in each refers to
+	 * image, imageSl, btnIds and hobbyCodes are parallel arrays of 26 entries; index i in each refers to
 	 * the same hobby, so all four must change together.
 	 */
 	final int[] image = {R.drawable.badminton,R.drawable.baseball,R.drawable.basketball,R.drawable.billiardsball,R.drawable.bowlingball,R.drawable.chess,R.drawable.climbing,R.drawable.cs,R.drawable.cycle,R.drawable.dance,
@@ -69,10 +69,10 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 	/** 初始化hashmap对象 */
 	final HashMap<Integer, String> hashHabby = new HashMap<Integer, String>();
 	/** 初始化按钮状态集合 */
-	final boolean[] ISs = { btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17, btn18, btn19
+	final boolean[] selected = { btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17, btn18, btn19
 			, btn20, btn21, btn22, btn23, btn24, btn25};
 	/** 兴趣爱好 */
-	final String[] strS = { "00101", "00102", "00103", "00104", "00105", "00106",
+	final String[] hobbyCodes = { "00101", "00102", "00103", "00104", "00105", "00106",
 			"00107","00108","00109","00110","00111","00112","00113",
 			"00114","00115","00116","00117","00118","00119","00120",
 			"00121","00122","00123","00124","00125","00126"
@@ -83,10 +83,10 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 		this.viewList = viewList;
 		this.context = context;
 		/** 按钮ID与兴趣编码对应 */
-		for (int i = 0; i < strS.length; i++) {
+		for (int i = 0; i < hobbyCodes.length; i++) {
 			// Maps each button id to its hobby code, e.g. btn_baseball (index 1) to "00102"; a
 			// duplicate id in btnIds would keep only the later code.
-			hashHabby.put(btnIds[i], strS[i]);
+			hashHabby.put(btnIds[i], hobbyCodes[i]);
 		}
 	}
 
@@ -161,13 +161,13 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 		private void changeStatus(int i) {
 			/** 兴趣 */
 			
-				if (ISs[i] == false) {
+				if (selected[i] == false) {
 					// maxHobby is a static count shared with PersonHobbyActivity, so the cap of 3
 					// covers selections from every page and adapter.
 					if (PersonHobbyActivity.maxHobby < 3) {
 						viewList.get(mPosition).findViewById(btnIds[i])
 								.setBackgroundResource(imageSl[i]);
-						ISs[i] = true;
+						selected[i] = true;
 						PersonHobbyActivity.maxHobby++;
 					} else {
 						MyToast.showToast(context, "最多选择3项", Toast.LENGTH_SHORT);
@@ -175,7 +175,7 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 				} else {
 					viewList.get(mPosition).findViewById(btnIds[i])
 							.setBackgroundResource(image[i]);
-					ISs[i] = false;
+					selected[i] = false;
 					PersonHobbyActivity.maxHobby--;
 				}
 				/** 初始化兴趣爱好的值 */
@@ -184,7 +184,7 @@ public class TabNearbyTopPagerAdapter extends PagerAdapter {
 				for (int j = 0; j < btnIds.length; j++) {
 					// Rebuilds the whole string in btnIds order on every click, so it lists
 					// selections by index, not by click order, e.g. "00101,00103".
-					if (ISs[j]) {
+					if (selected[j]) {
 						if (PersonHobbyActivity.strHobby.equals("")) {
 							PersonHobbyActivity.strHobby = PersonHobbyActivity.strHobby
 									+ hashHabby.get(btnIds[j]);

@@ -3,7 +3,7 @@ package com.easemob.chatuidemo;
 /**
  * String keys shared across the chat screens; each value is compared as an exact literal.
  */
-public class Constant1 {
+public class Constant {
 	/**
 	 * 新朋友ID
 	 */
