@@ -53,7 +53,7 @@ public class PerVenuesAllPicInfosActivity extends Activity implements View.OnCli
         perVenuesAllPicInfos_ArrayList = new ArrayList<String>();
         businessInfo = (NearbyBusinessInfo)getIntent().getSerializableExtra("businessInfo");
         String[] picPath_SZ = new String[]{};
-        if(strIsEmpty(businessInfo.getBusinessInfo().getIntroPicURL())){
+        if(strIsNotEmpty(businessInfo.getBusinessInfo().getIntroPicURL())){
             picPath_SZ = businessInfo.getBusinessInfo().getIntroPicURL().split(",");
         }
         for(int i=0; i<picPath_SZ.length;i++){
@@ -78,7 +78,7 @@ public class PerVenuesAllPicInfosActivity extends Activity implements View.OnCli
     }
 
     // Returns true when the string is non-null and not empty
-    public boolean strIsEmpty(String str){
+    public boolean strIsNotEmpty(String str){
         if(str!=null&&!"".equals(str)){
             return true;
         }else{

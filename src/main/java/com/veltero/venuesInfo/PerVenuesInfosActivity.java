@@ -246,12 +246,12 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		{
 			// Only the first comma-separated URL is shown as the cover picture, for example
 			// "a.jpg" from "a.jpg,b.jpg".
-			if (businessInfo.getBusinessInfo().getIntroPicURL()!=null && strIsEmpty(businessInfo.getBusinessInfo().getIntroPicURL().split(",")[0]))
+			if (businessInfo.getBusinessInfo().getIntroPicURL()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getIntroPicURL().split(",")[0]))
 			{
 				mOrgImageLoader.DisplayImage(businessInfo.getBusinessInfo().getIntroPicURL().split(",")[0], mVenuesTopPic_ImageView);
 			}
 			
-			if (businessInfo.getBusinessInfo().getName()!=null && strIsEmpty(businessInfo.getBusinessInfo().getName()))
+			if (businessInfo.getBusinessInfo().getName()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getName()))
 			{
 				mVenuesTopName_TextView.setText(businessInfo.getBusinessInfo().getName());
 			}
@@ -267,37 +267,37 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				}
 			}
 			
-			if (strIsEmpty((businessInfo.getSingleTimesCardPrice())+""))
+			if (strIsNotEmpty((businessInfo.getSingleTimesCardPrice())+""))
 			{
 				mVenuesCiKaValue_TextView.setText((businessInfo.getSingleTimesCardPrice())+"");
 			}
 			
-			if (strIsEmpty((businessInfo.getSaledCount())+""))
+			if (strIsNotEmpty((businessInfo.getSaledCount())+""))
 			{
 				mVenuesYiShouNum_TextView.setText("已售 "+businessInfo.getSaledCount() + " 张");
 			}
 			
-			if (strIsEmpty((businessInfo.getSingleTimesCardPrice())+""))
+			if (strIsNotEmpty((businessInfo.getSingleTimesCardPrice())+""))
 			{
 				mVenuesCiKaValue_TextViewtop.setText((businessInfo.getSingleTimesCardPrice())+"");
 			}
 			
-			if (strIsEmpty((businessInfo.getSaledCount())+""))
+			if (strIsNotEmpty((businessInfo.getSaledCount())+""))
 			{
 				mVenuesYiShouNum_TextViewtop.setText("已售 "+businessInfo.getSaledCount() + " 张");
 			}
 			
-			if (businessInfo.getBusinessInfo().getAddress()!=null && strIsEmpty(businessInfo.getBusinessInfo().getAddress()))
+			if (businessInfo.getBusinessInfo().getAddress()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getAddress()))
 			{
 				mVenuesXiangXiSite_TextView.setText(businessInfo.getBusinessInfo().getAddress());
 			}
 			
-			if (businessInfo.getBusinessInfo().getTel()!=null && strIsEmpty(businessInfo.getBusinessInfo().getTel()))
+			if (businessInfo.getBusinessInfo().getTel()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getTel()))
 			{
 				pervenuesinfos_venuestel.setText(businessInfo.getBusinessInfo().getTel());
 			}
 			
-			if (businessInfo.getBusinessInfo().getIntroduction()!=null && strIsEmpty(businessInfo.getBusinessInfo().getIntroduction()))
+			if (businessInfo.getBusinessInfo().getIntroduction()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getIntroduction()))
 			{
 				mVenuesJianJie_TextView.setText(businessInfo.getBusinessInfo().getIntroduction());
 			}
@@ -986,7 +986,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	 * Returns true only for a string that is neither null nor empty; every caller treats true as
 	 * "has content".
 	 */
-	public boolean strIsEmpty(String str)
+	public boolean strIsNotEmpty(String str)
 	{
 		if (str != null && !"".equals(str))
 		{

@@ -186,7 +186,7 @@ public class SingleCardBuyActivity extends HideKeyboardActivity  implements OnCl
 				}
 				
 				if(cardInfo != null) {
-					if(strIsEmpty(cardInfo.getSingleTimesCardTypeName())) {
+					if(strIsNotEmpty(cardInfo.getSingleTimesCardTypeName())) {
 						textCardType.setText(cardInfo.getSingleTimesCardTypeName());
 					}
 					textCardSurplus.setText("(还剩余"+cardInfo.getLeftNum()+"张)");
@@ -194,7 +194,7 @@ public class SingleCardBuyActivity extends HideKeyboardActivity  implements OnCl
 					textCount.setText(buyCount+"");
 					textSubTotal.setText(getTotalPrices());
 					textTotal.setText(getTotalPrices());
-					if(strIsEmpty(cardInfo.getBuyNotice())) {
+					if(strIsNotEmpty(cardInfo.getBuyNotice())) {
 						textDetail.setText(cardInfo.getBuyNotice());
 					}
 					surplus = cardInfo.getLeftNum();
@@ -444,7 +444,7 @@ public class SingleCardBuyActivity extends HideKeyboardActivity  implements OnCl
 	 * @param str
 	 * @return 若为有效的返回 true。
 	 */
-	public boolean strIsEmpty(String str) {
+	public boolean strIsNotEmpty(String str) {
 		if(str != null && !"".equals(str)) {
 			return true;
 		}else{
