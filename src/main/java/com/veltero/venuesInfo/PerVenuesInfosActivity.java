@@ -40,7 +40,6 @@ import com.veltero.utils.MyToast;
 import com.veltero.utils.ServiceViewGroup;
 import com.veltero.utils.view.DialogHelper;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +199,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				Bundle bd = new Bundle();
 				// The list position indexes straight into mCoachInfosArrayList, which relies on
 				// the adapter showing that list in the same order.
-				bd.putSerializable("coachinfos", (Serializable)mCoachInfosArrayList.get(arg2));
+				bd.putSerializable("coachinfos", mCoachInfosArrayList.get(arg2));
 				intent.putExtras(bd);
 				startActivity(intent);
 			}

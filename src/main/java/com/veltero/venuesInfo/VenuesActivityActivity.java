@@ -24,7 +24,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
                 Bundle mBundle = new Bundle();
                 // position - 1 skips the list's header row, so row 1 maps to data index 0. Tapping
                 // the header itself would pass -1.
-                mBundle.putSerializable("activityInfo", (Serializable) data.get(position - 1));
+                mBundle.putSerializable("activityInfo", data.get(position - 1));
                 intent.putExtras(mBundle);
                 startActivityForResult(intent, 0);
 

@@ -25,7 +25,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +79,7 @@ public void onCreate(Bundle savedInstanceState) {
 		    	Bundle mBundle = new Bundle();
 				// The index is shifted by one to skip the list's header row, so position 0 would
 				// fail here.
-				mBundle.putSerializable("coachInfo", (Serializable) data.get(position-1));
+				mBundle.putSerializable("coachInfo", data.get(position-1));
 				intent.putExtras(mBundle);	    	
 		    	startActivity(intent);
 				

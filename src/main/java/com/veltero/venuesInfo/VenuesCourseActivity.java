@@ -23,7 +23,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.veltero.entity.BusinessDayCourseItem;
 import com.veltero.entity.BusinessStaff;
-import com.veltero.entity.DayCourseItem;
 import com.veltero.entity.GetBusinessClassRoomAck;
 import com.veltero.entity.GetBusinessWeekCourseInfoAck;
 import com.veltero.entity.NearbyBusinessInfo;
@@ -203,8 +202,8 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 							// have no course, so the previous classroom's days are dropped first.
 							daycourse.clear();
 							for (int i = 0; i < mGetBusinessWeekCourseInfoAck.getCourseInfo().size(); i++) {
-								daycourse.put(((DayCourseItem) mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i)).getWeek(),
-										((DayCourseItem) mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i)).getWeekCourseInfo());
+								daycourse.put(mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i).getWeek(),
+										mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i).getWeekCourseInfo());
 							}
 						} else {
 							// A null course list empties every day, so the groups show no

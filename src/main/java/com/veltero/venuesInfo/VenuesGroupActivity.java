@@ -23,7 +23,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class VenuesGroupActivity extends HideKeyboardActivity {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), VenuesGroupInfoActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("businessGroupInfo", (Serializable) data.get(position - 1));
+				mBundle.putSerializable("businessGroupInfo", data.get(position - 1));
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}
