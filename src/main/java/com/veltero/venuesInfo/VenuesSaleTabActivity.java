@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
@@ -20,7 +19,7 @@ import com.example.veltero.R;
  */
 public class VenuesSaleTabActivity extends TabActivity {
 
-	public static Context mMyGiftTabActivity;
+	public static Context mVenuesSaleTabActivity;
 	private TabHost tabHost;
 	private VenuesSaleTabActivity th;
 	private TabWidget tabWidget;
@@ -36,7 +35,7 @@ public class VenuesSaleTabActivity extends TabActivity {
 		businessCode = this.getIntent().getIntExtra("businessCode", -1);
 		businessName = this.getIntent().getStringExtra("BusinessName");
 		// Static reference to the running instance, replaced each time this screen is created.
-		mMyGiftTabActivity = this;
+		mVenuesSaleTabActivity = this;
 		th = this;
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		// Inflated into the tab content view and attached at once, so the shared tab layout is
@@ -47,18 +46,16 @@ public class VenuesSaleTabActivity extends TabActivity {
 		
 			// Each tab indicator is a RelativeLayout inflated without a parent; its label text is
 			// set here rather than in the layout.
-			View view0 = LayoutInflater.from(this).inflate(R.layout.tab_venues_ecard, null);
-			RelativeLayout mIntegral = (RelativeLayout) view0;
-			TextView textView0 = (TextView) mIntegral.findViewById(R.id.tab_label);
+			RelativeLayout ecardTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_venues_ecard, null);
+			TextView textView0 = (TextView) ecardTab.findViewById(R.id.tab_label);
 			textView0.setText("电子卡");
 
-			View view1 = LayoutInflater.from(this).inflate(R.layout.tab_venues_experience, null);
-			RelativeLayout mUnion = (RelativeLayout) view1;
-			TextView textView1 = (TextView) mUnion.findViewById(R.id.tab_label);
+			RelativeLayout experienceTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_venues_experience, null);
+			TextView textView1 = (TextView) experienceTab.findViewById(R.id.tab_label);
 			textView1.setText("体验券");
 			
 		TabSpec tab1 = tabHost.newTabSpec("tab1");
-		tab1.setIndicator(mIntegral);
+		tab1.setIndicator(ecardTab);
 		// Both tabs get the same venue code and name under the same extra keys, so the child
 		// activities read them identically.
 		tab1.setContent(new Intent(this, VenueCardBuyActivity.class)
@@ -66,7 +63,7 @@ public class VenuesSaleTabActivity extends TabActivity {
 		tabHost.addTab(tab1);
 
 		TabSpec tab2 = tabHost.newTabSpec("tab2");
-		tab2.setIndicator(mUnion);
+		tab2.setIndicator(experienceTab);
 		tab2.setContent(new Intent(this, VenuesExperienceActivity.class)
 		.putExtra("businessCode", businessCode).putExtra("BusinessName", businessName));
 		tabHost.addTab(tab2);
