@@ -58,7 +58,7 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 	//购物车中条目
 	private List<MyUserOrderItem> myUserOrderItems = null;
 	//未读信消息
-    private int unreadMsgcount = 0;
+    private int cartItemCount = 0;
     private TextView unreadMsgNumber;
     
     private String businessName;
@@ -136,12 +136,12 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 			if(myUserOrderItems.size()>0){
 				// Reset before summing, because refresh runs on every resume and the count would
 				// otherwise keep growing.
-				unreadMsgcount = 0;
+				cartItemCount = 0;
 				for (MyUserOrderItem myUserOrderItem : myUserOrderItems) {
-					unreadMsgcount = unreadMsgcount + myUserOrderItem.getBuyNum();
+					cartItemCount = cartItemCount + myUserOrderItem.getBuyNum();
 				}
 				unreadMsgNumber.setVisibility(View.VISIBLE);
-				unreadMsgNumber.setText(unreadMsgcount+"");
+				unreadMsgNumber.setText(cartItemCount+"");
 			}else{
 				unreadMsgNumber.setVisibility(View.INVISIBLE);
 			}

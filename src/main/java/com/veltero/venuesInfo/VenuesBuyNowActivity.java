@@ -56,7 +56,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 	private Button btnReduce,btnAdd;
 	private EditText editGoodCount;
 	private int buyCount = 0;
-	private int unreadMsgcount = 0;
+	private int cartItemCount = 0;
 	private Double fee;
 	private BusinessCardTypeInfo cardTypeInfo;
 	private List<UserOrderItem> userOrderItems = new ArrayList<UserOrderItem>();
@@ -103,10 +103,10 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 			if(myUserOrderItems != null){
 				if(myUserOrderItems.size() > 0){
 					for(MyUserOrderItem item: myUserOrderItems){
-						unreadMsgcount+=item.getBuyNum();
+						cartItemCount+=item.getBuyNum();
 					}
 					unreadMsgNumber.setVisibility(View.VISIBLE);
-					unreadMsgNumber.setText(unreadMsgcount+"");
+					unreadMsgNumber.setText(cartItemCount+"");
 				}else
 					unreadMsgNumber.setVisibility(View.INVISIBLE);
 			}
@@ -195,12 +195,12 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 					// distinct items. For example, 2 + 3 gives 5.
 					if(myUserOrderItems != null){
 						if(myUserOrderItems.size() > 0){
-							unreadMsgcount = 0;
+							cartItemCount = 0;
 							for(MyUserOrderItem item: myUserOrderItems){
-								unreadMsgcount+=item.getBuyNum();
+								cartItemCount+=item.getBuyNum();
 							}
 							unreadMsgNumber.setVisibility(View.VISIBLE);
-							unreadMsgNumber.setText(unreadMsgcount+"");
+							unreadMsgNumber.setText(cartItemCount+"");
 							MyToast.showToast(getApplicationContext(), "加入购物车成功", 0);
 							
 						}else
@@ -360,9 +360,9 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
   		// updated, not the badge text.
   		if(myUserOrderItems != null){
 			if(myUserOrderItems.size() > 0){
-				unreadMsgcount = 0;
+				cartItemCount = 0;
 				for(MyUserOrderItem item: myUserOrderItems){
-					unreadMsgcount+=item.getBuyNum();
+					cartItemCount+=item.getBuyNum();
 				}
 				unreadMsgNumber.setVisibility(View.VISIBLE);
 			}else

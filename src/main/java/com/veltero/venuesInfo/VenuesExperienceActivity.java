@@ -39,7 +39,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 	private VenueCardAdapter adapter;
 	private List<MyUserOrderItem> myUserOrderItems = null;
 	private TextView unreadMsgNumber;
-	private int unreadMsgcount = 0;
+	private int cartItemCount = 0;
 	private long mday;
 	private long mhour;
 	private long mmin;
@@ -111,12 +111,12 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 		myUserOrderItems = MyShoppingData.getInstance().getOrderItems();
 		if (myUserOrderItems != null) {
 			if (myUserOrderItems.size() > 0) {
-				unreadMsgcount = 0;
+				cartItemCount = 0;
 				for (MyUserOrderItem temp : myUserOrderItems) {
-					unreadMsgcount += temp.getBuyNum();
+					cartItemCount += temp.getBuyNum();
 				}
 				unreadMsgNumber.setVisibility(View.VISIBLE);
-				unreadMsgNumber.setText(unreadMsgcount + "");
+				unreadMsgNumber.setText(cartItemCount + "");
 			} else {
 				unreadMsgNumber.setVisibility(View.INVISIBLE);
 			}
