@@ -70,17 +70,17 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
 					String str = new String(responseBody);
-					GetBusinessFreeCardTypeAck mGetBusienssAllCardTypeInfoAck = JsonOperate.readValue(str, GetBusinessFreeCardTypeAck.class);
-					if(mGetBusienssAllCardTypeInfoAck != null){
-						if(mGetBusienssAllCardTypeInfoAck.getStatus() == 1){
+					GetBusinessFreeCardTypeAck mGetBusinessFreeCardTypeAck = JsonOperate.readValue(str, GetBusinessFreeCardTypeAck.class);
+					if(mGetBusinessFreeCardTypeAck != null){
+						if(mGetBusinessFreeCardTypeAck.getStatus() == 1){
 							
-							if(mGetBusienssAllCardTypeInfoAck.getFreeCardTypeInfo() != null){
-								cardTypeInfos.addAll(mGetBusienssAllCardTypeInfoAck.getFreeCardTypeInfo());
+							if(mGetBusinessFreeCardTypeAck.getFreeCardTypeInfo() != null){
+								cardTypeInfos.addAll(mGetBusinessFreeCardTypeAck.getFreeCardTypeInfo());
 							}else{
 								MyToast.showToast(getApplicationContext(), "该场馆暂无体验卷", 0);
 							}							
 						}
-						if(mGetBusienssAllCardTypeInfoAck.getStatus() == 0){
+						if(mGetBusinessFreeCardTypeAck.getStatus() == 0){
 							MyToast.showToast(getApplicationContext(), "获取场馆体验卷失败", 0);
 						}
 						adapter.notifyDataSetChanged();
