@@ -70,9 +70,9 @@ public class PerVenuesAllPicInfosActivity extends Activity implements View.OnCli
         }
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(PerVenuesAllPicInfosActivity.this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }

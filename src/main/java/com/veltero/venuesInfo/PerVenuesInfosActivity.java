@@ -830,8 +830,8 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				// Builds one orange tag for each service name the server returns. An empty list
 				// adds no tags.
 				List<String> dataList = result.getServiceNameList();
-				int account = dataList.size();
-				for (int i = 0; i < account; i++)
+				int count = dataList.size();
+				for (int i = 0; i < count; i++)
 				{
 					TextView tv = new TextView(this);
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

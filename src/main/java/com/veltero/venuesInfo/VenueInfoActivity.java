@@ -126,8 +126,7 @@ public class VenueInfoActivity extends HideKeyboardActivity {
 				viewHolder.imagePhoto = (RoundCornerImageView)convertView.findViewById(R.id.image_wall);
 				// The view returned by setImageViewHeight replaces the looked-up one in the
 				// holder, so later binds draw into that returned view.
-				RoundCornerImageView imageheadUrl = (RoundCornerImageView)BitmapCut.setImageViewHeight(viewHolder.imagePhoto, viewHolder.imagePhoto);
-	            viewHolder.imagePhoto = imageheadUrl;
+				viewHolder.imagePhoto = (RoundCornerImageView)BitmapCut.setImageViewHeight(viewHolder.imagePhoto, viewHolder.imagePhoto);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -146,9 +145,9 @@ public class VenueInfoActivity extends HideKeyboardActivity {
 	/**
 	 * 打开图片浏览器
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls1) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls1);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
