@@ -573,7 +573,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		// Request code 10000 is the comment-detail screen. A result code of 10001 from that screen
 		// makes this page drop the comments it has loaded and fetch them again, so that its short
 		// list matches the detail screen.
-		if (requestCode == 10000 && resultCode == 10001)
+		if (requestCode == 10000 && resultCode == PerVenuesPingLunInfosActivity.RESULT_PINGLUN_CHANGED)
 		{
 			mPingLunInfosArrayList.clear();
 			mVenuesPingLunListViewAdapter.notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class PerVenuesPingLunInfosActivity extends HideKeyboardActivity implemen
 	private static final int MAX_PIC = 4;		//最多配图张数
 	private static final int REQUEST_PICK_PIC = 1;		//从相册选图
 	private static final int REQUEST_LIULAN_PIC = 2;		//浏览(删除)已选的图片
-	private static final int RESULT_PINGLUN_CHANGED = 10001;		//评论有变化
+	static final int RESULT_PINGLUN_CHANGED = 10001;		//评论有变化
 
 	private ImageView backImageView;
 	private TextView titleTextView;
