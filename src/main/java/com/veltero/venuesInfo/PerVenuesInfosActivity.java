@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.adapter.PerVenuesInfosJiaoLianAdapter;
@@ -394,13 +395,13 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 					}
 				}else
 				{
-					MyToast.showToast(this, "网络出现问题，请重新进入该场馆进行收藏", 0);
+					MyToast.showToast(this, "网络出现问题，请重新进入该场馆进行收藏", Toast.LENGTH_SHORT);
 					return;
 				}
 				
 			}else
 			{
-				MyToast.showToast(this, "请您登录后再收藏该场馆", 0);
+				MyToast.showToast(this, "请您登录后再收藏该场馆", Toast.LENGTH_SHORT);
 				
 			}
 			
@@ -459,7 +460,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 			final String telStr = buffer.toString();
 			if (telStr.trim().length()!=11 && telStr.trim().length()!=13 && telStr.trim().length()!=8)
 			{
-				MyToast.showToast(this, "该场馆没有联系电话", 0);
+				MyToast.showToast(this, "该场馆没有联系电话", Toast.LENGTH_SHORT);
 				return;
 			}
 			DialogHelper.showDialog(this, -1, "拨打电话提示：", "您确定要播打此场馆的电话吗？", "确定", "取消", true, true, false,
@@ -541,7 +542,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 			final String telStr = buffer.toString();
 			if (telStr.trim().length()!=11 && telStr.trim().length()!=13 && telStr.trim().length()!=8)
 			{
-				MyToast.showToast(this, "该场馆没有联系电话", 0);
+				MyToast.showToast(this, "该场馆没有联系电话", Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -621,7 +622,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		{
 			mShouCangChangGuan_YesNo = 2;
 			shouCangTextView.setText("收藏");
-			MyToast.showToast(getApplicationContext(), "网络有问题，无法进行收藏操作", 0);
+			MyToast.showToast(getApplicationContext(), "网络有问题，无法进行收藏操作", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (result.getStatus() == 1)
@@ -644,17 +645,17 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), "收藏失败", 0);
+			MyToast.showToast(getApplicationContext(), "收藏失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
 		{
-			MyToast.showToast(this, "收藏成功", 0);
+			MyToast.showToast(this, "收藏成功", Toast.LENGTH_SHORT);
 			mShouCangChangGuan_YesNo = 1; // 已收藏
 			shouCangTextView.setText("取消收藏");
 		}else
 		{
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -666,17 +667,17 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), "取消收藏失败", 0);
+			MyToast.showToast(getApplicationContext(), "取消收藏失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
 		{
-			MyToast.showToast(this, "取消收藏成功", 0);
+			MyToast.showToast(this, "取消收藏成功", Toast.LENGTH_SHORT);
 			mShouCangChangGuan_YesNo = 0; // 取消收藏
 			shouCangTextView.setText("收藏");
 		}else
 		{
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -727,7 +728,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (result.getStatus() == 1)// 获取支持的服务 成功
@@ -790,7 +791,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 			initZhiChiDeFuWu(mVenuesMianFeiXunChangJiaoLian_TextView, false);
 			
 			// A failed status here still has a non-null result, so its message can be shown.
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -821,7 +822,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}else 
 		{
@@ -858,7 +859,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				handler.sendEmptyMessageDelayed(0, 200);
 			}else
 			{
-				MyToast.showToast(this, result.getMessage(), 0);
+				MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -900,7 +901,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		if (result == null)
 		{
 			mCoachInfosArrayList.addAll(new ArrayList<BusinessCoachInfo>());
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
@@ -923,7 +924,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		}else
 		{
 			mCoachInfosArrayList.addAll(new ArrayList<BusinessCoachInfo>());
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 		mVenuesCoachListViewAdapter.notifyDataSetChanged();
 	}
@@ -957,7 +958,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		if (result == null)
 		{
 			mPingLunInfosArrayList.addAll(new ArrayList<BusinessCommentInfoItem>());
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
@@ -972,7 +973,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		}else
 		{
 			mPingLunInfosArrayList.addAll(new ArrayList<BusinessCommentInfoItem>());
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 		// Both counters show the server's total count, not the number of loaded items, for example
 		// "(37)" even when only 2 comments are listed.

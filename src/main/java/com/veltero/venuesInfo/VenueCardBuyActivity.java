@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -95,11 +96,11 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 						if(mGetBusienssAllCardTypeInfoAck.getCardTypeInfo()!=null){
 							cardTypeInfos.addAll(mGetBusienssAllCardTypeInfoAck.getCardTypeInfo());
 						}else{
-							MyToast.showToast(getApplicationContext(), "该场馆暂无点击卡上架", 0);
+							MyToast.showToast(getApplicationContext(), "该场馆暂无点击卡上架", Toast.LENGTH_SHORT);
 						}
 					}
 					if(mGetBusienssAllCardTypeInfoAck.getStatus()==0){
-						MyToast.showToast(getApplicationContext(), "获取电子卡失败", 0);
+						MyToast.showToast(getApplicationContext(), "获取电子卡失败", Toast.LENGTH_SHORT);
 					}
 					// Runs for every non-null reply, so the list is redrawn even when nothing was
 					// added.
@@ -110,7 +111,7 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 		

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.veltero.entity.BusinessCoachInfo;
@@ -53,7 +54,7 @@ public class VenueInfoActivity extends HideKeyboardActivity {
 		// in Init.
 		Init();
 		if(coach == null){
-			MyToast.showToast(getApplicationContext(), "没有该用户信息", 0);
+			MyToast.showToast(getApplicationContext(), "没有该用户信息", Toast.LENGTH_SHORT);
 		}else{
 			paddingCoachData(coach);
 		}

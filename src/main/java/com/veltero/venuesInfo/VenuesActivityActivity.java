@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -131,7 +132,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
                 // A null parse result shows a toast but does not end the pull animation, unlike
                 // the failure path below.
                 if (getBusinessActivityInfoAck == null) {
-                    MyToast.showToast(getApplicationContext(), "获取商家活动失败", 0);
+                    MyToast.showToast(getApplicationContext(), "获取商家活动失败", Toast.LENGTH_SHORT);
                 } else {
                     if (getBusinessActivityInfoAck.getActivityInfo() != null) {
                         data.clear();
@@ -151,7 +152,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+                MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
                 if (Up_Down.equals("up")) {
                     listView.onPulldownRefreshComplete();
                 } else if (Up_Down.equals("down")) {

@@ -79,7 +79,7 @@ public class VenuesActivityInfoActivity extends HideKeyboardActivity implements
 		activityInfo = (UserJoinBusinessActivityInfo) getIntent()
 				.getSerializableExtra("activityInfo");
 		if (activityInfo == null) {
-			MyToast.showToast(getApplicationContext(), "数据有误，请联系星野", 0);
+			MyToast.showToast(getApplicationContext(), "数据有误，请联系星野", Toast.LENGTH_SHORT);
 		} else {
 			textTitle.setText(activityInfo.getBusinessName());
 

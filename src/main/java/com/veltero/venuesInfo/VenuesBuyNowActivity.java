@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.android.Result;
 import com.alipay.android.app.sdk.AliPay;
@@ -156,7 +157,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 		}
 		if(v == textJoinShopping){
 			if(cardTypeInfo == null){
-				MyToast.showToast(getApplicationContext(), "该商品不存在", 0);
+				MyToast.showToast(getApplicationContext(), "该商品不存在", Toast.LENGTH_SHORT);
 				return;
 			}
 			// A count of 0 adds nothing and shows no message.
@@ -201,7 +202,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 							}
 							unreadMsgNumber.setVisibility(View.VISIBLE);
 							unreadMsgNumber.setText(cartItemCount+"");
-							MyToast.showToast(getApplicationContext(), "加入购物车成功", 0);
+							MyToast.showToast(getApplicationContext(), "加入购物车成功", Toast.LENGTH_SHORT);
 							
 						}else
 							unreadMsgNumber.setVisibility(View.INVISIBLE);
@@ -221,7 +222,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 				if(LoginInfoManage.getInstance().getUserInfo() != null){
 					uid = LoginInfoManage.getInstance().getUid();
 				}else{
-					MyToast.showToast(getApplicationContext(), R.string.no_login, 0);
+					MyToast.showToast(getApplicationContext(), R.string.no_login, Toast.LENGTH_SHORT);
 					return;
 				}
 	    		GetAlipaySignInfoRequest mGetAlipaySignInfoRequest = new GetAlipaySignInfoRequest();
@@ -288,7 +289,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 	    		    					// An empty message with status 1 counts as failure. A null
 	    		    					// message would throw here.
 	    		    					if(alipayKey.equals("")){
-	    		    						MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", 0);
+	    		    						MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", Toast.LENGTH_SHORT);
 	    		    						return;
 	    		    					}	    		    				
 	    			    					final String orderInfo = alipayKey;
@@ -313,11 +314,11 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 	    			    			    		thread.start();    	
 	    			    			    	}catch (Exception ex) {	
 	    			    			    		ex.printStackTrace();
-	    			    			    		MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+	    			    			    		MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 	    			    			    	}		
 	    		    				}
 	    		    				if(message.getStatus() == 0){	    		    					
-	    		    					MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", 0);	    		    				
+	    		    					MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", Toast.LENGTH_SHORT);	    		    				
 	    		    				}
 	    		    			}
 	    		    		}
@@ -325,7 +326,7 @@ public class VenuesBuyNowActivity extends HideKeyboardActivity implements View.O
 	    		    		@Override
 	    		    		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 	    		    				Throwable arg3) {
-	    		    			MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", 0);  
+	    		    			MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", Toast.LENGTH_SHORT);  
 	    		    		}
 	    		    		
 	    		    		});

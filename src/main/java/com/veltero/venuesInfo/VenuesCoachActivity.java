@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -58,7 +59,7 @@ public void onCreate(Bundle savedInstanceState) {
 		// -1 is the default for a missing extra. Without a code, the screen closes before any
 		// request is made.
 		if(businessCode == -1){
-			MyToast.showToast(getApplicationContext(), "场馆信息有误，请联系健行家", 0);			
+			MyToast.showToast(getApplicationContext(), "场馆信息有误，请联系健行家", Toast.LENGTH_SHORT);			
 			this.finish();
 		}else{
 	  adapter = new listViewAdapter();
@@ -124,10 +125,10 @@ private void getData(final String Up_Down) {
 							// empty page is requested again next time.
 							pageNo++;
 						}else{																		
-							MyToast.showToast(getApplicationContext(), "该场馆暂时没有教练", 0);	
+							MyToast.showToast(getApplicationContext(), "该场馆暂时没有教练", Toast.LENGTH_SHORT);	
 						}
 					}else{
-						MyToast.showToast(getApplicationContext(), "获取场馆教练失败", 0);
+						MyToast.showToast(getApplicationContext(), "获取场馆教练失败", Toast.LENGTH_SHORT);
 					}
 					// 更新
 					adapter.notifyDataSetChanged();
@@ -142,7 +143,7 @@ private void getData(final String Up_Down) {
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes,
 						Throwable throwable) {
-					MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+					MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					if (Up_Down.equals("up")) {
 						listView.onPulldownRefreshComplete();
 					} else if (Up_Down.equals("down")) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.adapter.MyspinnerAdapter;
 import com.example.veltero.R;
@@ -90,7 +91,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 			init();
 			getCourseAddr();
 		} else {
-			MyToast.showToast(getApplicationContext(), "数据有误！", 0);
+			MyToast.showToast(getApplicationContext(), "数据有误！", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -150,7 +151,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 							classRoomInfo
 									.addAll(mGetBusinessClassRoomAck.getClassRoomInfo());
 						} else {
-							MyToast.showToast(getApplicationContext(), "场馆还没有设置课程", 0);
+							MyToast.showToast(getApplicationContext(), "场馆还没有设置课程", Toast.LENGTH_SHORT);
 						}
 						// The drop-down adapter wraps classRoomInfo itself, so it has to be told
 						// the list changed before getItem(0) is read.
@@ -166,14 +167,14 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 						}
 					}
 					if (mGetBusinessClassRoomAck.getStatus() == 0) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessClassRoomAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessClassRoomAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -194,7 +195,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 				GetBusinessWeekCourseInfoAck mGetBusinessWeekCourseInfoAck = JsonOperate.readValue(str,GetBusinessWeekCourseInfoAck.class);
 				if (mGetBusinessWeekCourseInfoAck != null) {
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 2) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 1) {
 						if (mGetBusinessWeekCourseInfoAck.getCourseInfo() != null) {
@@ -213,14 +214,14 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 						adapter.notifyDataSetChanged();
 					}
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 0) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(VenuesCourseActivity.this, R.string.request_failed_toast, 0);
+				MyToast.showToast(VenuesCourseActivity.this, R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -134,19 +135,19 @@ public class VenuesCourseAddrActivity extends HideKeyboardActivity  implements V
 							classRoomInfo
 									.addAll(mGetBusinessClassRoomAck.getClassRoomInfo());
 						} else {
-							MyToast.showToast(getApplicationContext(), "场馆还没有设置课程", 0);
+							MyToast.showToast(getApplicationContext(), "场馆还没有设置课程", Toast.LENGTH_SHORT);
 						}
 						adapter.notifyDataSetChanged();
 					}
 					if (mGetBusinessClassRoomAck.getStatus() == 0) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessClassRoomAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessClassRoomAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 	}

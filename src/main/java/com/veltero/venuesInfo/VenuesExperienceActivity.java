@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -77,11 +78,11 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 							if(mGetBusinessFreeCardTypeAck.getFreeCardTypeInfo() != null){
 								cardTypeInfos.addAll(mGetBusinessFreeCardTypeAck.getFreeCardTypeInfo());
 							}else{
-								MyToast.showToast(getApplicationContext(), "该场馆暂无体验卷", 0);
+								MyToast.showToast(getApplicationContext(), "该场馆暂无体验卷", Toast.LENGTH_SHORT);
 							}							
 						}
 						if(mGetBusinessFreeCardTypeAck.getStatus() == 0){
-							MyToast.showToast(getApplicationContext(), "获取场馆体验卷失败", 0);
+							MyToast.showToast(getApplicationContext(), "获取场馆体验卷失败", Toast.LENGTH_SHORT);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -90,7 +91,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error) {
-					MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+					MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					
 				}
 			});
@@ -173,7 +174,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 				@Override
 				public void onClick(View v) {
 					if(LoginInfoManage.getInstance().getUid() <= 0){
-						MyToast.showToast(getApplicationContext(), "你还未登陆", 0);
+						MyToast.showToast(getApplicationContext(), "你还未登陆", Toast.LENGTH_SHORT);
 					}else{
 						RequestParams params = new RequestParams();
 						params.put("uid", LoginInfoManage.getInstance().getUid());
@@ -189,14 +190,14 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 										ResponseMessage message = JsonOperate.readValue(str,ResponseMessage.class);
 										if (message != null) {
 											if (message.getStatus() == 1) {
-												MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+												MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 											}
 											if (message.getStatus() == 0) {
-												MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+												MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 											}
 										} else {
 											MyToast.showToast(getApplicationContext(),
-													R.string.request_failed_toast, 0);
+													R.string.request_failed_toast, Toast.LENGTH_SHORT);
 										}
 									}
 
@@ -205,7 +206,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 											Header[] headers,
 											byte[] responseBody, Throwable error) {
 										MyToast.showToast(getApplicationContext(),
-												R.string.request_failed_toast, 0);
+												R.string.request_failed_toast, Toast.LENGTH_SHORT);
 										
 									}
 								});

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -99,7 +100,7 @@ public class VenuesGroupActivity extends HideKeyboardActivity {
 						String str = new String(responseBody);
 						GetBusinessGroupInfoAck businessGroup = JsonOperate.readValue(str, GetBusinessGroupInfoAck.class);
 						if(businessGroup == null){
-							MyToast.showToast(getApplicationContext(), "获取数据失败", 0);
+							MyToast.showToast(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT);
 						}else{
 							if(businessGroup.getGroupInfo() != null){
 								// 群组不分页，每次回来的都是全部，替换列表
@@ -121,7 +122,7 @@ public class VenuesGroupActivity extends HideKeyboardActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error) {
 						
-						MyToast.showToast(getApplicationContext(), "获取数据失败", 0);
+						MyToast.showToast(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT);
 						if (Up_Down.equals("up")) {
 							listView.onPulldownRefreshComplete();
 							

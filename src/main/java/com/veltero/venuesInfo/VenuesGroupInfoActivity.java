@@ -314,7 +314,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				MyToast.showToast(getApplicationContext(), "获取群成员信息失败", 0);
+				MyToast.showToast(getApplicationContext(), "获取群成员信息失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -362,7 +362,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 				{
 					// 消息显示
 					MyToast.showToast(getApplicationContext(),
-							R.string.no_login, 0);
+							R.string.no_login, Toast.LENGTH_SHORT);
 				}else{
 				// Not joined yet: send a join request through the chat SDK.
 				if(!isJoin){
@@ -396,7 +396,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 							runOnUiThread(new Runnable() {
 								public void run() {
 									pd.dismiss();
-									Toast.makeText(VenuesGroupInfoActivity.this, "加入群聊失败：" + e.getMessage(), 0).show();
+									Toast.makeText(VenuesGroupInfoActivity.this, "加入群聊失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -493,7 +493,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 																			if (responseMessage.getStatus() == 1) {
 																				// 消息显示
 																				MyToast.showToast(
-																						getApplicationContext(),responseMessage.getMessage(),0);
+																						getApplicationContext(),responseMessage.getMessage(),Toast.LENGTH_SHORT);
 											  
 																				// RESULT_OK tells the caller the user has left, so
 																				// the caller can refresh its group list.
@@ -505,14 +505,14 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 																			if (responseMessage.getStatus() == 0) {
 																				// 消息显示
 																				MyToast.showToast(
-																						getApplicationContext(),responseMessage.getMessage(),0);
+																						getApplicationContext(),responseMessage.getMessage(),Toast.LENGTH_SHORT);
 																			}
 
 																		}
 																		else
 																		{
 																			MyToast.showToast(getApplicationContext(),
-																					"退出群组失败", 0);	
+																					"退出群组失败", Toast.LENGTH_SHORT);	
 																		}
 																	}
 
@@ -525,7 +525,7 @@ public class VenuesGroupInfoActivity extends HideKeyboardActivity implements Vie
 																		// 消息显示
 
 																		MyToast.showToast(
-																				getApplicationContext(),R.string.request_failed_toast,0);	
+																				getApplicationContext(),R.string.request_failed_toast,Toast.LENGTH_SHORT);	
 																	}
 																});
 														// The local cache row is deleted right after the

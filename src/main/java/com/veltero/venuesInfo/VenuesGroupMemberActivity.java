@@ -106,7 +106,7 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 					nearbyUserInfo.setUserName(userbasicInfo.get(position - 1)
 							.getUserName());
 					if(nearbyUserInfo.getUid()==LoginInfoManage.getInstance().getUid()){
-						MyToast.showToast(getApplicationContext(), "不能和自己聊天", 0);
+						MyToast.showToast(getApplicationContext(), "不能和自己聊天", Toast.LENGTH_SHORT);
 					}else{
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(),
@@ -184,7 +184,7 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 																											getApplicationContext(),
 																											responseMessage
 																													.getMessage(),
-																											0);
+																											Toast.LENGTH_SHORT);
 																							// 删除群成员表中此成员数据
 																							BaseDaoImpl dao=new BaseDaoImpl(getApplicationContext(), MyGroupUser.class);
 																							dao.deleteEntityGroupUser(MyGroupUser.class, new String[] {businessGroupInfo.getGroupId()+"",userbasicInfo.get(position - 1).getUid()+""});
@@ -199,7 +199,7 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 																											getApplicationContext(),
 																											responseMessage
 																													.getMessage(),
-																											0);
+																											Toast.LENGTH_SHORT);
 																						}
 																					}
 																				}
@@ -213,7 +213,7 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 																					MyToast.showToast(
 																							getApplicationContext(),
 																							R.string.request_failed_toast,
-																							0);
+																							Toast.LENGTH_SHORT);
 																				}
 
 																			});
@@ -241,7 +241,7 @@ public class VenuesGroupMemberActivity extends HideKeyboardActivity {
 			}
 
 		} else {
-			MyToast.showToast(getApplicationContext(), "数据有误，请联系运动派官方", 0);
+			MyToast.showToast(getApplicationContext(), "数据有误，请联系运动派官方", Toast.LENGTH_SHORT);
 			finish();
 		}
 

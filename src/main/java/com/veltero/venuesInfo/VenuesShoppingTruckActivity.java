@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.android.Result;
 import com.alipay.android.app.sdk.AliPay;
@@ -100,7 +101,7 @@ public class VenuesShoppingTruckActivity  extends HideKeyboardActivity implement
             		   uid =LoginInfoManage.getInstance().getUid();
 
             	    }else{
-            	    	MyToast.showToast(getApplicationContext(), R.string.no_login, 0);   
+            	    	MyToast.showToast(getApplicationContext(), R.string.no_login, Toast.LENGTH_SHORT);   
             	    	return;
 
             	    }
@@ -146,7 +147,7 @@ public class VenuesShoppingTruckActivity  extends HideKeyboardActivity implement
             						final String  orderInfo=message.getMessage();										
 
             						if("".equals(orderInfo)) {
-            							MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", 0);	
+            							MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", Toast.LENGTH_SHORT);	
 
             						}else{            							
 
@@ -171,14 +172,14 @@ public class VenuesShoppingTruckActivity  extends HideKeyboardActivity implement
             								}.start();
             							} catch (Exception e) {
             								e.printStackTrace();
-            								MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+            								MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 
             							}
             						}
             					
             					
             				} if(message.getStatus()==0) {
-            					MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", 0);	
+            					MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", Toast.LENGTH_SHORT);	
             				}
 
             				}
@@ -187,13 +188,13 @@ public class VenuesShoppingTruckActivity  extends HideKeyboardActivity implement
             			@Override
             			public void onFailure(int error, Header[] headers,
             					byte[] body, Throwable e) {
-            				MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", 0);	
+            				MyToast.showToast(getApplicationContext(), "获取支付宝签名失败", Toast.LENGTH_SHORT);	
 
             			}
             		}); 
 
                }else{
-            	   MyToast.showToast(getApplicationContext(), "购物车空空如也。快去选些商品，加入到购物车吧！", 0);
+            	   MyToast.showToast(getApplicationContext(), "购物车空空如也。快去选些商品，加入到购物车吧！", Toast.LENGTH_SHORT);
 
                }
 	
