@@ -53,7 +53,7 @@ public class PerVenuesAllPicInfosActivity extends Activity implements View.OnCli
         perVenuesAllPicInfos_ArrayList = new ArrayList<String>();
         businessInfo = (NearbyBusinessInfo)getIntent().getSerializableExtra("businessInfo");
         String[] picPath_SZ = new String[]{};
-        if(strIsEmpty(businessInfo.getBusinessInfo().getIntroPicURL())){
+        if(strIsNotEmpty(businessInfo.getBusinessInfo().getIntroPicURL())){
             picPath_SZ = businessInfo.getBusinessInfo().getIntroPicURL().split(",");
         }
         for(int i=0; i<picPath_SZ.length;i++){
@@ -70,15 +70,15 @@ public class PerVenuesAllPicInfosActivity extends Activity implements View.OnCli
         }
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(PerVenuesAllPicInfosActivity.this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
 
     // Returns true when the string is non-null and not empty
-    public boolean strIsEmpty(String str){
+    public boolean strIsNotEmpty(String str){
         if(str!=null&&!"".equals(str)){
             return true;
         }else{

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.adapter.PerVenuesInfosJiaoLianAdapter;
@@ -40,7 +41,6 @@ import com.veltero.utils.MyToast;
 import com.veltero.utils.ServiceViewGroup;
 import com.veltero.utils.view.DialogHelper;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +200,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				Bundle bd = new Bundle();
 				// The list position indexes straight into mCoachInfosArrayList, which relies on
 				// the adapter showing that list in the same order.
-				bd.putSerializable("coachinfos", (Serializable)mCoachInfosArrayList.get(arg2));
+				bd.putSerializable("coachinfos", mCoachInfosArrayList.get(arg2));
 				intent.putExtras(bd);
 				startActivity(intent);
 			}
@@ -246,12 +246,12 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		{
 			// Only the first comma-separated URL is shown as the cover picture, for example
 			// "a.jpg" from "a.jpg,b.jpg".
-			if (businessInfo.getBusinessInfo().getIntroPicURL()!=null && strIsEmpty(businessInfo.getBusinessInfo().getIntroPicURL().split(",")[0]))
+			if (businessInfo.getBusinessInfo().getIntroPicURL()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getIntroPicURL().split(",")[0]))
 			{
 				mOrgImageLoader.DisplayImage(businessInfo.getBusinessInfo().getIntroPicURL().split(",")[0], mVenuesTopPic_ImageView);
 			}
 			
-			if (businessInfo.getBusinessInfo().getName()!=null && strIsEmpty(businessInfo.getBusinessInfo().getName()))
+			if (businessInfo.getBusinessInfo().getName()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getName()))
 			{
 				mVenuesTopName_TextView.setText(businessInfo.getBusinessInfo().getName());
 			}
@@ -267,37 +267,37 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				}
 			}
 			
-			if (strIsEmpty((businessInfo.getSingleTimesCardPrice())+""))
+			if (strIsNotEmpty((businessInfo.getSingleTimesCardPrice())+""))
 			{
 				mVenuesCiKaValue_TextView.setText((businessInfo.getSingleTimesCardPrice())+"");
 			}
 			
-			if (strIsEmpty((businessInfo.getSaledCount())+""))
+			if (strIsNotEmpty((businessInfo.getSaledCount())+""))
 			{
 				mVenuesYiShouNum_TextView.setText("已售 "+businessInfo.getSaledCount() + " 张");
 			}
 			
-			if (strIsEmpty((businessInfo.getSingleTimesCardPrice())+""))
+			if (strIsNotEmpty((businessInfo.getSingleTimesCardPrice())+""))
 			{
 				mVenuesCiKaValue_TextViewtop.setText((businessInfo.getSingleTimesCardPrice())+"");
 			}
 			
-			if (strIsEmpty((businessInfo.getSaledCount())+""))
+			if (strIsNotEmpty((businessInfo.getSaledCount())+""))
 			{
 				mVenuesYiShouNum_TextViewtop.setText("已售 "+businessInfo.getSaledCount() + " 张");
 			}
 			
-			if (businessInfo.getBusinessInfo().getAddress()!=null && strIsEmpty(businessInfo.getBusinessInfo().getAddress()))
+			if (businessInfo.getBusinessInfo().getAddress()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getAddress()))
 			{
 				mVenuesXiangXiSite_TextView.setText(businessInfo.getBusinessInfo().getAddress());
 			}
 			
-			if (businessInfo.getBusinessInfo().getTel()!=null && strIsEmpty(businessInfo.getBusinessInfo().getTel()))
+			if (businessInfo.getBusinessInfo().getTel()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getTel()))
 			{
 				pervenuesinfos_venuestel.setText(businessInfo.getBusinessInfo().getTel());
 			}
 			
-			if (businessInfo.getBusinessInfo().getIntroduction()!=null && strIsEmpty(businessInfo.getBusinessInfo().getIntroduction()))
+			if (businessInfo.getBusinessInfo().getIntroduction()!=null && strIsNotEmpty(businessInfo.getBusinessInfo().getIntroduction()))
 			{
 				mVenuesJianJie_TextView.setText(businessInfo.getBusinessInfo().getIntroduction());
 			}
@@ -395,13 +395,13 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 					}
 				}else
 				{
-					MyToast.showToast(this, "网络出现问题，请重新进入该场馆进行收藏", 0);
+					MyToast.showToast(this, "网络出现问题，请重新进入该场馆进行收藏", Toast.LENGTH_SHORT);
 					return;
 				}
 				
 			}else
 			{
-				MyToast.showToast(this, "请您登录后再收藏该场馆", 0);
+				MyToast.showToast(this, "请您登录后再收藏该场馆", Toast.LENGTH_SHORT);
 				
 			}
 			
@@ -460,7 +460,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 			final String telStr = buffer.toString();
 			if (telStr.trim().length()!=11 && telStr.trim().length()!=13 && telStr.trim().length()!=8)
 			{
-				MyToast.showToast(this, "该场馆没有联系电话", 0);
+				MyToast.showToast(this, "该场馆没有联系电话", Toast.LENGTH_SHORT);
 				return;
 			}
 			DialogHelper.showDialog(this, -1, "拨打电话提示：", "您确定要播打此场馆的电话吗？", "确定", "取消", true, true, false,
@@ -542,7 +542,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 			final String telStr = buffer.toString();
 			if (telStr.trim().length()!=11 && telStr.trim().length()!=13 && telStr.trim().length()!=8)
 			{
-				MyToast.showToast(this, "该场馆没有联系电话", 0);
+				MyToast.showToast(this, "该场馆没有联系电话", Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -574,7 +574,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		// Request code 10000 is the comment-detail screen. A result code of 10001 from that screen
 		// makes this page drop the comments it has loaded and fetch them again, so that its short
 		// list matches the detail screen.
-		if (requestCode == 10000 && resultCode == 10001)
+		if (requestCode == 10000 && resultCode == PerVenuesPingLunInfosActivity.RESULT_PINGLUN_CHANGED)
 		{
 			mPingLunInfosArrayList.clear();
 			mVenuesPingLunListViewAdapter.notifyDataSetChanged();
@@ -622,7 +622,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		{
 			mShouCangChangGuan_YesNo = 2;
 			shouCangTextView.setText("收藏");
-			MyToast.showToast(getApplicationContext(), "网络有问题，无法进行收藏操作", 0);
+			MyToast.showToast(getApplicationContext(), "网络有问题，无法进行收藏操作", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (result.getStatus() == 1)
@@ -645,17 +645,17 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), "收藏失败", 0);
+			MyToast.showToast(getApplicationContext(), "收藏失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
 		{
-			MyToast.showToast(this, "收藏成功", 0);
+			MyToast.showToast(this, "收藏成功", Toast.LENGTH_SHORT);
 			mShouCangChangGuan_YesNo = 1; // 已收藏
 			shouCangTextView.setText("取消收藏");
 		}else
 		{
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -667,17 +667,17 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), "取消收藏失败", 0);
+			MyToast.showToast(getApplicationContext(), "取消收藏失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
 		{
-			MyToast.showToast(this, "取消收藏成功", 0);
+			MyToast.showToast(this, "取消收藏成功", Toast.LENGTH_SHORT);
 			mShouCangChangGuan_YesNo = 0; // 取消收藏
 			shouCangTextView.setText("收藏");
 		}else
 		{
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -728,7 +728,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (result.getStatus() == 1)// 获取支持的服务 成功
@@ -791,7 +791,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 			initZhiChiDeFuWu(mVenuesMianFeiXunChangJiaoLian_TextView, false);
 			
 			// A failed status here still has a non-null result, so its message can be shown.
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -822,7 +822,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	{
 		if (result == null)
 		{
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}else 
 		{
@@ -831,8 +831,8 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				// Builds one orange tag for each service name the server returns. An empty list
 				// adds no tags.
 				List<String> dataList = result.getServiceNameList();
-				int account = dataList.size();
-				for (int i = 0; i < account; i++)
+				int count = dataList.size();
+				for (int i = 0; i < count; i++)
 				{
 					TextView tv = new TextView(this);
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -859,7 +859,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 				handler.sendEmptyMessageDelayed(0, 200);
 			}else
 			{
-				MyToast.showToast(this, result.getMessage(), 0);
+				MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -901,7 +901,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		if (result == null)
 		{
 			mCoachInfosArrayList.addAll(new ArrayList<BusinessCoachInfo>());
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
@@ -924,7 +924,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		}else
 		{
 			mCoachInfosArrayList.addAll(new ArrayList<BusinessCoachInfo>());
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 		mVenuesCoachListViewAdapter.notifyDataSetChanged();
 	}
@@ -958,7 +958,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		if (result == null)
 		{
 			mPingLunInfosArrayList.addAll(new ArrayList<BusinessCommentInfoItem>());
-			MyToast.showToast(getApplicationContext(), R.string.data_exception, 0);
+			MyToast.showToast(getApplicationContext(), R.string.data_exception, Toast.LENGTH_SHORT);
 			return;
 		}
 		if(result.getStatus() == 1)
@@ -973,7 +973,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 		}else
 		{
 			mPingLunInfosArrayList.addAll(new ArrayList<BusinessCommentInfoItem>());
-			MyToast.showToast(this, result.getMessage(), 0);
+			MyToast.showToast(this, result.getMessage(), Toast.LENGTH_SHORT);
 		}
 		// Both counters show the server's total count, not the number of loaded items, for example
 		// "(37)" even when only 2 comments are listed.
@@ -986,7 +986,7 @@ public class PerVenuesInfosActivity extends Activity implements PerVenuesInfosSc
 	 * Returns true only for a string that is neither null nor empty; every caller treats true as
 	 * "has content".
 	 */
-	public boolean strIsEmpty(String str)
+	public boolean strIsNotEmpty(String str)
 	{
 		if (str != null && !"".equals(str))
 		{

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -58,7 +59,7 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 	//购物车中条目
 	private List<MyUserOrderItem> myUserOrderItems = null;
 	//未读信消息
-    private int unreadMsgcount = 0;
+    private int cartItemCount = 0;
     private TextView unreadMsgNumber;
     
     private String businessName;
@@ -95,11 +96,11 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 						if(mGetBusienssAllCardTypeInfoAck.getCardTypeInfo()!=null){
 							cardTypeInfos.addAll(mGetBusienssAllCardTypeInfoAck.getCardTypeInfo());
 						}else{
-							MyToast.showToast(getApplicationContext(), "该场馆暂无点击卡上架", 0);
+							MyToast.showToast(getApplicationContext(), "该场馆暂无点击卡上架", Toast.LENGTH_SHORT);
 						}
 					}
 					if(mGetBusienssAllCardTypeInfoAck.getStatus()==0){
-						MyToast.showToast(getApplicationContext(), "获取电子卡失败", 0);
+						MyToast.showToast(getApplicationContext(), "获取电子卡失败", Toast.LENGTH_SHORT);
 					}
 					// Runs for every non-null reply, so the list is redrawn even when nothing was
 					// added.
@@ -110,7 +111,7 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 		
@@ -136,12 +137,12 @@ public class VenueCardBuyActivity extends HideKeyboardActivity {
 			if(myUserOrderItems.size()>0){
 				// Reset before summing, because refresh runs on every resume and the count would
 				// otherwise keep growing.
-				unreadMsgcount = 0;
+				cartItemCount = 0;
 				for (MyUserOrderItem myUserOrderItem : myUserOrderItems) {
-					unreadMsgcount = unreadMsgcount + myUserOrderItem.getBuyNum();
+					cartItemCount = cartItemCount + myUserOrderItem.getBuyNum();
 				}
 				unreadMsgNumber.setVisibility(View.VISIBLE);
-				unreadMsgNumber.setText(unreadMsgcount+"");
+				unreadMsgNumber.setText(cartItemCount+"");
 			}else{
 				unreadMsgNumber.setVisibility(View.INVISIBLE);
 			}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -24,7 +25,6 @@ import com.veltero.utils.JsonOperate;
 import com.veltero.utils.MyToast;
 import com.veltero.utils.UrlSmall;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
                 Bundle mBundle = new Bundle();
                 // position - 1 skips the list's header row, so row 1 maps to data index 0. Tapping
                 // the header itself would pass -1.
-                mBundle.putSerializable("activityInfo", (Serializable) data.get(position - 1));
+                mBundle.putSerializable("activityInfo", data.get(position - 1));
                 intent.putExtras(mBundle);
                 startActivityForResult(intent, 0);
 
@@ -132,7 +132,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
                 // A null parse result shows a toast but does not end the pull animation, unlike
                 // the failure path below.
                 if (getBusinessActivityInfoAck == null) {
-                    MyToast.showToast(getApplicationContext(), "获取商家活动失败", 0);
+                    MyToast.showToast(getApplicationContext(), "获取商家活动失败", Toast.LENGTH_SHORT);
                 } else {
                     if (getBusinessActivityInfoAck.getActivityInfo() != null) {
                         data.clear();
@@ -152,7 +152,7 @@ public class VenuesActivityActivity extends HideKeyboardActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+                MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
                 if (Up_Down.equals("up")) {
                     listView.onPulldownRefreshComplete();
                 } else if (Up_Down.equals("down")) {

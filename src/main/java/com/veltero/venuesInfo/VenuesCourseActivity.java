@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.adapter.MyspinnerAdapter;
 import com.example.veltero.R;
@@ -23,7 +24,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.veltero.entity.BusinessDayCourseItem;
 import com.veltero.entity.BusinessStaff;
-import com.veltero.entity.DayCourseItem;
 import com.veltero.entity.GetBusinessClassRoomAck;
 import com.veltero.entity.GetBusinessWeekCourseInfoAck;
 import com.veltero.entity.NearbyBusinessInfo;
@@ -91,7 +91,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 			init();
 			getCourseAddr();
 		} else {
-			MyToast.showToast(getApplicationContext(), "数据有误！", 0);
+			MyToast.showToast(getApplicationContext(), "数据有误！", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -151,7 +151,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 							classRoomInfo
 									.addAll(mGetBusinessClassRoomAck.getClassRoomInfo());
 						} else {
-							MyToast.showToast(getApplicationContext(), "场馆还没有设置课程", 0);
+							MyToast.showToast(getApplicationContext(), "场馆还没有设置课程", Toast.LENGTH_SHORT);
 						}
 						// The drop-down adapter wraps classRoomInfo itself, so it has to be told
 						// the list changed before getItem(0) is read.
@@ -167,14 +167,14 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 						}
 					}
 					if (mGetBusinessClassRoomAck.getStatus() == 0) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessClassRoomAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessClassRoomAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+				MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -195,7 +195,7 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 				GetBusinessWeekCourseInfoAck mGetBusinessWeekCourseInfoAck = JsonOperate.readValue(str,GetBusinessWeekCourseInfoAck.class);
 				if (mGetBusinessWeekCourseInfoAck != null) {
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 2) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 1) {
 						if (mGetBusinessWeekCourseInfoAck.getCourseInfo() != null) {
@@ -203,8 +203,8 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 							// have no course, so the previous classroom's days are dropped first.
 							daycourse.clear();
 							for (int i = 0; i < mGetBusinessWeekCourseInfoAck.getCourseInfo().size(); i++) {
-								daycourse.put(((DayCourseItem) mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i)).getWeek(),
-										((DayCourseItem) mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i)).getWeekCourseInfo());
+								daycourse.put(mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i).getWeek(),
+										mGetBusinessWeekCourseInfoAck.getCourseInfo().get(i).getWeekCourseInfo());
 							}
 						} else {
 							// A null course list empties every day, so the groups show no
@@ -214,14 +214,14 @@ public class VenuesCourseActivity extends HideKeyboardActivity {
 						adapter.notifyDataSetChanged();
 					}
 					if (mGetBusinessWeekCourseInfoAck.getStatus() == 0) {
-						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), 0);
+						MyToast.showToast(getApplicationContext(), mGetBusinessWeekCourseInfoAck.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				MyToast.showToast(VenuesCourseActivity.this, R.string.request_failed_toast, 0);
+				MyToast.showToast(VenuesCourseActivity.this, R.string.request_failed_toast, Toast.LENGTH_SHORT);
 			}
 		});
 	}

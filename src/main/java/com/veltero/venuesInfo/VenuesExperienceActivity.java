@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -39,7 +40,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 	private VenueCardAdapter adapter;
 	private List<MyUserOrderItem> myUserOrderItems = null;
 	private TextView unreadMsgNumber;
-	private int unreadMsgcount = 0;
+	private int cartItemCount = 0;
 	private long mday;
 	private long mhour;
 	private long mmin;
@@ -70,18 +71,18 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
 					String str = new String(responseBody);
-					GetBusinessFreeCardTypeAck mGetBusienssAllCardTypeInfoAck = JsonOperate.readValue(str, GetBusinessFreeCardTypeAck.class);
-					if(mGetBusienssAllCardTypeInfoAck != null){
-						if(mGetBusienssAllCardTypeInfoAck.getStatus() == 1){
+					GetBusinessFreeCardTypeAck mGetBusinessFreeCardTypeAck = JsonOperate.readValue(str, GetBusinessFreeCardTypeAck.class);
+					if(mGetBusinessFreeCardTypeAck != null){
+						if(mGetBusinessFreeCardTypeAck.getStatus() == 1){
 							
-							if(mGetBusienssAllCardTypeInfoAck.getFreeCardTypeInfo() != null){
-								cardTypeInfos.addAll(mGetBusienssAllCardTypeInfoAck.getFreeCardTypeInfo());
+							if(mGetBusinessFreeCardTypeAck.getFreeCardTypeInfo() != null){
+								cardTypeInfos.addAll(mGetBusinessFreeCardTypeAck.getFreeCardTypeInfo());
 							}else{
-								MyToast.showToast(getApplicationContext(), "该场馆暂无体验卷", 0);
+								MyToast.showToast(getApplicationContext(), "该场馆暂无体验卷", Toast.LENGTH_SHORT);
 							}							
 						}
-						if(mGetBusienssAllCardTypeInfoAck.getStatus() == 0){
-							MyToast.showToast(getApplicationContext(), "获取场馆体验卷失败", 0);
+						if(mGetBusinessFreeCardTypeAck.getStatus() == 0){
+							MyToast.showToast(getApplicationContext(), "获取场馆体验卷失败", Toast.LENGTH_SHORT);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -90,7 +91,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error) {
-					MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+					MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					
 				}
 			});
@@ -111,12 +112,12 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 		myUserOrderItems = MyShoppingData.getInstance().getOrderItems();
 		if (myUserOrderItems != null) {
 			if (myUserOrderItems.size() > 0) {
-				unreadMsgcount = 0;
+				cartItemCount = 0;
 				for (MyUserOrderItem temp : myUserOrderItems) {
-					unreadMsgcount += temp.getBuyNum();
+					cartItemCount += temp.getBuyNum();
 				}
 				unreadMsgNumber.setVisibility(View.VISIBLE);
-				unreadMsgNumber.setText(unreadMsgcount + "");
+				unreadMsgNumber.setText(cartItemCount + "");
 			} else {
 				unreadMsgNumber.setVisibility(View.INVISIBLE);
 			}
@@ -173,7 +174,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 				@Override
 				public void onClick(View v) {
 					if(LoginInfoManage.getInstance().getUid() <= 0){
-						MyToast.showToast(getApplicationContext(), "你还未登陆", 0);
+						MyToast.showToast(getApplicationContext(), "你还未登陆", Toast.LENGTH_SHORT);
 					}else{
 						RequestParams params = new RequestParams();
 						params.put("uid", LoginInfoManage.getInstance().getUid());
@@ -189,14 +190,14 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 										ResponseMessage message = JsonOperate.readValue(str,ResponseMessage.class);
 										if (message != null) {
 											if (message.getStatus() == 1) {
-												MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+												MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 											}
 											if (message.getStatus() == 0) {
-												MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+												MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 											}
 										} else {
 											MyToast.showToast(getApplicationContext(),
-													R.string.request_failed_toast, 0);
+													R.string.request_failed_toast, Toast.LENGTH_SHORT);
 										}
 									}
 
@@ -205,7 +206,7 @@ public class VenuesExperienceActivity extends HideKeyboardActivity{
 											Header[] headers,
 											byte[] responseBody, Throwable error) {
 										MyToast.showToast(getApplicationContext(),
-												R.string.request_failed_toast, 0);
+												R.string.request_failed_toast, Toast.LENGTH_SHORT);
 										
 									}
 								});
