@@ -366,7 +366,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 			// Records which gift the dialogs act on. myEditDialogShow and myChoseDialogShow read
 			// this field when their confirm button is pressed, so it must be set before either
 			// dialog opens.
-			mUserPresentCardInfo = (UserPresentCardInfo) data.get(mPosition);
+			mUserPresentCardInfo = data.get(mPosition);
 			// Repeated taps within MySmallUtils' fast-click window are ignored, so only one dialog
 			// opens per burst.
 			if (!MySmallUtils.isFastDoubleClick()) {
