@@ -451,7 +451,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 					mUserConfirmPresentCardRequest.setVerifyCode(input);
 					// Status 1 asks the server to accept the gift; myChoseDialogShow sends 2 to
 					// refuse it. The rest of the request is built the same way.
-					mUserConfirmPresentCardRequest.setStatus(1);
+					mUserConfirmPresentCardRequest.setStatus(GET_GIFT);
 					mUserConfirmPresentCardRequest.setConfirmTime(confirmTime);
 
 					String content=JsonOperate.toJSon(mUserConfirmPresentCardRequest);
@@ -525,7 +525,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 				mUserConfirmPresentCardRequest.setVerifyCode(input);
 				// Status 2 marks a refusal. The dialog is shown without an input field, so input
 				// is passed through as the verify code unchanged.
-				mUserConfirmPresentCardRequest.setStatus(2);
+				mUserConfirmPresentCardRequest.setStatus(REFUSE_GIFT);
 				mUserConfirmPresentCardRequest.setConfirmTime(confirmTime);
 				String content=JsonOperate.toJSon(mUserConfirmPresentCardRequest);
 				String signInfo=EncryptJsonStr.encryptJson(content);
