@@ -118,10 +118,10 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
             else{
 
                 // The "ty" extra marks an experience voucher: the expense record entry is hidden
-                // (4 is INVISIBLE, so it keeps its space) and a fixed voucher background replaces
+                // (INVISIBLE, so it keeps its space) and a fixed voucher background replaces
                 // the indexed colour.
                 if(ty!=null&&ty.equals("ty")){
-                    linearExpenseRecord.setVisibility(4);
+                    linearExpenseRecord.setVisibility(View.INVISIBLE);
                     linearCardBg.setBackgroundResource(R.drawable.roll_bg);
                     textTitle.setText("我的体验券");
 
