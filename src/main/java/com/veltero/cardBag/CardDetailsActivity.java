@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.veltero.constant.CardStatus;
@@ -108,12 +109,12 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
         cardInfo = mCardPackageItem.getCardInfo();
         if(cardInfo==null)
         {
-            MyToast.showToast(getApplicationContext(),"卡信息有误！",0);
+            MyToast.showToast(getApplicationContext(),"卡信息有误！",Toast.LENGTH_SHORT);
         }
         else{
             businessInfo = mCardPackageItem.getBusinessInfo();
             if(businessInfo==null){
-                MyToast.showToast(getApplicationContext(),"电子卡所属商家有误！",0);
+                MyToast.showToast(getApplicationContext(),"电子卡所属商家有误！",Toast.LENGTH_SHORT);
             }
             else{
 
@@ -153,7 +154,7 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
                     textCardNum.setText(cardInfo.getCardNo());
                 }
                 if(mCardPackageItem.getCardTypeInfo()==null){
-                    MyToast.showToast(getApplicationContext(),"电子卡类型有误！",0);
+                    MyToast.showToast(getApplicationContext(),"电子卡类型有误！",Toast.LENGTH_SHORT);
                 }
                 else{
                     // Cash balance wins over times: both shown only when the amount is above zero
@@ -258,7 +259,7 @@ public class CardDetailsActivity extends HideKeyboardActivity implements View.On
                         consumeType = 1;
                     }
                 } else {
-                    MyToast.showToast(this.getApplicationContext(), "此卡数据异常，请联系运动派官方", 0);
+                    MyToast.showToast(this.getApplicationContext(), "此卡数据异常，请联系运动派官方", Toast.LENGTH_SHORT);
                     // finish() does not stop this method, so the QR screen is still started with
                     // the defaults set above.
                     finish();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.google.zxing.BarcodeFormat;
@@ -124,10 +125,10 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
         cardInfo = mCardPackageItem.getCardInfo();
         if(cardInfo==null)
         {
-            MyToast.showToast(getApplicationContext(),"卡信息有误！",0);
+            MyToast.showToast(getApplicationContext(),"卡信息有误！",Toast.LENGTH_SHORT);
         }
         else if(businessInfo==null){
-                MyToast.showToast(getApplicationContext(),"电子卡所属商家有误！",0);
+                MyToast.showToast(getApplicationContext(),"电子卡所属商家有误！",Toast.LENGTH_SHORT);
             }
         else{
 
@@ -205,7 +206,7 @@ public class CardDetailsActivitynew extends HideKeyboardActivity implements  Vie
             }
         }
         else{
-            MyToast.showToast(this.getApplicationContext(), "此卡数据异常，请联系运动派官方", 0);
+            MyToast.showToast(this.getApplicationContext(), "此卡数据异常，请联系运动派官方", Toast.LENGTH_SHORT);
             // finish() does not return early; the string is still built with zeroed consume
             // fields.
             finish();

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -104,7 +105,7 @@ public class ChooceCourseSwipingActivity extends HideKeyboardActivity implements
 				consumeType = 1;
 			}
 		} else {
-			MyToast.showToast(getApplicationContext(), "此卡数据异常，请联系运动派官方", 0);
+			MyToast.showToast(getApplicationContext(), "此卡数据异常，请联系运动派官方", Toast.LENGTH_SHORT);
 			finish();
 		}
 		int week = date.getDay();// 获取当前周
@@ -131,7 +132,7 @@ public class ChooceCourseSwipingActivity extends HideKeyboardActivity implements
 										} else {
 											MyToast.showToast(
 													getApplicationContext(),
-													"场馆未设置上课地点", 0);
+													"场馆未设置上课地点", Toast.LENGTH_SHORT);
 										}
 										adapter = new MyExpandableListAdapter();
 										elistview.setAdapter(adapter);
@@ -141,7 +142,7 @@ public class ChooceCourseSwipingActivity extends HideKeyboardActivity implements
 										MyToast.showToast(
 												getApplicationContext(),
 												mGetBusinessAllClassRoomDayCourseAck
-														.getMessage(), 0);
+														.getMessage(), Toast.LENGTH_SHORT);
 									}
 
 								}
@@ -151,7 +152,7 @@ public class ChooceCourseSwipingActivity extends HideKeyboardActivity implements
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								MyToast.showToast(getApplicationContext(),
-										R.string.request_failed_toast, 0);
+										R.string.request_failed_toast, Toast.LENGTH_SHORT);
 							}
 						});
 

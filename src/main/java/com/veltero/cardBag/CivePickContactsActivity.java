@@ -120,7 +120,7 @@ public class CivePickContactsActivity extends BaseActivity {
 				MyEndUser to = getToBeAddMembers();
 				if (to != null) {
 					if (to.getMobile() == null || "".equals(to.getMobile())) {
-						MyToast.showToast(CivePickContactsActivity.this, "此好友没有注册联系电话\n暂时无法送卡给（Ta）哟！", 0);
+						MyToast.showToast(CivePickContactsActivity.this, "此好友没有注册联系电话\n暂时无法送卡给（Ta）哟！", Toast.LENGTH_SHORT);
 					} else {
 						receiverUid = to.getUid();
 						phonenum = to.getMobile();

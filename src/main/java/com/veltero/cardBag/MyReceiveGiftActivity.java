@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.veltero.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -131,7 +132,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 			adapter.notifyDataSetChanged();
 		}
 		if(LoginInfoManage.getInstance().getUserInfo()==null){
-			MyToast.showToast(getApplicationContext(), R.string.no_login, 0);
+			MyToast.showToast(getApplicationContext(), R.string.no_login, Toast.LENGTH_SHORT);
 			if (Up_Down.equals("up")) {
 				listView.onPulldownRefreshComplete();
 			} else if (Up_Down.equals("down")) {
@@ -147,7 +148,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 					String responseText=new String(responseBody);
 					GetUserPresentCardInfoAck mPresentCardInfo = JsonOperate.readValue(responseText,GetUserPresentCardInfoAck.class);
 					if(mPresentCardInfo==null){
-						MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, 0);
+						MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, Toast.LENGTH_SHORT);
 						if (Up_Down.equals("up")) {
 							listView.onPulldownRefreshComplete();
 						} else if (Up_Down.equals("down")) {
@@ -176,7 +177,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 								} else if (Up_Down.equals("down")) {
 									listView.onPullupRefreshComplete();
 								}
-								MyToast.showToast(getApplicationContext(),R.string.tableData_nil_toast, 0);
+								MyToast.showToast(getApplicationContext(),R.string.tableData_nil_toast, Toast.LENGTH_SHORT);
 							}
 						}
 						if (Up_Down.equals("up")) {
@@ -216,7 +217,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 						listView.onPullupRefreshComplete();
 					}
 					MyToast.showToast(getApplicationContext(),
-							R.string.request_failed_toast, 0);
+							R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					loadingDialog.cancel();
 				}
 			});
@@ -397,7 +398,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 				// toast and no request is sent.
 				if(input.length()!=6){
 					MyToast.showToast(getApplicationContext(),
-							"验证码格式不正确！", 0);
+							"验证码格式不正确！", Toast.LENGTH_SHORT);
 					return;
 				}else{
 					try {
@@ -418,9 +419,9 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 	public void onGetCardResult(ResponseMessage result) {
 		if(result!=null){
 			if(result.getStatus()==1){
-				MyToast.showToast(getApplicationContext(),result.getMessage(), 0);
+				MyToast.showToast(getApplicationContext(),result.getMessage(), Toast.LENGTH_SHORT);
 			}else if(result.getStatus()==0){
-				MyToast.showToast(getApplicationContext(),"领取失败!", 0);
+				MyToast.showToast(getApplicationContext(),"领取失败!", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -475,7 +476,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 									SharedPreferences.Editor editor = SLoginActivity.sp.edit();
 									editor.putBoolean("auto", false);
 									editor.commit();
-									MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+									MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 									Intent intent=new Intent();
 									intent.setClass(getApplicationContext(), SLoginActivity.class);
 									startActivityForResult(intent, 0);
@@ -494,12 +495,12 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-							MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+							MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 						}
 					});
 				}else{
 					MyToast.showToast(getApplicationContext(),
-							"验证码不合法", 0);
+							"验证码不合法", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -544,7 +545,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 								SharedPreferences.Editor editor = SLoginActivity.sp.edit();
 								editor.putBoolean("auto", false);
 								editor.commit();
-								MyToast.showToast(getApplicationContext(), message.getMessage(), 0);
+								MyToast.showToast(getApplicationContext(), message.getMessage(), Toast.LENGTH_SHORT);
 								Intent intent=new Intent();
 								intent.setClass(getApplicationContext(), SLoginActivity.class);
 								startActivityForResult(intent, 0);
@@ -566,7 +567,7 @@ public class MyReceiveGiftActivity extends HideKeyboardActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, 0);
+						MyToast.showToast(getApplicationContext(), R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					}
 				});
 			}

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -107,7 +108,7 @@ public class MySendoutGiftActivity extends HideKeyboardActivity {
 						// Only a six-character code is sent; any other length, including an empty
 						// entry, just shows a toast and leaves the dialog's result unused.
 						if(value.length()!=6){
-							MyToast.showToast(getApplicationContext(), "验证码格式不正确！", 0);
+							MyToast.showToast(getApplicationContext(), "验证码格式不正确！", Toast.LENGTH_SHORT);
 							return;
 						}
 						try {
@@ -132,9 +133,9 @@ public class MySendoutGiftActivity extends HideKeyboardActivity {
 	public void onGetCardResult(ResponseMessage result){
 		if(result!=null){
 			if(result.getStatus() == 1){
-				MyToast.showToast(getApplicationContext(), result.getMessage(), 0);
+				MyToast.showToast(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT);
 			}else if(result.getStatus() == 0){
-				MyToast.showToast(getApplicationContext(), "领取失败!", 0);
+				MyToast.showToast(getApplicationContext(), "领取失败!", Toast.LENGTH_SHORT);
 			}	
 		}
 	}
@@ -155,7 +156,7 @@ public class MySendoutGiftActivity extends HideKeyboardActivity {
 		// With no logged-in user no request is made, but the pull state and the loading dialog are
 		// still finished so the list does not stay stuck refreshing.
 		if(LoginInfoManage.getInstance().getUserInfo() == null){
-			MyToast.showToast(getApplicationContext(),R.string.no_login, 0);
+			MyToast.showToast(getApplicationContext(),R.string.no_login, Toast.LENGTH_SHORT);
 			if(Up_Down.equals("up")){
 				listView.onPulldownRefreshComplete();
 			}else if(Up_Down.equals("down")){
@@ -172,7 +173,7 @@ public class MySendoutGiftActivity extends HideKeyboardActivity {
 					String responseString = new String(responseBody);
 					GetUserPresentCardInfoAck mPresentCardInfo = JsonOperate.readValue(responseString, GetUserPresentCardInfoAck.class);
 					if (mPresentCardInfo == null) {
-						MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, 0);
+						MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					}
 					// New rows are always appended; only pullDownRefresh and the "up" branch clear
 					// the list, so a repeated "down" load would duplicate entries.
@@ -187,7 +188,7 @@ public class MySendoutGiftActivity extends HideKeyboardActivity {
 							}else if(Up_Down.equals("down")){
 								listView.onPullupRefreshComplete();// 修改刷新时间
 							}
-							MyToast.showToast(getApplicationContext(),R.string.tableData_nil_toast,0);
+							MyToast.showToast(getApplicationContext(),R.string.tableData_nil_toast,Toast.LENGTH_SHORT);
 						}
 					}
 					if(Up_Down.equals("up")){
@@ -225,7 +226,7 @@ public class MySendoutGiftActivity extends HideKeyboardActivity {
 					}else if(Up_Down.equals("down")){
 						listView.onPullupRefreshComplete();// 修改刷新时间
 					}
-					MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, 0);
+					MyToast.showToast(getApplicationContext(),R.string.request_failed_toast, Toast.LENGTH_SHORT);
 					loadingDialog.cancel();// 关闭圈圈
 				}
 			});
