@@ -65,7 +65,7 @@ public class CivePickContactsActivity extends BaseActivity {
 	private int businessCode;
 	private Button btnSure;
 	private Button btnPhoneList;
-	private String[] str;
+	private String[] contactParts;
 	private String content;
 	private int myUid = -1;
 	private String signInfo;
@@ -348,10 +348,10 @@ public class CivePickContactsActivity extends BaseActivity {
 						receiverUid = -1;
 						name = "";
 						phonenum = "";
-						str = num.split(",");
-						if (str.length >= 2) {
-							name = str[0];
-							phonenum = str[1];
+						contactParts = num.split(",");
+						if (contactParts.length >= 2) {
+							name = contactParts[0];
+							phonenum = contactParts[1];
 						}
 						RequestParams params = new RequestParams();
 						params.put("uid", myUid);
@@ -361,8 +361,8 @@ public class CivePickContactsActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-								String str = new String(responseBody);
-								ResponseMessage mResponseMessage = JsonOperate.readValue(str, ResponseMessage.class);
+								String responseString = new String(responseBody);
+								ResponseMessage mResponseMessage = JsonOperate.readValue(responseString, ResponseMessage.class);
 								if (mResponseMessage != null) {
 									if (mResponseMessage.getStatus() == 2) {
 										SharedPreferences.Editor editor = SLoginActivity.sp.edit();
