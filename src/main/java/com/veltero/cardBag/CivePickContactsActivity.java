@@ -570,11 +570,11 @@ public class CivePickContactsActivity extends BaseActivity {
 	}
 
 	private void createMsg(String verify, String receiverPhone) {
-		String string1 = "亲爱的";
-		String string2 = ",我在运动派上送了你一张健身卡，请下载运动派APP领取。验证码：";
-		String string3 = "请妥善保管。下载地址：http://cardshare.example/app";
+		String greeting = "亲爱的";
+		String giftNotice = ",我在运动派上送了你一张健身卡，请下载运动派APP领取。验证码：";
+		String downloadNotice = "请妥善保管。下载地址：http://cardshare.example/app";
 
-		String content = string1 + name + string2 + verify + string3;
+		String content = greeting + name + giftNotice + verify + downloadNotice;
 		sendMessage(receiverPhone, content);
 	}
 
