@@ -65,7 +65,7 @@ public class CivePickContactsActivity extends BaseActivity {
 	private int businessCode;
 	private Button btnSure;
 	private Button btnPhoneList;
-	private String[] str;
+	private String[] contactParts;
 	private String content;
 	private int myUid = -1;
 	private String signInfo;
@@ -120,7 +120,7 @@ public class CivePickContactsActivity extends BaseActivity {
 				MyEndUser to = getToBeAddMembers();
 				if (to != null) {
 					if (to.getMobile() == null || "".equals(to.getMobile())) {
-						MyToast.showToast(CivePickContactsActivity.this, "此好友没有注册联系电话\n暂时无法送卡给（Ta）哟！", 0);
+						MyToast.showToast(CivePickContactsActivity.this, "此好友没有注册联系电话\n暂时无法送卡给（Ta）哟！", Toast.LENGTH_SHORT);
 					} else {
 						receiverUid = to.getUid();
 						phonenum = to.getMobile();
@@ -348,10 +348,10 @@ public class CivePickContactsActivity extends BaseActivity {
 						receiverUid = -1;
 						name = "";
 						phonenum = "";
-						str = num.split(",");
-						if (str.length >= 2) {
-							name = str[0];
-							phonenum = str[1];
+						contactParts = num.split(",");
+						if (contactParts.length >= 2) {
+							name = contactParts[0];
+							phonenum = contactParts[1];
 						}
 						RequestParams params = new RequestParams();
 						params.put("uid", myUid);
@@ -361,8 +361,8 @@ public class CivePickContactsActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-								String str = new String(responseBody);
-								ResponseMessage mResponseMessage = JsonOperate.readValue(str, ResponseMessage.class);
+								String responseString = new String(responseBody);
+								ResponseMessage mResponseMessage = JsonOperate.readValue(responseString, ResponseMessage.class);
 								if (mResponseMessage != null) {
 									if (mResponseMessage.getStatus() == 2) {
 										SharedPreferences.Editor editor = SLoginActivity.sp.edit();
@@ -570,11 +570,11 @@ public class CivePickContactsActivity extends BaseActivity {
 	}
 
 	private void createMsg(String verify, String receiverPhone) {
-		String string1 = "亲爱的";
-		String string2 = ",我在运动派上送了你一张健身卡，请下载运动派APP领取。验证码：";
-		String string3 = "请妥善保管。下载地址：http://cardshare.example/app";
+		String greeting = "亲爱的";
+		String giftNotice = ",我在运动派上送了你一张健身卡，请下载运动派APP领取。验证码：";
+		String downloadNotice = "请妥善保管。下载地址：http://cardshare.example/app";
 
-		String content = string1 + name + string2 + verify + string3;
+		String content = greeting + name + giftNotice + verify + downloadNotice;
 		sendMessage(receiverPhone, content);
 	}
 
