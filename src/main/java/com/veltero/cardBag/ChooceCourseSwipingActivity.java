@@ -269,8 +269,8 @@ public class ChooceCourseSwipingActivity extends HideKeyboardActivity implements
 				}
 			
 				if (courseInfo != null) {
-					for (ClassRoomDayCourseItem type : courseInfo) {
-						listGroup.add(type.getClassRoom());
+					for (ClassRoomDayCourseItem classRoomCourse : courseInfo) {
+						listGroup.add(classRoomCourse.getClassRoom());
 					}
 				}
 			}

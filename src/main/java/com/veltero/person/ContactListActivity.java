@@ -274,32 +274,32 @@ public class ContactListActivity extends BaseActivity {
         	// the latest reply.
         	myUserDao.deleteAllContact(MyEndUser.class);
         	Map<String, MyEndUser> userlist = new HashMap<String, MyEndUser>();
-    		for(UserBasicInfo type : userInfoList)
+    		for(UserBasicInfo friend : userInfoList)
     		{
     			MyEndUser myEndUser = new MyEndUser();
         		
-    			myEndUser.setNickName(type.getNickName());
-    			myEndUser.setAddress(type.getAddress());
-    			myEndUser.setUid(type.getUid());
-    			myEndUser.setUserName(type.getUserName());
-    			myEndUser.setPassword(type.getPassword());
-    			myEndUser.setPersonType(type.getPersonType());
-    			myEndUser.setName(type.getName());
-    			myEndUser.setMobile(type.getMobile());
-    			myEndUser.setConstellation(type.getConstellation());
-    			myEndUser.setHeadPicUrl(type.getHeadPicUrl());
-    			myEndUser.setSex(type.getSex());
-    			myEndUser.setYear(type.getBithYear());
-    			myEndUser.setBithMonth(type.getBithMonth());
-    			myEndUser.setBithDay(type.getBithDay());
-    			myEndUser.setIdentityNumber(type.getIdentityNumber());
-    			myEndUser.setPersonalSign(type.getPersonalSign());
-    			myEndUser.setInterest(type.getInterest());
-    			UserHeader.setUserHearder(type.getNickName(), myEndUser);
+    			myEndUser.setNickName(friend.getNickName());
+    			myEndUser.setAddress(friend.getAddress());
+    			myEndUser.setUid(friend.getUid());
+    			myEndUser.setUserName(friend.getUserName());
+    			myEndUser.setPassword(friend.getPassword());
+    			myEndUser.setPersonType(friend.getPersonType());
+    			myEndUser.setName(friend.getName());
+    			myEndUser.setMobile(friend.getMobile());
+    			myEndUser.setConstellation(friend.getConstellation());
+    			myEndUser.setHeadPicUrl(friend.getHeadPicUrl());
+    			myEndUser.setSex(friend.getSex());
+    			myEndUser.setYear(friend.getBithYear());
+    			myEndUser.setBithMonth(friend.getBithMonth());
+    			myEndUser.setBithDay(friend.getBithDay());
+    			myEndUser.setIdentityNumber(friend.getIdentityNumber());
+    			myEndUser.setPersonalSign(friend.getPersonalSign());
+    			myEndUser.setInterest(friend.getInterest());
+    			UserHeader.setUserHearder(friend.getNickName(), myEndUser);
 	    		
 				// Keyed by uid as a string. A duplicate uid in the reply keeps only the last
 				// entry.
-				userlist.put(String.valueOf(type.getUid()), myEndUser);
+				userlist.put(String.valueOf(friend.getUid()), myEndUser);
     		}
     		userlist.putAll(rows);
     		DemoApplication.getInstance().setContactList1(userlist);
